@@ -1,0 +1,21 @@
+package com.lannoren.appmakerstorenative.data.realm;
+
+import io.realm.RealmList;
+import io.realm.RealmObject;
+
+/**
+ * Realm model holding the app's points and one entry for each widget.
+ */
+public class Points extends RealmObject {
+    private PointDetails app;
+    private int totalPoints;
+    private RealmList<PointDetails> widgets;
+
+    public PointDetails getApp() {
+        return app;
+    }
+
+    public RealmList<PointDetails> getWidgets() {
+        return widgets;
+    }
+}
