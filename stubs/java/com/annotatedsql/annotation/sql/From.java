@@ -1,0 +1,10 @@
+// Stand-in for the annotatedsql annotations (no registry serves them): markers only, no processor runs.
+package com.annotatedsql.annotation.sql;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.SOURCE)
+public @interface From {
+    String value();
+}

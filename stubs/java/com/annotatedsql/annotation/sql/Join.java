@@ -1,0 +1,20 @@
+// Stand-in for the annotatedsql annotations (no registry serves them): markers only, no processor runs.
+package com.annotatedsql.annotation.sql;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.SOURCE)
+public @interface Join {
+    enum Type { INNER, LEFT }
+
+    String joinTable();
+
+    String joinColumn();
+
+    String onTableAlias();
+
+    String onColumn();
+
+    Type type() default Type.INNER;
+}
