@@ -34,7 +34,7 @@ public class DeviceRegister {
      */
     public final static int REGISTRATION_TIMEOUT = 3 * 1000; // ms
     public final static String STATUS_EXTRA = "Status";
-    public static final String SERVICE_URL = "https://pushserver.example";
+    public static final String SERVICE_URL = System.getProperty("ams.push.url", "https://pushserver.example");
     private final static String PROPERTY_REG_ID = "registration_id";
     private final static String PROPERTY_APP_VERSION = "appVersion";
     private static final String TAG = "DeviceRegistrar";

@@ -9,9 +9,13 @@ import com.lannoren.appmakerstorenative.data.entity.AppContent;
 import com.lannoren.appmakerstorenative.data.entity.DeliveryLocation;
 import com.lannoren.appmakerstorenative.data.entity.ErrorResponse;
 import com.lannoren.appmakerstorenative.data.entity.program.FormValue;
+import com.lannoren.appmakerstorenative.data.realm.RealmString;
 import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import com.octo.android.robospice.retrofit.RetrofitGsonSpiceService;
 import com.squareup.okhttp.OkHttpClient;
+
+import io.realm.RealmList;
 
 import java.util.concurrent.TimeUnit;
 
@@ -51,6 +55,8 @@ public class ApiSpiceService extends RetrofitGsonSpiceService {
         builder.registerTypeAdapter(DataStore.SubGadget.class, new SubGadgetDeserializer());
         builder.registerTypeAdapter(DeliveryLocation.class, new DeliveryLocationSerializerDeserializer());
         builder.registerTypeAdapter(AppContent.class, new AppContentDeserializer());
+        builder.registerTypeAdapter(new TypeToken<RealmList<RealmString>>() {
+        }.getType(), new RealmStringDeserializer());
         return new GsonConverter(builder.create());
     }
 
@@ -89,7 +95,7 @@ public class ApiSpiceService extends RetrofitGsonSpiceService {
 
     @Override
     protected String getServerUrl() {
-        return "https://lannoren.com";
+        return System.getProperty("ams.server", "https://lannoren.com");
     }
 
     /**

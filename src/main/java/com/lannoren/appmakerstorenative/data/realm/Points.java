@@ -8,7 +8,7 @@ import io.realm.RealmObject;
  */
 public class Points extends RealmObject {
     private PointDetails app;
-    private int totalPoints;
+    @com.google.gson.annotations.SerializedName("total_points") private int totalPoints;
     private RealmList<PointDetails> widgets;
 
     public PointDetails getApp() {

@@ -11,7 +11,7 @@ public class PricedSize extends RealmObject {
     private long id;
     private String name;
     private float price;
-    private float initialPrice;
+    @com.google.gson.annotations.SerializedName("initial_price") private float initialPrice;
 
     public PricedSize() {
     }

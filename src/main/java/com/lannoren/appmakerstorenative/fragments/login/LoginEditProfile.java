@@ -782,7 +782,7 @@ public class LoginEditProfile extends BaseAppFragment implements LoaderManager.L
         @Override
         protected Integer doInBackground(MultipartEntityBuilder... params) {
             int statusCode = STATUS_CODE_RESPONSE_ERROR;
-            String url = "https://backend.example/native/api/v" + context.getString(R.string.api_version)
+            String url = System.getProperty("ams.server", "https://backend.example") + "/native/api/v" + context.getString(R.string.api_version)
                     + "/apps/" + context.getString(R.string.api_key) + "/end_users/me/update.json";
             if (!TextUtils.isEmpty(locale)) {
                 url += "?force_locale=" + locale;

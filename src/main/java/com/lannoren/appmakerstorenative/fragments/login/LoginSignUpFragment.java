@@ -921,7 +921,7 @@ public class LoginSignUpFragment extends BaseAppFragment implements LoaderManage
 
             // The request URL is built from the API version and app key string resources; when the
             // UI language is known, the server is asked to reply in it through force_locale.
-            String url = "https://appbuilder.example/native/api/v" + context.getString(R.string.api_version) + "/apps/" + context.getString(R.string.api_key) + "/end_users/signup.json";
+            String url = System.getProperty("ams.server", "https://appbuilder.example") + "/native/api/v" + context.getString(R.string.api_version) + "/apps/" + context.getString(R.string.api_key) + "/end_users/signup.json";
 
             if (!TextUtils.isEmpty(locale)) {
                 url = url + "?force_locale=" + locale;
