@@ -17,4 +17,8 @@ public class PoweredByInfo extends RealmObject {
     public PoweredByInfo(String logoUrl) {
         this.logoUrl = logoUrl;
     }
+
+    public String getLogoUrl() {
+        return logoUrl;
+    }
 }
