@@ -2,20 +2,24 @@ package com.lannoren.appmakerstorenative.utils;
 
 import android.content.Context;
 
-import com.lannoren.appmakerstorenative.data.entity.Image;
-
 /**
- * Picks the android image size for this screen: the smallest width that covers the screen's width.
+ * Picks which of the server's Android image widths fits this screen.
  */
 public class ImageAndroidSize {
 
+    private static final int[] SIZES = {320, 480, 800, 1280, 1920, 2560};
+
+    /**
+     * The smallest width that covers the screen's width in pixels, or the largest one, as a string
+     * ("320" ... "2560") to complete a photo*_android_ column name.
+     */
     public static String getImageAndroidSize(Context context) {
         int width = context.getResources().getDisplayMetrics().widthPixels;
-        for (String size : Image.ANDROID_SIZES) {
-            if (Integer.parseInt(size) >= width) {
-                return size;
+        for (int size : SIZES) {
+            if (size >= width) {
+                return String.valueOf(size);
             }
         }
-        return Image.ANDROID_SIZES[Image.ANDROID_SIZES.length - 1];
+        return String.valueOf(SIZES[SIZES.length - 1]);
     }
 }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * What a calendar entry belongs to: a program participation and the form element in it.
+ * The program participation and form element a calendar entry was created from (JSON "linked_to").
  */
 public class CalendarLinkedTo implements Parcelable {
     @SerializedName("participation_id")
@@ -21,17 +21,19 @@ public class CalendarLinkedTo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(particitpationId);
-        dest.writeLong(elementId);
+        dest.writeLong(this.particitpationId);
+        dest.writeLong(this.elementId);
+    }
+
+    protected CalendarLinkedTo(Parcel in) {
+        this.particitpationId = in.readLong();
+        this.elementId = in.readLong();
     }
 
     public static final Creator<CalendarLinkedTo> CREATOR = new Creator<CalendarLinkedTo>() {
         @Override
         public CalendarLinkedTo createFromParcel(Parcel source) {
-            CalendarLinkedTo linkedTo = new CalendarLinkedTo();
-            linkedTo.particitpationId = source.readLong();
-            linkedTo.elementId = source.readLong();
-            return linkedTo;
+            return new CalendarLinkedTo(source);
         }
 
         @Override

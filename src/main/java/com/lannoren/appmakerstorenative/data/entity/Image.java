@@ -5,28 +5,81 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.text.TextUtils;
 
 import com.annotatedsql.annotation.sql.Column;
+import com.google.gson.annotations.SerializedName;
 import com.lannoren.appmakerstorenative.utils.CursorUtils;
 import com.lannoren.appmakerstorenative.utils.ImageAndroidSize;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * An image in its sizes: {original, large, small, android:{"320": url, ... "2560": url}}.
- * The column interfaces name the two photo column sets a table may hold.
+ * An image of the server's content in its sizes: large, small and original, and one url per Android
+ * screen width (320 ... 2560). Rows keep up to two images, in the photo1_* and photo2_* columns.
  */
 public class Image implements Parcelable {
 
-    /** Widths of the android sizes, in the order of the six size columns. */
-    public static final String[] ANDROID_SIZES = {"320", "480", "800", "1280", "1920", "2560"};
+    public interface ImageColumnPhoto1 {
+        @Column(type = Column.Type.TEXT)
+        String PHOTO1_ANDROID_320 = "photo1_android_320";
+        @Column(type = Column.Type.TEXT)
+        String PHOTO1_ANDROID_480 = "photo1_android_480";
+        @Column(type = Column.Type.TEXT)
+        String PHOTO1_ANDROID_800 = "photo1_android_800";
+        @Column(type = Column.Type.TEXT)
+        String PHOTO1_ANDROID_1280 = "photo1_android_1280";
+        @Column(type = Column.Type.TEXT)
+        String PHOTO1_ANDROID_1920 = "photo1_android_1920";
+        @Column(type = Column.Type.TEXT)
+        String PHOTO1_ANDROID_2560 = "photo1_android_2560";
+    }
 
-    private String original;
+    public interface ImageColumnPhoto2 {
+        @Column(type = Column.Type.TEXT)
+        String PHOTO2_ANDROID_320 = "photo2_android_320";
+        @Column(type = Column.Type.TEXT)
+        String PHOTO2_ANDROID_480 = "photo2_android_480";
+        @Column(type = Column.Type.TEXT)
+        String PHOTO2_ANDROID_800 = "photo2_android_800";
+        @Column(type = Column.Type.TEXT)
+        String PHOTO2_ANDROID_1280 = "photo2_android_1280";
+        @Column(type = Column.Type.TEXT)
+        String PHOTO2_ANDROID_1920 = "photo2_android_1920";
+        @Column(type = Column.Type.TEXT)
+        String PHOTO2_ANDROID_2560 = "photo2_android_2560";
+    }
+
+    public interface ImageColumn1RelativePhoto {
+        @Column(type = Column.Type.TEXT)
+        String PHOTO1_LARGE = "photo1_large";
+        @Column(type = Column.Type.TEXT)
+        String PHOTO1_SMALL = "photo1_small";
+        @Column(type = Column.Type.TEXT)
+        String PHOTO1_ORIGINAL = "photo1_original";
+    }
+
+    public interface ImageColumn2RelativePhoto {
+        @Column(type = Column.Type.TEXT)
+        String PHOTO2_LARGE = "photo2_large";
+        @Column(type = Column.Type.TEXT)
+        String PHOTO2_SMALL = "photo2_small";
+        @Column(type = Column.Type.TEXT)
+        String PHOTO2_ORIGINAL = "photo2_original";
+    }
+
     private String large;
     private String small;
-    private Map<String, String> android;
+    private String original;
+    @SerializedName("android_320")
+    private String android320;
+    @SerializedName("android_480")
+    private String android480;
+    @SerializedName("android_800")
+    private String android800;
+    @SerializedName("android_1280")
+    private String android1280;
+    @SerializedName("android_1920")
+    private String android1920;
+    @SerializedName("android_2560")
+    private String android2560;
 
     public Image() {
     }
@@ -43,91 +96,92 @@ public class Image implements Parcelable {
         return large;
     }
 
-    /** Puts large, small and original into the given columns; a null column is skipped. */
-    public void toValues(ContentValues values, String largeColumn, String smallColumn, String originalColumn, String thumbColumn) {
-        put(values, largeColumn, large);
-        put(values, smallColumn, small);
-        put(values, originalColumn, original);
-    }
-
-    /** Puts the android sizes, 320 to 2560, into the six given columns. */
-    public void toValues(ContentValues values, String column320, String column480, String column800,
-                         String column1280, String column1920, String column2560) {
-        String[] columns = {column320, column480, column800, column1280, column1920, column2560};
-        for (int i = 0; i < columns.length; i++) {
-            put(values, columns[i], android != null ? android.get(ANDROID_SIZES[i]) : null);
+    /**
+     * Writes large, small and original into the given columns, and the url for the largest Android
+     * size into androidColumn unless that is null.
+     */
+    public void toValues(ContentValues values, String largeColumn, String smallColumn, String originalColumn,
+                         String androidColumn) {
+        values.put(largeColumn, large);
+        values.put(smallColumn, small);
+        values.put(originalColumn, original);
+        if (androidColumn != null) {
+            values.put(androidColumn, android2560);
         }
-    }
-
-    public void toValuesAndroidSizePhoto(ContentValues values) {
-        toValuesAndroidSizes(values, "photo1_android_");
-    }
-
-    public void toValuesAndroidSizeLastPhoto(ContentValues values) {
-        toValuesAndroidSizes(values, "photo2_android_");
-    }
-
-    public void toValuesAndroidRelativeSize1(ContentValues values) {
-        toValues(values, ImageColumn1RelativePhoto.PHOTO1_LARGE, ImageColumn1RelativePhoto.PHOTO1_SMALL, ImageColumn1RelativePhoto.PHOTO1_ORIGINAL, null);
-    }
-
-    public void toValuesAndroidRelativeSize2(ContentValues values) {
-        toValues(values, ImageColumn2RelativePhoto.PHOTO2_LARGE, ImageColumn2RelativePhoto.PHOTO2_SMALL, ImageColumn2RelativePhoto.PHOTO2_ORIGINAL, null);
-    }
-
-    public void fromValues1(Cursor cursor) {
-        fromValuesAndroidSizes(cursor, "photo1_android_");
-    }
-
-    public void fromValues2(Cursor cursor) {
-        fromValuesAndroidSizes(cursor, "photo2_android_");
-    }
-
-    public void fromValuesRelative1(Cursor cursor) {
-        fromValuesRelative(cursor, "photo1_");
-    }
-
-    public void fromValuesRelative2(Cursor cursor) {
-        fromValuesRelative(cursor, "photo2_");
     }
 
     /**
-     * The url for this device's width from the columns {prefix}android_{size}; when that is empty,
-     * the column {prefix}{fallback}.
+     * Writes the six Android size urls, from 320 up to 2560, into the given columns.
      */
-    public static String getDeviceSizeColumnUrlImage(Cursor cursor, Context context, String prefix, String fallback) {
-        String url = CursorUtils.getString(cursor, prefix + "android_" + ImageAndroidSize.getImageAndroidSize(context));
-        if (TextUtils.isEmpty(url)) {
-            url = CursorUtils.getString(cursor, prefix + fallback);
-        }
-        return url;
+    public void toValues(ContentValues values, String column320, String column480, String column800,
+                         String column1280, String column1920, String column2560) {
+        values.put(column320, android320);
+        values.put(column480, android480);
+        values.put(column800, android800);
+        values.put(column1280, android1280);
+        values.put(column1920, android1920);
+        values.put(column2560, android2560);
     }
 
-    private void toValuesAndroidSizes(ContentValues values, String prefix) {
-        String[] c = new String[ANDROID_SIZES.length];
-        for (int i = 0; i < c.length; i++) {
-            c[i] = prefix + ANDROID_SIZES[i];
-        }
-        toValues(values, c[0], c[1], c[2], c[3], c[4], c[5]);
+    public void toValuesAndroidSizePhoto(ContentValues values) {
+        toValues(values, "photo1_android_320", "photo1_android_480", "photo1_android_800",
+                "photo1_android_1280", "photo1_android_1920", "photo1_android_2560");
     }
 
-    private void fromValuesAndroidSizes(Cursor cursor, String prefix) {
-        android = new HashMap<>();
-        for (String size : ANDROID_SIZES) {
-            android.put(size, CursorUtils.getString(cursor, prefix + size));
-        }
+    public void toValuesAndroidSizeLastPhoto(ContentValues values) {
+        toValues(values, "photo2_android_320", "photo2_android_480", "photo2_android_800",
+                "photo2_android_1280", "photo2_android_1920", "photo2_android_2560");
     }
 
-    private void fromValuesRelative(Cursor cursor, String prefix) {
+    public void toValuesAndroidRelativeSize1(ContentValues values) {
+        toValues(values, "photo1_large", "photo1_small", "photo1_original", null);
+    }
+
+    public void toValuesAndroidRelativeSize2(ContentValues values) {
+        toValues(values, "photo2_large", "photo2_small", "photo2_original", null);
+    }
+
+    public void fromValues1(Cursor cursor) {
+        fromAndroidSizes(cursor, "photo1_android_");
+    }
+
+    public void fromValues2(Cursor cursor) {
+        fromAndroidSizes(cursor, "photo2_android_");
+    }
+
+    public void fromValuesRelative1(Cursor cursor) {
+        fromRelative(cursor, "photo1_");
+    }
+
+    public void fromValuesRelative2(Cursor cursor) {
+        fromRelative(cursor, "photo2_");
+    }
+
+    private void fromAndroidSizes(Cursor cursor, String prefix) {
+        android320 = CursorUtils.getString(cursor, prefix + "320");
+        android480 = CursorUtils.getString(cursor, prefix + "480");
+        android800 = CursorUtils.getString(cursor, prefix + "800");
+        android1280 = CursorUtils.getString(cursor, prefix + "1280");
+        android1920 = CursorUtils.getString(cursor, prefix + "1920");
+        android2560 = CursorUtils.getString(cursor, prefix + "2560");
+    }
+
+    private void fromRelative(Cursor cursor, String prefix) {
         large = CursorUtils.getString(cursor, prefix + "large");
         small = CursorUtils.getString(cursor, prefix + "small");
         original = CursorUtils.getString(cursor, prefix + "original");
     }
 
-    private static void put(ContentValues values, String column, String value) {
-        if (column != null) {
-            values.put(column, value);
+    /**
+     * The url in the column of this device's size (prefix + "android_" + size), or, when that is
+     * empty, the one in prefix + fallback.
+     */
+    public static String getDeviceSizeColumnUrlImage(Cursor cursor, Context context, String prefix, String fallback) {
+        String url = CursorUtils.getString(cursor, prefix + "android_" + ImageAndroidSize.getImageAndroidSize(context));
+        if (url == null || url.isEmpty()) {
+            url = CursorUtils.getString(cursor, prefix + fallback);
         }
+        return url;
     }
 
     @Override
@@ -137,18 +191,27 @@ public class Image implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(original);
-        dest.writeString(large);
-        dest.writeString(small);
-        dest.writeMap(android);
+        dest.writeString(this.large);
+        dest.writeString(this.small);
+        dest.writeString(this.original);
+        dest.writeString(this.android320);
+        dest.writeString(this.android480);
+        dest.writeString(this.android800);
+        dest.writeString(this.android1280);
+        dest.writeString(this.android1920);
+        dest.writeString(this.android2560);
     }
 
-    @SuppressWarnings("unchecked")
     protected Image(Parcel in) {
-        original = in.readString();
-        large = in.readString();
-        small = in.readString();
-        android = in.readHashMap(String.class.getClassLoader());
+        this.large = in.readString();
+        this.small = in.readString();
+        this.original = in.readString();
+        this.android320 = in.readString();
+        this.android480 = in.readString();
+        this.android800 = in.readString();
+        this.android1280 = in.readString();
+        this.android1920 = in.readString();
+        this.android2560 = in.readString();
     }
 
     public static final Creator<Image> CREATOR = new Creator<Image>() {
@@ -162,34 +225,4 @@ public class Image implements Parcelable {
             return new Image[size];
         }
     };
-
-    public interface ImageColumnPhoto1 {
-        @Column(type = Column.Type.TEXT) String PHOTO1_ANDROID_320 = "photo1_android_320";
-        @Column(type = Column.Type.TEXT) String PHOTO1_ANDROID_480 = "photo1_android_480";
-        @Column(type = Column.Type.TEXT) String PHOTO1_ANDROID_800 = "photo1_android_800";
-        @Column(type = Column.Type.TEXT) String PHOTO1_ANDROID_1280 = "photo1_android_1280";
-        @Column(type = Column.Type.TEXT) String PHOTO1_ANDROID_1920 = "photo1_android_1920";
-        @Column(type = Column.Type.TEXT) String PHOTO1_ANDROID_2560 = "photo1_android_2560";
-    }
-
-    public interface ImageColumnPhoto2 {
-        @Column(type = Column.Type.TEXT) String PHOTO2_ANDROID_320 = "photo2_android_320";
-        @Column(type = Column.Type.TEXT) String PHOTO2_ANDROID_480 = "photo2_android_480";
-        @Column(type = Column.Type.TEXT) String PHOTO2_ANDROID_800 = "photo2_android_800";
-        @Column(type = Column.Type.TEXT) String PHOTO2_ANDROID_1280 = "photo2_android_1280";
-        @Column(type = Column.Type.TEXT) String PHOTO2_ANDROID_1920 = "photo2_android_1920";
-        @Column(type = Column.Type.TEXT) String PHOTO2_ANDROID_2560 = "photo2_android_2560";
-    }
-
-    public interface ImageColumn1RelativePhoto {
-        @Column(type = Column.Type.TEXT) String PHOTO1_LARGE = "photo1_large";
-        @Column(type = Column.Type.TEXT) String PHOTO1_SMALL = "photo1_small";
-        @Column(type = Column.Type.TEXT) String PHOTO1_ORIGINAL = "photo1_original";
-    }
-
-    public interface ImageColumn2RelativePhoto {
-        @Column(type = Column.Type.TEXT) String PHOTO2_LARGE = "photo2_large";
-        @Column(type = Column.Type.TEXT) String PHOTO2_SMALL = "photo2_small";
-        @Column(type = Column.Type.TEXT) String PHOTO2_ORIGINAL = "photo2_original";
-    }
 }

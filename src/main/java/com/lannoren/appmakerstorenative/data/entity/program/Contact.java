@@ -4,11 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * One contact of an access code: its type (phone, email, ...), title and value.
+ * One contact of an access code: its type (phone, email, ...) and value.
  */
 public class Contact implements Parcelable {
     public String type;
-    public String title;
     public String value;
 
     @Override
@@ -18,19 +17,19 @@ public class Contact implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(type);
-        dest.writeString(title);
-        dest.writeString(value);
+        dest.writeString(this.type);
+        dest.writeString(this.value);
+    }
+
+    protected Contact(Parcel in) {
+        this.type = in.readString();
+        this.value = in.readString();
     }
 
     public static final Creator<Contact> CREATOR = new Creator<Contact>() {
         @Override
         public Contact createFromParcel(Parcel source) {
-            Contact contact = new Contact();
-            contact.type = source.readString();
-            contact.title = source.readString();
-            contact.value = source.readString();
-            return contact;
+            return new Contact(source);
         }
 
         @Override

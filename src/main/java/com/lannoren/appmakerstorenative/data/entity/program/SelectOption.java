@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * One choice of a select form element.
+ * One option of a select form element.
  */
 public class SelectOption implements Parcelable {
     public long id;
@@ -17,17 +17,19 @@ public class SelectOption implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(id);
-        dest.writeString(title);
+        dest.writeLong(this.id);
+        dest.writeString(this.title);
+    }
+
+    protected SelectOption(Parcel in) {
+        this.id = in.readLong();
+        this.title = in.readString();
     }
 
     public static final Creator<SelectOption> CREATOR = new Creator<SelectOption>() {
         @Override
         public SelectOption createFromParcel(Parcel source) {
-            SelectOption option = new SelectOption();
-            option.id = source.readLong();
-            option.title = source.readString();
-            return option;
+            return new SelectOption(source);
         }
 
         @Override

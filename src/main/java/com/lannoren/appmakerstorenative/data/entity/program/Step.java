@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * One step of a program with its form elements.
+ * One step of a program with the form elements the participant fills in.
  */
 public class Step implements Parcelable {
     public long id;
@@ -23,19 +23,21 @@ public class Step implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(id);
-        dest.writeString(title);
-        dest.writeTypedList(formElements);
+        dest.writeLong(this.id);
+        dest.writeString(this.title);
+        dest.writeTypedList(this.formElements);
+    }
+
+    protected Step(Parcel in) {
+        this.id = in.readLong();
+        this.title = in.readString();
+        this.formElements = in.createTypedArrayList(FormElement.CREATOR);
     }
 
     public static final Creator<Step> CREATOR = new Creator<Step>() {
         @Override
         public Step createFromParcel(Parcel source) {
-            Step step = new Step();
-            step.id = source.readLong();
-            step.title = source.readString();
-            step.formElements = source.createTypedArrayList(FormElement.CREATOR);
-            return step;
+            return new Step(source);
         }
 
         @Override
