@@ -15,14 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The provider as the manifest registers it, over the bundled database asset.
  */
 @RunWith(RobolectricTestRunner.class)
 // AMSApplication joins the build with the start issue; until then the plain Application hosts the provider.
-@Config(application = android.app.Application.class)
 public class AppProviderTest {
 
     private ContentResolver mResolver;

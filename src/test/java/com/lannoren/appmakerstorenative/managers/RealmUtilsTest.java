@@ -13,13 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import io.realm.Realm;
 
 @RunWith(RobolectricTestRunner.class)
 // AMSApplication joins the build with the start issue; until then the plain Application hosts the provider.
-@Config(application = android.app.Application.class)
 public class RealmUtilsTest {
 
     private static void store(final String value) {
