@@ -22,6 +22,7 @@ import com.lannoren.appmakerstorenative.data.network.BaseErrorRequestListener;
 import com.lannoren.appmakerstorenative.data.network.request.AppContentRequest;
 import com.lannoren.appmakerstorenative.data.network.request.AppCredentialsRequest;
 import com.lannoren.appmakerstorenative.data.network.request.AppStatusRequest;
+import com.lannoren.appmakerstorenative.data.network.request.AppStatusRequestListener;
 import com.lannoren.appmakerstorenative.data.realm.Photo;
 import com.lannoren.appmakerstorenative.data.realm.RealmAppStatus;
 import com.lannoren.appmakerstorenative.fragments.GadgetListFragment;
@@ -136,17 +137,9 @@ public class MainActivity extends BaseAppActivity implements OnGadgetFragmentInt
 
             fetchAppContent();
 
-            getSpiceManager().execute(new AppStatusRequest(this), new RequestListener<RealmAppStatus>() {
-                @Override
-                public void onRequestFailure(SpiceException spiceException) {
-
-                }
-
-                @Override
-                public void onRequestSuccess(RealmAppStatus appStatusSettings) {
-
-                }
-            });
+            // On a first launch the status is not cached when the content arrives, so the status
+            // answer chooses the first screen.
+            getSpiceManager().execute(new AppStatusRequest(this), new AppStatusRequestListener(this, getSupportFragmentManager()));
         } else {
             mSubscriptionFragment = getSupportFragmentManager().findFragmentByTag(SubscriptionFragment.class.getSimpleName());
         }
