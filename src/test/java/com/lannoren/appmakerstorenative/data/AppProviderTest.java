@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
  * The provider as the manifest registers it, over the bundled database asset.
  */
 @RunWith(RobolectricTestRunner.class)
-// AMSApplication joins the build with the start issue; until then the plain Application hosts the provider.
 public class AppProviderTest {
 
     private ContentResolver mResolver;

@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import io.realm.Realm;
 
 @RunWith(RobolectricTestRunner.class)
-// AMSApplication joins the build with the start issue; until then the plain Application hosts the provider.
 public class RealmUtilsTest {
 
     private static void store(final String value) {
