@@ -137,9 +137,23 @@ public class MainActivity extends BaseAppActivity implements OnGadgetFragmentInt
 
             fetchAppContent();
 
-            // On a first launch the status is not cached when the content arrives, so the status
-            // answer chooses the first screen.
-            getSpiceManager().execute(new AppStatusRequest(this), new AppStatusRequestListener(this, getSupportFragmentManager()));
+            // On a first launch the status may not be cached yet when the content arrives; then the
+            // status answer chooses the first screen. Before the content there is no container
+            // (initViews checks the status then), and a screen already chosen or the lock stays.
+            final AppStatusRequestListener statusListener = new AppStatusRequestListener(this, getSupportFragmentManager());
+            getSpiceManager().execute(new AppStatusRequest(this), new RequestListener<RealmAppStatus>() {
+                @Override
+                public void onRequestFailure(SpiceException spiceException) {
+                    statusListener.onRequestFailure(spiceException);
+                }
+
+                @Override
+                public void onRequestSuccess(RealmAppStatus appStatusSettings) {
+                    if (mIsContentSet && getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+                        statusListener.onRequestSuccess(appStatusSettings);
+                    }
+                }
+            });
         } else {
             mSubscriptionFragment = getSupportFragmentManager().findFragmentByTag(SubscriptionFragment.class.getSimpleName());
         }
