@@ -71,6 +71,7 @@ public class StandInServer {
     private final Map<Long, List<String>> mEmailLists = new HashMap<>();
     private final List<JsonObject> mRegistrations = new ArrayList<>();
     private final Map<String, byte[]> mAvatars = new HashMap<>();
+    private boolean mAppBlocked;
 
     public static void main(String[] args) throws IOException {
         StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -104,6 +105,24 @@ public class StandInServer {
     public void stop() {
         mServer.stop(0);
         ((java.util.concurrent.ExecutorService) mServer.getExecutor()).shutdownNow();
+    }
+
+    /** While set, the app's content answers the error app_blocked (the store owner blocked the app). */
+    public synchronized void setAppBlocked(boolean blocked) {
+        mAppBlocked = blocked;
+    }
+
+    /** Whether the app's status asks the end user to log in first. */
+    public synchronized void setProtection(boolean protection) {
+        mStore.getAsJsonObject("status").addProperty("protection", protection);
+    }
+
+    /** Keeps only the first count items of the gadget with the key. */
+    public synchronized void keepItems(String key, int count) {
+        JsonArray items = gadget(key).getAsJsonArray("items");
+        while (items.size() > count) {
+            items.remove(count);
+        }
     }
 
     /** The push registrations the server recorded ({registration_id, viewuid, udid}). */
@@ -333,6 +352,9 @@ public class StandInServer {
     // ---- app
 
     private JsonObject content() {
+        if (mAppBlocked) {
+            throw new ApiError(403, "app_blocked", "This app is blocked by its owner.");
+        }
         JsonObject content = copy(mStore.getAsJsonObject("app"));
         content.add("gadgets", mStore.get("gadgets"));
         return content;

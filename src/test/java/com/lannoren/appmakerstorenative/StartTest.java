@@ -1,0 +1,166 @@
+package com.lannoren.appmakerstorenative;
+
+import static com.lannoren.appmakerstorenative.TestApp.launch;
+import static com.lannoren.appmakerstorenative.TestApp.next;
+import static com.lannoren.appmakerstorenative.TestApp.texts;
+import static com.lannoren.appmakerstorenative.TestApp.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.lannoren.appmakerstorenative.adapters.gadget_list.GadgetListAdapter;
+import com.lannoren.appmakerstorenative.fragments.AppLockedFragment;
+import com.lannoren.appmakerstorenative.fragments.GadgetListFragment;
+import com.lannoren.appmakerstorenative.fragments.SubGadgetFragment;
+import com.lannoren.appmakerstorenative.fragments.login.LoginFragment;
+import com.lannoren.appmakerstorenative.gadgets.employees.EmployeesContentFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private static Callable<Boolean> shows(final FragmentActivity activity, final int id, final Class<?> cls) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Fragment fragment = activity.getSupportFragmentManager().findFragmentById(id);
+                return cls.isInstance(fragment) && fragment.getView() != null;
+            }
+        };
+    }
+
+    private static MainActivity launchToList() throws Exception {
+        MainActivity main = launch(new Intent()).get();
+        waitUntil(shows(main, R.id.container, GadgetListFragment.class));
+        return main;
+    }
+
+    /** Taps the main screen's row of the gadget with the title. */
+    private static void tapGadget(MainActivity main, String title) {
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.rvGadgets);
+        GadgetListAdapter adapter = (GadgetListAdapter) list.getAdapter();
+        for (int i = 1; i < adapter.getItemCount() - 1; i++) {
+            if (adapter.getItem(i).getTitle().equals(title)) {
+                list.scrollToPosition(i);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                list.findViewHolderForAdapterPosition(i).itemView.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("No gadget " + title);
+    }
+
+    @Test
+    public void launchShowsTheStoresGadgetList() throws Exception {
+        MainActivity main = launchToList();
+        GadgetListAdapter adapter = (GadgetListAdapter) ((RecyclerView) main.findViewById(R.id.rvGadgets)).getAdapter();
+        assertEquals(17 + 2, adapter.getItemCount());
+        assertEquals("Programs", adapter.getItem(17).getTitle());
+        assertTrue(texts(main.findViewById(R.id.rvGadgets), new ArrayList<String>()).contains("About us"));
+    }
+
+    @Test
+    public void aProtectedAppWithNoLoginShowsTheLoginScreen() throws Exception {
+        TestServer.start().setProtection(true);
+        try {
+            MainActivity main = launch(new Intent()).get();
+            waitUntil(shows(main, R.id.container, LoginFragment.class));
+        } finally {
+            TestServer.start().setProtection(false);
+        }
+    }
+
+    @Test
+    public void appBlockedShowsTheLockUntilAGoodAnswer() throws Exception {
+        ActivityController<MainActivity> controller = launch(new Intent());
+        MainActivity main = controller.get();
+        waitUntil(shows(main, R.id.container, GadgetListFragment.class));
+        TestServer.start().setAppBlocked(true);
+        try {
+            controller.newIntent(new Intent());
+            waitUntil(shows(main, R.id.container, AppLockedFragment.class));
+        } finally {
+            TestServer.start().setAppBlocked(false);
+        }
+        controller.newIntent(new Intent());
+        waitUntil(shows(main, R.id.container, GadgetListFragment.class));
+    }
+
+    @Test
+    public void aTappedGadgetOpensWithTitleSubGadgetsAndMenuWhichOpensAnother() throws Exception {
+        ActivityController<MainActivity> controller = launch(new Intent());
+        MainActivity main = controller.get();
+        waitUntil(shows(main, R.id.container, GadgetListFragment.class));
+        tapGadget(main, "About us");
+        final GadgetActivity gadget = next(main, GadgetActivity.class);
+        waitUntil(shows(gadget, R.id.subgadgets, SubGadgetFragment.class));
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(gadget.findViewById(R.id.subgadgets), new ArrayList<String>()).size() == 2;
+            }
+        });
+        assertEquals("About us", gadget.getSupportActionBar().getTitle());
+        assertEquals("[Our team, Gallery]", texts(gadget.findViewById(R.id.subgadgets), new ArrayList<String>()).toString());
+
+        // a swipe from the right edge opens the menu of the app's gadgets; a tap on one opens it from the main screen
+        View root = gadget.findViewById(android.R.id.content);
+        int width = root.getWidth();
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, width - 2}, {MotionEvent.ACTION_MOVE, width / 2}, {MotionEvent.ACTION_UP, width / 2}}) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], e[1], 100, 0));
+        }
+        RecyclerView menu = (RecyclerView) gadget.findViewById(R.id.rvMenuItems);
+        assertTrue(menu.isShown());
+        assertEquals(17, menu.getAdapter().getItemCount());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        menu.findViewHolderForAdapterPosition(5).itemView.performClick();
+        controller.newIntent(shadowOf(gadget).getNextStartedActivity());
+        Intent news = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.lannoren.appmakerstorenative.gadgets.news.NewsMainFragment", news.getStringExtra(BaseGadgetActivity.FRAGMENT_NAME));
+        assertEquals(6, news.getBundleExtra(BaseGadgetActivity.BUNDLE).getLong("gadget_id"));
+    }
+
+    @Test
+    public void aGadgetWithNoClassSaysItIsNotImplemented() throws Exception {
+        MainActivity main = launchToList();
+        tapGadget(main, "Events");
+        next(main, GadgetActivity.class);
+        assertEquals("This gadget is not implemented yet", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aListGadgetWithOneRowOpensThatRow() throws Exception {
+        StandInServer oneRow = StandInServer.start(0);
+        oneRow.keepItems("employees", 1);
+        String server = TestServer.start().getBaseUrl();
+        try {
+            System.setProperty("ams.server", oneRow.getBaseUrl());
+            MainActivity main = launchToList();
+            tapGadget(main, "Our team");
+            GadgetActivity gadget = next(main, GadgetActivity.class);
+            waitUntil(shows(gadget, R.id.container, EmployeesContentFragment.class));
+        } finally {
+            System.setProperty("ams.server", server);
+            oneRow.stop();
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package com.lannoren.appmakerstorenative;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lannoren.appmakerstorenative.data.DataStore;
+import com.lannoren.appmakerstorenative.data.network.ApiSpiceService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * For tests and the start: the app launched as Android would launch it, against the stand-in
+ * server (TestServer). Android would bind the RoboSpice service and ask the user for the app's
+ * permissions; here the service is created and handed to bindService, and the permissions are
+ * granted.
+ */
+public final class TestApp {
+
+    private TestApp() {
+    }
+
+    /**
+     * A new process: what the app keeps in static fields starts empty again (tests share one class
+     * loader), then the service is ready to bind and the permissions are granted.
+     */
+    public static void prepare() throws Exception {
+        TestServer.start();
+        for (String[] field : new String[][]{{"utils.AppContentSettings", "mInstance"},
+                {"data.realm.RealmAppStatus", "mAppStatus"}, {"utils.AppLocker", "mIsAppLocked"}}) {
+            Field f = Class.forName("com.lannoren.appmakerstorenative." + field[0]).getDeclaredField(field[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        DataStore.LoginUser.setToken(null);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ApiSpiceService.class),
+                Robolectric.setupService(ApiSpiceService.class).onBind(new Intent(app, ApiSpiceService.class)));
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+    }
+
+    /** Launches MainActivity (the intent may carry the gadgetId/gadgetKey extras of a menu press). */
+    public static ActivityController<MainActivity> launch(Intent intent) throws Exception {
+        prepare();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    /** Builds the activity that the given one started last. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("Expected " + cls.getSimpleName() + " to start, got " + intent);
+        }
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Runs the main looper, with the background threads' posts, until the condition holds (20 s at most). */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("The screen did not get there in time");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The texts shown under the view, in layout order. */
+    public static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+}
