@@ -335,6 +335,7 @@ public class MainActivity extends BaseAppActivity implements OnGadgetFragmentInt
                 // the next launch.
                 AppLocker.lockApp(activity);
                 if (activity != null) {
+                    activity.mIsAppLocked = true;
                     activity.getSupportFragmentManager().beginTransaction()
                             .replace(R.id.container, AppLocker.getLockFragment())
                             .commitAllowingStateLoss();
