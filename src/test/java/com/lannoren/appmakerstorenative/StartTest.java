@@ -23,6 +23,7 @@ import com.lannoren.appmakerstorenative.fragments.SubGadgetFragment;
 import com.lannoren.appmakerstorenative.fragments.login.LoginFragment;
 import com.lannoren.appmakerstorenative.gadgets.employees.EmployeesContentFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,11 @@ import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @After
+    public void finish() {
+        TestApp.finishAll();
+    }
 
     private static Callable<Boolean> shows(final FragmentActivity activity, final int id, final Class<?> cls) {
         return new Callable<Boolean>() {
@@ -111,6 +117,7 @@ public class StartTest {
         waitUntil(shows(main, R.id.container, GadgetListFragment.class));
         tapGadget(main, "About us");
         final GadgetActivity gadget = next(main, GadgetActivity.class);
+        controller.pause().stop();
         waitUntil(shows(gadget, R.id.subgadgets, SubGadgetFragment.class));
         waitUntil(new Callable<Boolean>() {
             @Override
@@ -133,7 +140,7 @@ public class StartTest {
         assertEquals(17, menu.getAdapter().getItemCount());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         menu.findViewHolderForAdapterPosition(5).itemView.performClick();
-        controller.newIntent(shadowOf(gadget).getNextStartedActivity());
+        controller.newIntent(shadowOf(gadget).getNextStartedActivity()).restart().resume();
         Intent news = shadowOf(main).getNextStartedActivity();
         assertEquals("com.lannoren.appmakerstorenative.gadgets.news.NewsMainFragment", news.getStringExtra(BaseGadgetActivity.FRAGMENT_NAME));
         assertEquals(6, news.getBundleExtra(BaseGadgetActivity.BUNDLE).getLong("gadget_id"));

@@ -2,11 +2,11 @@ package com.lannoren.appmakerstorenative;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -30,6 +31,8 @@ import java.util.concurrent.Callable;
  * granted.
  */
 public final class TestApp {
+
+    private static final List<ActivityController<?>> sLaunched = new ArrayList<>();
 
     private TestApp() {
     }
@@ -50,13 +53,27 @@ public final class TestApp {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ApiSpiceService.class),
                 Robolectric.setupService(ApiSpiceService.class).onBind(new Intent(app, ApiSpiceService.class)));
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
     }
 
     /** Launches MainActivity (the intent may carry the gadgetId/gadgetKey extras of a menu press). */
     public static ActivityController<MainActivity> launch(Intent intent) throws Exception {
         prepare();
-        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return started(Robolectric.buildActivity(MainActivity.class, intent).setup());
+    }
+
+    private static <T extends Activity> ActivityController<T> started(ActivityController<T> controller) {
+        sLaunched.add(controller);
+        return controller;
+    }
+
+    /** Ends the activities launched here, so that no answer reaches them in the next test. */
+    public static void finishAll() {
+        for (ActivityController<?> controller : sLaunched) {
+            controller.pause().stop().destroy();
+        }
+        sLaunched.clear();
     }
 
     /** Builds the activity that the given one started last. */
@@ -65,7 +82,7 @@ public final class TestApp {
         if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("Expected " + cls.getSimpleName() + " to start, got " + intent);
         }
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return started(Robolectric.buildActivity(cls, intent).setup()).get();
     }
 
     /** Runs the main looper, with the background threads' posts, until the condition holds (20 s at most). */
