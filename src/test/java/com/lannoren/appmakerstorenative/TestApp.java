@@ -77,12 +77,29 @@ public final class TestApp {
     }
 
     /** Builds the activity that the given one started last. */
-    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+    public static <T extends Activity> T next(Activity from, Class<T> cls) throws ClassNotFoundException {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("Expected " + cls.getSimpleName() + " to start, got " + intent);
         }
+        return cls.cast(start(intent));
+    }
+
+    /** Builds and shows the activity the intent names. */
+    public static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return started(Robolectric.buildActivity(cls, intent).setup()).get();
+    }
+
+    /** The controller of an activity launched here. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> launched(T activity) {
+        for (ActivityController<?> controller : sLaunched) {
+            if (controller.get() == activity) {
+                return (ActivityController<T>) controller;
+            }
+        }
+        throw new IllegalArgumentException("Not launched here: " + activity);
     }
 
     /** Runs the main looper, with the background threads' posts, until the condition holds (20 s at most). */
