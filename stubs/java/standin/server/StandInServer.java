@@ -323,7 +323,7 @@ public class StandInServer {
             String session = q("api_session_token");
             if (session == null && contentType.startsWith("application/x-www-form-urlencoded")) {
                 session = form().get("api_session_token");
-            } else if (session == null) {
+            } else if (session == null && body.length > 0) {
                 session = string(json(), "api_session_token");
             }
             return required(session, "api_session_token");
@@ -1247,14 +1247,18 @@ public class StandInServer {
         return object("widgets", array(cart.widget), "id", 0, "text", cart.fromUser, "created_at", format("yyyy-MM-dd'T'HH:mm:ss'Z'", System.currentTimeMillis()),
                 "tax_percent", settings.get("tax_percent"), "tax_title", settings.get("tax_title"), "tax_is_included", settings.get("tax_is_included"),
                 "delivery_price", delivery, "total_price", Math.round(total * 100) / 100.0, "delivery_type", cart.deliveryType, "status", "cart",
-                "payment_solution", cart.payment, "custom_fields", customFields(cart.customFields), "items", items);
+                "payment_solution", cart.payment, "custom_fields", customFields(cart.customFields, array(settings, "custom_order_fields")), "items", items);
     }
 
-    private static JsonArray customFields(JsonElement fields) {
+    /** The order's custom field values {"id": value} as the fields of the gadget's custom_order_fields they fill. */
+    private static JsonArray customFields(JsonElement values, JsonArray fields) {
         JsonArray list = new JsonArray();
-        if (fields != null && fields.isJsonObject()) {
-            for (Map.Entry<String, JsonElement> field : fields.getAsJsonObject().entrySet()) {
-                list.add(object("id", Long.parseLong(field.getKey()), "value", field.getValue()));
+        for (JsonElement field : fields) {
+            String id = string(field.getAsJsonObject(), "id");
+            if (values != null && values.isJsonObject() && values.getAsJsonObject().has(id)) {
+                JsonObject filled = copy(field.getAsJsonObject());
+                filled.add("value", values.getAsJsonObject().get(id));
+                list.add(filled);
             }
         }
         return list;
