@@ -72,6 +72,7 @@ public class StandInServer {
     private final List<JsonObject> mRegistrations = new ArrayList<>();
     private final Map<String, byte[]> mAvatars = new HashMap<>();
     private boolean mAppBlocked;
+    private volatile long mStatusDelay;
 
     public static void main(String[] args) throws IOException {
         StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -110,6 +111,11 @@ public class StandInServer {
     /** While set, the app's content answers the error app_blocked (the store owner blocked the app). */
     public synchronized void setAppBlocked(boolean blocked) {
         mAppBlocked = blocked;
+    }
+
+    /** The app's status answers this many milliseconds late (0: at once). */
+    public void setStatusDelay(long millis) {
+        mStatusDelay = millis;
     }
 
     /** Whether the app's status asks the end user to log in first. */
@@ -222,6 +228,9 @@ public class StandInServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getRawPath();
+            if (path.endsWith("/status.json")) {
+                java.util.concurrent.locks.LockSupport.parkNanos(mStatusDelay * 1000000L);
+            }
             for (Route route : mRoutes) {
                 Matcher m = route.pattern.matcher(path);
                 if (route.method.equals(exchange.getRequestMethod()) && m.matches()) {

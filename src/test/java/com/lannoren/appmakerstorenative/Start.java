@@ -20,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -61,9 +62,9 @@ public class Start {
             Intent opened = shadowOf(main).getNextStartedActivity();
             shown = TestApp.start(opened);
         }
-        long settle = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < settle) {
-            shadowOf(Looper.getMainLooper()).idle();
+        // the screen settles: images arrive, delayed posts and animations run
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
         View screen = shown.getWindow().getDecorView();

@@ -5,6 +5,8 @@ import static com.lannoren.appmakerstorenative.TestApp.next;
 import static com.lannoren.appmakerstorenative.TestApp.texts;
 import static com.lannoren.appmakerstorenative.TestApp.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,7 +78,14 @@ public class StartTest {
 
     @Test
     public void launchShowsTheStoresGadgetList() throws Exception {
-        MainActivity main = launchToList();
+        // the status comes after the content, as on a slow first launch: its answer opens the list
+        TestServer.start().setStatusDelay(5000);
+        MainActivity main;
+        try {
+            main = launchToList();
+        } finally {
+            TestServer.start().setStatusDelay(0);
+        }
         GadgetListAdapter adapter = (GadgetListAdapter) ((RecyclerView) main.findViewById(R.id.rvGadgets)).getAdapter();
         assertEquals(17 + 2, adapter.getItemCount());
         assertEquals("Programs", adapter.getItem(17).getTitle());
@@ -128,15 +137,14 @@ public class StartTest {
         assertEquals("About us", gadget.getSupportActionBar().getTitle());
         assertEquals("[Our team, Gallery]", texts(gadget.findViewById(R.id.subgadgets), new ArrayList<String>()).toString());
 
-        // a swipe from the right edge opens the menu of the app's gadgets; a tap on one opens it from the main screen
-        View root = gadget.findViewById(android.R.id.content);
-        int width = root.getWidth();
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, width - 2}, {MotionEvent.ACTION_MOVE, width / 2}, {MotionEvent.ACTION_UP, width / 2}}) {
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], e[1], 100, 0));
-        }
+        // a swipe from the right edge opens the menu of the app's gadgets; Back closes it first
+        swipeFromTheRight(gadget);
         RecyclerView menu = (RecyclerView) gadget.findViewById(R.id.rvMenuItems);
         assertTrue(menu.isShown());
+        gadget.onBackPressed();
+        assertFalse(menu.isShown() || gadget.isFinishing());
+        // a tap on one opens it from the main screen, once
+        swipeFromTheRight(gadget);
         assertEquals(17, menu.getAdapter().getItemCount());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         menu.findViewHolderForAdapterPosition(5).itemView.performClick();
@@ -144,6 +152,17 @@ public class StartTest {
         Intent news = shadowOf(main).getNextStartedActivity();
         assertEquals("com.lannoren.appmakerstorenative.gadgets.news.NewsMainFragment", news.getStringExtra(BaseGadgetActivity.FRAGMENT_NAME));
         assertEquals(6, news.getBundleExtra(BaseGadgetActivity.BUNDLE).getLong("gadget_id"));
+        controller.pause().resume();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    private static void swipeFromTheRight(GadgetActivity gadget) {
+        View root = gadget.findViewById(android.R.id.content);
+        int width = root.getWidth();
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, width - 2}, {MotionEvent.ACTION_MOVE, width / 2}, {MotionEvent.ACTION_UP, width / 2}}) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], e[1], 100, 0));
+        }
     }
 
     @Test
