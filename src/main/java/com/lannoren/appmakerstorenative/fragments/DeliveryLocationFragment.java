@@ -168,7 +168,7 @@ public class DeliveryLocationFragment extends BaseAppFragment implements LoaderM
             if (id == 0) {
                 finishWith(RESULT_REMOVED, mLocation);
             } else {
-                getSpiceManager().execute(new RemoveDeliveryLocationRequest(getActivity(), id), new ResultListener(RESULT_REMOVED));
+                getSpiceManager().execute(new RemoveDeliveryLocationRequest(getActivity(), id), new ResultListener(getActivity(), RESULT_REMOVED));
             }
         } else if (mValidator.validate()) {
             String[] values = new String[FIELDS.length];
@@ -189,10 +189,10 @@ public class DeliveryLocationFragment extends BaseAppFragment implements LoaderM
                 finishWith(resultCode, location);
             } else if (id == 0) {
                 mButtonSave.setEnabled(false);
-                getSpiceManager().execute(new CreateDeliveryLocationRequest(getActivity(), location), new ResultListener(resultCode));
+                getSpiceManager().execute(new CreateDeliveryLocationRequest(getActivity(), location), new ResultListener(getActivity(), resultCode));
             } else {
                 mButtonSave.setEnabled(false);
-                getSpiceManager().execute(new UpdateDeliveryLocationRequest(getActivity(), location, id), new ResultListener(resultCode));
+                getSpiceManager().execute(new UpdateDeliveryLocationRequest(getActivity(), location, id), new ResultListener(getActivity(), resultCode));
             }
         }
     }
@@ -206,8 +206,8 @@ public class DeliveryLocationFragment extends BaseAppFragment implements LoaderM
     private class ResultListener extends BaseErrorRequestListener<DeliveryLocation> {
         private final int mResultCode;
 
-        ResultListener(int resultCode) {
-            super(getActivity());
+        ResultListener(Activity activity, int resultCode) {
+            super(activity);
             mResultCode = resultCode;
         }
 

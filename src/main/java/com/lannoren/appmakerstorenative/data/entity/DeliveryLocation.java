@@ -28,6 +28,19 @@ public class DeliveryLocation implements Parcelable, Comparable<DeliveryLocation
     @SerializedName("custom_fields")
     private List<EndUserCustomField> customFields;
 
+    public DeliveryLocation(long id, String title, String address, String zipcode, String city, String region,
+                            String country, String phone, String companyNumber) {
+        this.id = id;
+        this.title = title;
+        this.address = address;
+        this.zipcode = zipcode;
+        this.city = city;
+        this.region = region;
+        this.country = country;
+        this.phone = phone;
+        this.companyNumber = companyNumber;
+    }
+
     public long getId() {
         return id;
     }

@@ -93,6 +93,14 @@ public interface LannorenApi {
     @GET(ME + ".json")
     DataStore.LoginUser getEndUserProfile(@Path("v") String v, @Path("uid") String uid);
 
+    @FormUrlEncoded
+    @POST(APP + "/end_users/password.json")
+    ErrorResponse endUserForgotPassword(@Path("v") String v, @Path("uid") String uid, @Field("login") String login);
+
+    @FormUrlEncoded
+    @PUT(ME + "/password.json")
+    ErrorResponse endUserChangePassword(@Path("v") String v, @Path("uid") String uid, @Field("current_password") String currentPassword, @Field("password") String password);
+
     @POST(ME + "/authentications/{provider}.json")
     SocialModel linkEndUserAuthentication(@Path("v") String v, @Path("uid") String uid, @Path("provider") String provider, @Body SocialModel body);
 
