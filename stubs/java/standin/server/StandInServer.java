@@ -71,6 +71,7 @@ public class StandInServer {
     private final Map<Long, List<String>> mEmailLists = new HashMap<>();
     private final List<JsonObject> mRegistrations = new ArrayList<>();
     private final Map<String, byte[]> mAvatars = new HashMap<>();
+    private final List<String> mPasswordResets = new ArrayList<>();
 
     public static void main(String[] args) throws IOException {
         StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -104,6 +105,11 @@ public class StandInServer {
     public void stop() {
         mServer.stop(0);
         ((java.util.concurrent.ExecutorService) mServer.getExecutor()).shutdownNow();
+    }
+
+    /** Sets a flag of the app's status (e.g. "protection", "can_register"), as the app's owner would. */
+    public synchronized void setStatus(String name, boolean value) {
+        mStore.getAsJsonObject("status").addProperty(name, value);
     }
 
     /** The push registrations the server recorded ({registration_id, viewuid, udid}). */
@@ -148,6 +154,8 @@ public class StandInServer {
         route("POST", APP + "/end_users/login.json", this::login);
         route("POST", APP + "/end_users/signup.json", this::signUp);
         route("PUT", ME + "/update.json", this::updateProfile);
+        route("POST", APP + "/end_users/password.json", this::forgotPassword);
+        route("PUT", ME + "/password.json", this::changePassword);
         route("GET", ME + ".json", r -> userJson(r.user()));
         route("POST", ME + "/authentications/{provider}.json", this::linkAuthentication);
         route("DELETE", ME + "/authentications/{provider}.json", this::unlinkAuthentication);
@@ -443,6 +451,37 @@ public class StandInServer {
             user.add("android_device", body.get("android_device"));
         }
         return object("token", newToken(user));
+    }
+
+    /** Password reset instructions go to the e-mail of the end user with this login or e-mail. */
+    private JsonObject forgotPassword(Req r) {
+        String login = required(r.form().get("login"), "login");
+        for (JsonObject user : users()) {
+            if (login.equals(string(user, "login")) || login.equalsIgnoreCase(string(user, "email"))) {
+                mPasswordResets.add(string(user, "email"));
+                return new JsonObject();
+            }
+        }
+        throw new ApiError(404, "not_found", "No account has this login or e-mail");
+    }
+
+    private JsonObject changePassword(Req r) {
+        JsonObject user = r.user();
+        Map<String, String> form = r.form();
+        if (!string(user, "password").equals(form.get("current_password"))) {
+            throw new ApiError(422, "invalid_password", "The current password is not correct", object("password", array("is not correct")));
+        }
+        String password = required(form.get("password"), "password");
+        if (password.length() < 6) {
+            throw new ApiError(422, "invalid_password", "The password needs six characters or more", object("password", array("is too short")));
+        }
+        user.addProperty("password", password);
+        return new JsonObject();
+    }
+
+    /** The e-mail addresses password reset instructions were sent to, oldest first. */
+    public synchronized List<String> getPasswordResets() {
+        return mPasswordResets;
     }
 
     private String newToken(JsonObject user) {

@@ -54,7 +54,8 @@ public class ShowUserActivity extends BaseAppActivity implements LoginFragment.L
                     break;
             }
         }
-        // Default result; only a completed login with the profile loaded turns it into RESULT_OK.
+        // Default result; a completed login with the profile loaded, or a saved profile, turns it
+        // into RESULT_OK.
         setResult(Activity.RESULT_CANCELED);
     }
 
@@ -65,8 +66,6 @@ public class ShowUserActivity extends BaseAppActivity implements LoginFragment.L
     }
 
     public static void startWithLogin(Activity activity) {
-        // Only login uses a nonzero request code, so callers get a result for login only; 0 still
-        // yields onActivityResult.
         start(activity, MODE_LOGIN, Bundle.EMPTY, REQUEST_LOGIN);
     }
 
@@ -79,7 +78,7 @@ public class ShowUserActivity extends BaseAppActivity implements LoginFragment.L
     }
 
     public static void startWithEditProfile(Fragment fragment) {
-        start(fragment, MODE_EDIT_PROFILE, Bundle.EMPTY, 0);
+        start(fragment, MODE_EDIT_PROFILE, Bundle.EMPTY, REQUEST_LOGIN);
     }
 
     private static void start(Activity activity, int mode, Bundle params, int requestCode) {

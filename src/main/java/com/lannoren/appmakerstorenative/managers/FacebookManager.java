@@ -66,6 +66,8 @@ public class FacebookManager {
     }
 
     public static void logout(Context context) {
-        LoginManager.getInstance().logOut();
+        if (FacebookSdk.isInitialized()) {
+            LoginManager.getInstance().logOut();
+        }
     }
 }

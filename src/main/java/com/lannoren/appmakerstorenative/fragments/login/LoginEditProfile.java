@@ -821,7 +821,9 @@ public class LoginEditProfile extends BaseAppFragment implements LoaderManager.L
                             progressDialog.dismiss();
                         }
                         Toaster.showShort((Activity) context, getString(R.string.profile_updated));
-                        // Leaves the screen only after the local row has been updated.
+                        // Leaves the screen only after the local row has been updated. Opened from
+                        // checkout, the saved profile lets the order go on.
+                        getActivity().setResult(Activity.RESULT_OK);
                         getActivity().onBackPressed();
                     }
                     break;
