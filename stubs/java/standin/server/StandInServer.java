@@ -72,6 +72,7 @@ public class StandInServer {
     private final List<JsonObject> mRegistrations = new ArrayList<>();
     private final Map<String, byte[]> mAvatars = new HashMap<>();
     private final List<String> mPasswordResets = new ArrayList<>();
+    private boolean mAppBlocked;
 
     public static void main(String[] args) throws IOException {
         StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -107,9 +108,27 @@ public class StandInServer {
         ((java.util.concurrent.ExecutorService) mServer.getExecutor()).shutdownNow();
     }
 
-    /** Sets a flag of the app's status (e.g. "protection", "can_register"), as the app's owner would. */
-    public synchronized void setStatus(String name, boolean value) {
-        mStore.getAsJsonObject("status").addProperty(name, value);
+    /** While set, the app's content answers the error app_blocked (the store owner blocked the app). */
+    public synchronized void setAppBlocked(boolean blocked) {
+        mAppBlocked = blocked;
+    }
+
+    /** Whether the app's status asks the end user to log in first. */
+    public synchronized void setProtection(boolean protection) {
+        mStore.getAsJsonObject("status").addProperty("protection", protection);
+    }
+
+    /** Keeps only the first count items of the gadget with the key. */
+    public synchronized void keepItems(String key, int count) {
+        JsonArray items = gadget(key).getAsJsonArray("items");
+        while (items.size() > count) {
+            items.remove(count);
+        }
+    }
+
+    /** Whether end users may sign up themselves; otherwise a protected app only takes access requests. */
+    public synchronized void setCanRegister(boolean canRegister) {
+        mStore.getAsJsonObject("status").addProperty("can_register", canRegister);
     }
 
     /** The push registrations the server recorded ({registration_id, viewuid, udid}). */
@@ -341,6 +360,9 @@ public class StandInServer {
     // ---- app
 
     private JsonObject content() {
+        if (mAppBlocked) {
+            throw new ApiError(403, "app_blocked", "This app is blocked by its owner.");
+        }
         JsonObject content = copy(mStore.getAsJsonObject("app"));
         content.add("gadgets", mStore.get("gadgets"));
         return content;
@@ -477,6 +499,11 @@ public class StandInServer {
         }
         user.addProperty("password", password);
         return new JsonObject();
+    }
+
+    /** The code the session's captcha image shows, as the end user reads it. */
+    public synchronized String getCaptchaCode(String sessionId) {
+        return mCaptchas.get(sessionId);
     }
 
     /** The e-mail addresses password reset instructions were sent to, oldest first. */
