@@ -629,7 +629,7 @@ public class StandInServer {
         json.addProperty("locations_count", array(user, "delivery_locations").size());
         if (user.has("country_id")) {
             for (JsonElement country : mStore.getAsJsonArray("countries")) {
-                if (country.getAsJsonObject().get("id").equals(user.get("country_id"))) {
+                if (country.getAsJsonObject().get("id").getAsString().equals(user.get("country_id").getAsString())) {
                     json.add("country", country);
                 }
             }

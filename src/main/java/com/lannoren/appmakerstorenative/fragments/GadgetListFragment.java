@@ -9,6 +9,9 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,6 +20,7 @@ import android.widget.LinearLayout;
 import com.bumptech.glide.Glide;
 import com.lannoren.appmakerstorenative.BaseAppFragment;
 import com.lannoren.appmakerstorenative.R;
+import com.lannoren.appmakerstorenative.ShowUserActivity;
 import com.lannoren.appmakerstorenative.adapters.gadget_list.GadgetListAdapter;
 import com.lannoren.appmakerstorenative.adapters.gadget_list.OnGadgetItemClickListener;
 import com.lannoren.appmakerstorenative.data.AppProvider;
@@ -120,6 +124,33 @@ public class GadgetListFragment extends BaseAppFragment implements OnGadgetItemC
                 cursor.close();
             }
         }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+    }
+
+    /**
+     * The end user's entry: the profile when logged in, else the login screen.
+     */
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        menu.add(Menu.NONE, R.id.menu_profile, Menu.NONE, R.string.profile);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_profile) {
+            if (TextUtils.isEmpty(DataStore.LoginUser.getToken())) {
+                ShowUserActivity.startWithLogin(getActivity());
+            } else {
+                ShowUserActivity.startShowProfile(getActivity());
+            }
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

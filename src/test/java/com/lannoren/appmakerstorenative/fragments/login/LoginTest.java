@@ -1,0 +1,234 @@
+package com.lannoren.appmakerstorenative.fragments.login;
+
+import static com.lannoren.appmakerstorenative.TestApp.launch;
+import static com.lannoren.appmakerstorenative.TestApp.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.support.v4.app.DialogFragment;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+
+import com.lannoren.appmakerstorenative.MainActivity;
+import com.lannoren.appmakerstorenative.R;
+import com.lannoren.appmakerstorenative.TestServer;
+import com.lannoren.appmakerstorenative.data.DataStore;
+import com.lannoren.appmakerstorenative.data.network.request.LoginShowProfileRequest;
+import com.lannoren.appmakerstorenative.fragments.GadgetListFragment;
+import com.lannoren.appmakerstorenative.utils.AndroidIdDeviceParameter;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import org.xml.sax.SAXException;
+import org.xml.sax.SAXNotRecognizedException;
+import org.xml.sax.SAXNotSupportedException;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+/**
+ * The login screen of a protected app, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    @After
+    public void unprotect() {
+        TestServer.start().setProtection(false);
+        TestServer.start().setCanRegister(true);
+    }
+
+    /** Runs the main looper, delayed posts too, until the condition holds (20 s at most). */
+    static void until(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("The screen did not get there in time");
+            }
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    static <T extends Fragment> T shown(final FragmentActivity activity, final Class<T> cls) throws Exception {
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+                return cls.isInstance(fragment) && fragment.getView() != null;
+            }
+        });
+        return cls.cast(activity.getSupportFragmentManager().findFragmentById(R.id.container));
+    }
+
+    static void untilToast(final String text) throws Exception {
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    static String texts(View root) {
+        return com.lannoren.appmakerstorenative.TestApp.texts(root, new ArrayList<String>()).toString();
+    }
+
+    static MainActivity protectedApp() throws Exception {
+        TestServer.start().setProtection(true);
+        MainActivity main = launch(new Intent()).get();
+        shown(main, LoginFragment.class);
+        return main;
+    }
+
+    @Test
+    public void loginChecksTheFormThenTheServerThenOpensTheGadgetList() throws Exception {
+        MainActivity main = protectedApp();
+        View form = main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        form.findViewById(R.id.buttonLogin).performClick();
+        assertEquals("This field is required", ((EditText) form.findViewById(R.id.editTextLogin)).getError().toString());
+
+        type(form, R.id.editTextLogin, "anna");
+        type(form, R.id.editTextPassword, "wrong");
+        form.findViewById(R.id.buttonLogin).performClick();
+        untilToast("Login or password is incorrect");
+        assertNull(DataStore.LoginUser.getToken());
+
+        type(form, R.id.editTextPassword, "secret1");
+        form.findViewById(R.id.buttonLogin).performClick();
+        shown(main, GadgetListFragment.class);
+        assertTrue(DataStore.LoginUser.getToken().length() > 0);
+    }
+
+    @Test
+    public void signUpSendsTheFormsFieldsCustomFieldsAndCountryAndLogsIn() throws Exception {
+        MainActivity main = protectedApp();
+        main.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.button_signup).performClick();
+        View form = shown(main, LoginSignUpFragment.class).getView();
+        type(form, R.id.edit_text_login, "carla");
+        type(form, R.id.edit_text_password, "secret3");
+        type(form, R.id.edit_text_email, "carla@mail.example");
+        type(form, R.id.edit_text_first_name, "Carla");
+        type(form, R.id.edit_text_last_name, "Neu");
+        ((EditText) ((ViewGroup) form.findViewById(R.id.linear_layout_custom_fields)).getChildAt(0)).setText("Pasta");
+        final Spinner countries = (Spinner) form.findViewById(R.id.spinner_country);
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return countries.getCount() == 3;
+            }
+        });
+        countries.setSelection(2);
+        form.findViewById(R.id.button_submit).performClick();
+        untilToast("Please accept the privacy policy");
+
+        ((CheckBox) form.findViewById(R.id.text_view_privacy_policy_check_box)).setChecked(true);
+        form.findViewById(R.id.button_submit).performClick();
+        shown(main, GadgetListFragment.class);
+        DataStore.LoginUser user = TestServer.run(TestServer.spiceManager(), new LoginShowProfileRequest(main)).result;
+        assertEquals("carla", user.getLogin());
+        assertEquals("Italy", user.getCountry().getName());
+        assertEquals("Pasta", user.getCustomFieldsList().get(0).getValue());
+    }
+
+    @Test
+    public void forgotPasswordSendsInstructionsToAKnownLogin() throws Exception {
+        MainActivity main = protectedApp();
+        main.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.buttonForgotPassword).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = main.getSupportFragmentManager().findFragmentByTag(LoginFragment.LOGIN).getView();
+        type(dialog, R.id.editTextLogin, "nobody");
+        dialog.findViewById(R.id.button_send).performClick();
+        untilToast("No account has this login or e-mail");
+
+        type(dialog, R.id.editTextLogin, "ben");
+        dialog.findViewById(R.id.button_send).performClick();
+        untilToast("Instructions to reset your password were sent");
+        assertTrue(TestServer.start().getPasswordResets().contains("ben@mail.example"));
+    }
+
+    /** Android's SAX parsers process namespaces unless told not to, the JVM's don't; the captcha is SVG. */
+    public static class AndroidSaxParserFactory extends SAXParserFactory {
+        private final SAXParserFactory mFactory = SAXParserFactory.newDefaultInstance();
+
+        public AndroidSaxParserFactory() {
+            mFactory.setNamespaceAware(true);
+        }
+
+        @Override
+        public SAXParser newSAXParser() throws ParserConfigurationException, SAXException {
+            return mFactory.newSAXParser();
+        }
+
+        @Override
+        public void setFeature(String name, boolean value) throws ParserConfigurationException, SAXNotRecognizedException, SAXNotSupportedException {
+            mFactory.setFeature(name, value);
+        }
+
+        @Override
+        public boolean getFeature(String name) throws ParserConfigurationException, SAXNotRecognizedException, SAXNotSupportedException {
+            return mFactory.getFeature(name);
+        }
+    }
+
+    @Test
+    public void aClosedProtectedAppTakesAnAccessRequestWithTheCaptchasCode() throws Exception {
+        System.setProperty("javax.xml.parsers.SAXParserFactory", AndroidSaxParserFactory.class.getName());
+        TestServer.start().setCanRegister(false);
+        MainActivity main = protectedApp();
+        View login = main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        assertEquals(View.GONE, login.findViewById(R.id.llSignUpContainer).getVisibility());
+        login.findViewById(R.id.btnRequestRegistration).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final DialogFragment request = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("LoginRequestRegistrationFragment");
+        final ImageView captcha = (ImageView) request.getView().findViewById(R.id.imageViewCaptcha);
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return captcha.getDrawable() != null;
+            }
+        });
+        View form = request.getView();
+        type(form, R.id.editTextName, "Dora");
+        type(form, R.id.editTextEmail, "dora@mail.example");
+        type(form, R.id.editTextCaptcha, "wrong");
+        final String session = AndroidIdDeviceParameter.generateAndroidId(main);
+        final String first = TestServer.start().getCaptchaCode(session);
+        form.findViewById(R.id.button_send).performClick();
+        untilToast("The code from the image is not correct");
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !first.equals(TestServer.start().getCaptchaCode(session));
+            }
+        });
+
+        type(form, R.id.editTextCaptcha, TestServer.start().getCaptchaCode(session));
+        form.findViewById(R.id.button_send).performClick();
+        untilToast("Your request was sent");
+        assertNull(request.getDialog());
+    }
+}
