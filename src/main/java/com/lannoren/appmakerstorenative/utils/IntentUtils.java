@@ -1,0 +1,22 @@
+package com.lannoren.appmakerstorenative.utils;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.lannoren.appmakerstorenative.R;
+
+/**
+ * Opens links (http, tel:, mailto: ...) in the app that handles them.
+ */
+public class IntentUtils {
+
+    public static void openLink(Context context, String url) {
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            Toaster.showError(context, R.string.error_activity_not_found);
+        }
+    }
+}
