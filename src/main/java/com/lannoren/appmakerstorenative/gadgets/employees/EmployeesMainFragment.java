@@ -26,14 +26,14 @@ public class EmployeesMainFragment extends BaseGadgetListFragment {
         return new FilterQueryProvider() {
             @Override
             public Cursor runQuery(CharSequence charSequence) {
-                String selection = null;
-                String[] selectionArgs = null;
-                // A null query lists every employee; otherwise the text matches anywhere in name
-                // or position, so "dev" matches "Senior Developer".
+                String selection = "parent_id = ?";
+                String[] selectionArgs = new String[]{Long.toString(getParentId())};
+                // A null query lists every employee of this gadget; otherwise the text matches
+                // anywhere in name or position, so "dev" matches "Senior Developer".
                 if (charSequence != null) {
-                    selection = "name LIKE ? OR employee_position LIKE ?";
+                    selection += " AND (name LIKE ? OR employee_position LIKE ?)";
                     String pattern = "%" + charSequence.toString() + "%";
-                    selectionArgs = new String[]{pattern, pattern};
+                    selectionArgs = new String[]{selectionArgs[0], pattern, pattern};
                 }
                 return getActivity().getContentResolver().query(AppProvider.contentUriNoNotify("employees_item"),
                         null, selection, selectionArgs, "position");
