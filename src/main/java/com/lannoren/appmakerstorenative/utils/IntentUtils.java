@@ -1,7 +1,7 @@
 package com.lannoren.appmakerstorenative.utils;
 
 import android.content.ActivityNotFoundException;
-import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -12,11 +12,11 @@ import com.lannoren.appmakerstorenative.R;
  */
 public class IntentUtils {
 
-    public static void openLink(Context context, String url) {
+    public static void openLink(Activity activity, String url) {
         try {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (ActivityNotFoundException e) {
-            Toaster.showError(context, R.string.error_activity_not_found);
+            Toaster.showError(activity, R.string.error_activity_not_found);
         }
     }
 }
