@@ -1,8 +1,8 @@
 // Stand-in for the servers the app talks to, which can't be reached here: the app server
 // (LannorenApi: content, status, end users, gadgets, take-away carts and orders, sign-up and profile
-// update), the podcast and RSS feed proxies, the YouTube Data API v3, the twitter timeline path and
-// the push registration JSON-RPC server. One HTTP server (the JDK's com.sun.net.httpserver) answers
-// them all from one sample store (store.json, next to this class on the classpath, from
+// update), the podcast and RSS feed proxies, the YouTube Data API v3, the twitter timeline path,
+// the push registration JSON-RPC server and Google's directions API. One HTTP server (the JDK's
+// com.sun.net.httpserver) answers them all from one sample store (store.json, next to this class on the classpath, from
 // stubs/server) and from the state it keeps: end users and tokens, carts by session token, orders
 // and points, bookings, stamps, delivery addresses, calendar data, registrations.
 // Run: StandInServer.start(port) (0 = a free port), or main with the port as argument.
@@ -198,6 +198,90 @@ public class StandInServer {
         route("GET", "/youtube/v3/{what}", this::youtube);
         route("POST", "/pm_api/gcm_registration", this::pushRegistration);
         route("GET", "/images/{name}", r -> PIXEL_PNG);
+        route("GET", "/maps/api/directions/json", this::directions);
+    }
+
+    // ---- Google directions (utils.mapnavigator.Navigator)
+
+    /**
+     * Driving directions in the shape of Google's directions API: a route goes along the meridian,
+     * then along the parallel (an L on a street grid); with alternatives=true the other L as well.
+     */
+    private Object directions(Req r) {
+        JsonObject answer = new JsonObject();
+        JsonArray routes = new JsonArray();
+        double[] from = latLng(r.q("origin"));
+        double[] to = latLng(r.q("destination"));
+        answer.addProperty("status", from == null || to == null ? "INVALID_REQUEST" : "OK");
+        if (from != null && to != null) {
+            routes.add(directionsRoute(from, new double[]{to[0], from[1]}, to));
+            if ("true".equals(r.q("alternatives"))) {
+                routes.add(directionsRoute(from, new double[]{from[0], to[1]}, to));
+            }
+        }
+        answer.add("routes", routes);
+        return answer;
+    }
+
+    private static double[] latLng(String text) {
+        String[] parts = text == null ? new String[0] : text.split(",");
+        try {
+            return parts.length == 2 ? new double[]{Double.parseDouble(parts[0]), Double.parseDouble(parts[1])} : null;
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /** One route through the points: its length (great circle), time at 30 km/h and encoded polyline. */
+    private static JsonObject directionsRoute(double[]... points) {
+        double meters = 0;
+        StringBuilder polyline = new StringBuilder();
+        long lastLat = 0;
+        long lastLng = 0;
+        for (int i = 0; i < points.length; i++) {
+            if (i > 0) {
+                double dLat = Math.toRadians(points[i][0] - points[i - 1][0]);
+                double dLng = Math.toRadians(points[i][1] - points[i - 1][1]);
+                double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(points[i - 1][0]))
+                        * Math.cos(Math.toRadians(points[i][0])) * Math.pow(Math.sin(dLng / 2), 2);
+                meters += 2 * 6371000 * Math.asin(Math.sqrt(h));
+            }
+            long lat = Math.round(points[i][0] * 1e5);
+            long lng = Math.round(points[i][1] * 1e5);
+            encodePolylineValue(lat - lastLat, polyline);
+            encodePolylineValue(lng - lastLng, polyline);
+            lastLat = lat;
+            lastLng = lng;
+        }
+        long seconds = Math.round(meters / (30 / 3.6));
+        JsonObject leg = new JsonObject();
+        leg.add("distance", mapsValue(Math.round(meters), String.format(Locale.US, "%.1f km", meters / 1000)));
+        leg.add("duration", mapsValue(seconds, (seconds + 59) / 60 + " mins"));
+        JsonArray legs = new JsonArray();
+        legs.add(leg);
+        JsonObject overview = new JsonObject();
+        overview.addProperty("points", polyline.toString());
+        JsonObject route = new JsonObject();
+        route.add("legs", legs);
+        route.add("overview_polyline", overview);
+        return route;
+    }
+
+    private static JsonObject mapsValue(long value, String text) {
+        JsonObject result = new JsonObject();
+        result.addProperty("value", value);
+        result.addProperty("text", text);
+        return result;
+    }
+
+    /** Google's polyline encoding: zig-zag sign, then 5-bit chunks offset by 63, low chunk first. */
+    private static void encodePolylineValue(long value, StringBuilder out) {
+        long v = value < 0 ? ~(value << 1) : value << 1;
+        while (v >= 0x20) {
+            out.append((char) ((0x20 | (v & 0x1f)) + 63));
+            v >>= 5;
+        }
+        out.append((char) (v + 63));
     }
 
     private void handle(HttpExchange exchange) throws IOException {

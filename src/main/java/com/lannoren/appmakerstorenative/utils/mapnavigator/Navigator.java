@@ -18,8 +18,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Fetches driving directions between two points from the directions web service (address in the
- * system property "ams.directions.url") and draws them on a map.
+ * Fetches driving directions between two points from the directions web service (Google's, or the
+ * server in the system property "ams.directions.url") and draws them on a map.
  */
 public class Navigator {
 
@@ -27,7 +27,7 @@ public class Navigator {
         void onPathSetListener(Directions directions);
     }
 
-    private static final String DIRECTIONS_URL = "https://maps.googleapis.com/maps/api/directions/json";
+    private static final String DIRECTIONS_SERVER = "https://maps.googleapis.com";
 
     private final LatLng mOrigin;
     private final LatLng mDestination;
@@ -52,8 +52,8 @@ public class Navigator {
      * and the listener told on the main thread. A failed request draws nothing.
      */
     public void findDirectionsAndShow(final GoogleMap map, final boolean alternatives) {
-        final String url = String.format(Locale.US, "%s?origin=%f,%f&destination=%f,%f&mode=driving&alternatives=%b",
-                System.getProperty("ams.directions.url", DIRECTIONS_URL), mOrigin.latitude, mOrigin.longitude,
+        final String url = String.format(Locale.US, "%s/maps/api/directions/json?origin=%f,%f&destination=%f,%f&mode=driving&alternatives=%b",
+                System.getProperty("ams.directions.url", DIRECTIONS_SERVER), mOrigin.latitude, mOrigin.longitude,
                 mDestination.latitude, mDestination.longitude, alternatives);
         new Thread(new Runnable() {
             @Override
