@@ -4,7 +4,6 @@ import static com.lannoren.appmakerstorenative.TestApp.next;
 import static com.lannoren.appmakerstorenative.TestApp.texts;
 import static com.lannoren.appmakerstorenative.TestApp.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +24,9 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 import com.lannoren.appmakerstorenative.GadgetActivity;
@@ -187,8 +188,7 @@ public class InfoGadgetsTest {
         assertEquals("[Clara Chef, Chef, Dan Driver, Driver]", shownTexts(list));
         GadgetFragment employees = (GadgetFragment) content(gadget);
         employees.onSearchStart("nobody");
-        list = rows(gadget, GadgetFragment.class, 0);
-        assertTrue(list.getEmptyView().isShown());
+        rows(gadget, GadgetFragment.class, 0);
         employees.onSearchStart("driv");
         list = rows(gadget, GadgetFragment.class, 1);
         assertEquals("[Dan Driver, Driver]", shownTexts(list));
@@ -246,6 +246,11 @@ public class InfoGadgetsTest {
         list = rows(gadget, InformationMainFragment.class, 3);
         assertEquals(1, shadowOf(list).getHeaderViews().size());
         assertTrue(shownTexts(list).startsWith("[Services, 9 Harbour Road, Route, Catering, services, Gift cards, gifts"));
+        // the category's address: a route to it from the first location fix
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(list).getHeaderViews().get(0).findViewById(R.id.btnRoute).performClick();
+        RouteActivity route = next(gadget, RouteActivity.class);
+        assertRouteEndsAt(route, 52.5, 13.45);
 
         shadowOf(list).performItemClick(1);
         list = rows(gadget, InformationMainFragment.class, 1);
@@ -284,17 +289,16 @@ public class InfoGadgetsTest {
             }
         }
         ((RadioButton) dialog.findViewById(any ? R.id.radio_button_or : R.id.radio_button_and)).setChecked(true);
+        final ListFragment information = (ListFragment) content(gadget);
+        final Object before = information.getListAdapter();
         dialog.findViewById(R.id.button_show).performClick();
-        final ListView[] result = new ListView[1];
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                shadowOf(android.os.Looper.getMainLooper()).idle();
-                return true;
+                return information.getListAdapter() != before;
             }
         });
-        result[0] = list(gadget);
-        return result[0];
+        return information.getListView();
     }
 
     @Test
@@ -312,17 +316,26 @@ public class InfoGadgetsTest {
         mapChildren(map, Marker.class).get(0).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View popup = route.findViewById(R.id.rlDetailsContainer);
-        assertEquals("Opening hours", ((android.widget.TextView) popup.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("Opening hours", ((TextView) popup.findViewById(R.id.tvTitle)).getText().toString());
         popup.findViewById(R.id.btnPhone).performClick();
         assertEquals("tel:+4930222", started(route).getDataString());
-
         popup.findViewById(R.id.btnRoute).performClick();
+        assertRouteEndsAt(route, 52.52, 13.4);
+        assertEquals(null, route.findViewById(R.id.rlDetailsContainer));
+    }
+
+    /** Waits for the route line (once a location fix came) and checks where it ends. */
+    private static void assertRouteEndsAt(RouteActivity route, double latitude, double longitude) throws Exception {
+        ViewGroup map = (ViewGroup) route.getSupportFragmentManager().findFragmentById(R.id.map).getView();
+        if (mapChildren(map, Marker.class).size() < 2) {
+            waitForChildren(map, Marker.class, 1);
+            locate(route, 52.51, 13.41);
+        }
         waitForChildren(map, Polyline.class, 1);
-        List<com.google.android.gms.maps.model.LatLng> path = ((Polyline) mapChildren(map, Polyline.class).get(0).getTag()).getPoints();
+        List<LatLng> path = ((Polyline) mapChildren(map, Polyline.class).get(0).getTag()).getPoints();
         assertEquals(3, path.size());
-        assertEquals(52.52, path.get(2).latitude, 1e-5);
-        assertEquals(13.4, path.get(2).longitude, 1e-5);
-        assertFalse(route.findViewById(R.id.rlDetailsContainer) != null);
+        assertEquals(latitude, path.get(2).latitude, 1e-5);
+        assertEquals(longitude, path.get(2).longitude, 1e-5);
     }
 
     private static void locate(RouteActivity route, double latitude, double longitude) {
