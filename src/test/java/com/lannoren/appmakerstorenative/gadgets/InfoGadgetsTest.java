@@ -20,6 +20,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -71,7 +72,7 @@ public class InfoGadgetsTest {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+                Fragment fragment = content(activity);
                 return cls.isInstance(fragment) && fragment.getView() != null;
             }
         };
@@ -104,7 +105,7 @@ public class InfoGadgetsTest {
         return texts(view, new ArrayList<String>()).toString();
     }
 
-    private static Intent started(AppCompatActivity activity) {
+    private static Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
@@ -156,15 +157,15 @@ public class InfoGadgetsTest {
         ListView list = rows(gadget, AboutUsContactsFragment.class, 4);
 
         shadowOf(list).performItemClick(shadowOf(list).findIndexOfItemContainingText("+49301234567"));
-        assertEquals("tel:+49301234567", started(gadget).getDataString());
+        assertEquals("tel:+49301234567", started().getDataString());
         shadowOf(list).performItemClick(shadowOf(list).findIndexOfItemContainingText("hello@shop.example"));
-        assertEquals("mailto:hello@shop.example", started(gadget).getDataString());
+        assertEquals("mailto:hello@shop.example", started().getDataString());
         shadowOf(list).performItemClick(shadowOf(list).findIndexOfItemContainingText("Facebook"));
-        assertEquals("https://facebook.example/samplestore", started(gadget).getDataString());
+        assertEquals("https://facebook.example/samplestore", started().getDataString());
 
         ViewGroup root = (ViewGroup) content(gadget).getView();
         ((Button) root.getChildAt(root.getChildCount() - 1)).performClick();
-        String shared = started(gadget).<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+        String shared = started().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(shared, shared.startsWith("Contacts of App Maker Store:\n"));
         assertTrue(shared, shared.contains("\nPhone: +49301234567") && shared.contains("\nEmail: hello@shop.example"));
 
@@ -206,23 +207,23 @@ public class InfoGadgetsTest {
         });
         assertEquals("Clara Chef", gadget.getSupportActionBar().getTitle());
         detail.findViewById(R.id.buttonEmailEmployeesContent).performClick();
-        assertEquals("mailto:clara@shop.example", started(gadget).getDataString());
+        assertEquals("mailto:clara@shop.example", started().getDataString());
         detail.findViewById(R.id.buttonPhoneEmployeesContent).performClick();
-        assertEquals("tel:+4930111", started(gadget).getDataString());
+        assertEquals("tel:+4930111", started().getDataString());
         View more = detail.findViewById(R.id.expandableLayout);
         ((ViewGroup) more).getChildAt(0).performClick();
         ViewGroup contacts = (ViewGroup) more.findViewById(R.id.content_layout);
         assertTrue(contacts.isShown());
         assertEquals("[Recipes, https://recipes.example/clara]", shownTexts(contacts));
         contacts.getChildAt(0).performClick();
-        assertEquals("https://recipes.example/clara", started(gadget).getDataString());
+        assertEquals("https://recipes.example/clara", started().getDataString());
 
         detail.findViewById(R.id.buttonAddToAddressBookEmployeesContent).performClick();
         final Intent[] insert = new Intent[1];
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                insert[0] = started(gadget);
+                insert[0] = started();
                 return insert[0] != null;
             }
         });
@@ -318,7 +319,7 @@ public class InfoGadgetsTest {
         View popup = route.findViewById(R.id.rlDetailsContainer);
         assertEquals("Opening hours", ((TextView) popup.findViewById(R.id.tvTitle)).getText().toString());
         popup.findViewById(R.id.btnPhone).performClick();
-        assertEquals("tel:+4930222", started(route).getDataString());
+        assertEquals("tel:+4930222", started().getDataString());
         popup.findViewById(R.id.btnRoute).performClick();
         assertRouteEndsAt(route, 52.52, 13.4);
         assertEquals(null, route.findViewById(R.id.rlDetailsContainer));
@@ -354,6 +355,13 @@ public class InfoGadgetsTest {
         waitUntil(shown(gadget, LinksContentFragment.class));
         WebView web = (WebView) content(gadget).getView().findViewById(R.id.webView);
         assertEquals("https://recipes.example", shadowOf(web).getLastLoadedUrl());
+        // the page's mailto: and tel: links go to the apps for them, or say that none is there
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "mailto:recipes@shop.example"));
+        assertEquals("mailto:recipes@shop.example", started().getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(web, "tel:+4930333"));
+        assertEquals("No app can open this", ShadowToast.getTextOfLatestToast());
 
         shadowOf(web).setCanGoBack(true);
         gadget.onBackPressed();
