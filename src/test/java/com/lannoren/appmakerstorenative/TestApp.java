@@ -2,11 +2,11 @@ package com.lannoren.appmakerstorenative;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +50,8 @@ public final class TestApp {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ApiSpiceService.class),
                 Robolectric.setupService(ApiSpiceService.class).onBind(new Intent(app, ApiSpiceService.class)));
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
     }
 
     /** Launches MainActivity (the intent may carry the gadgetId/gadgetKey extras of a menu press). */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -248,7 +247,6 @@ public class InfoGadgetsTest {
         assertEquals(1, shadowOf(list).getHeaderViews().size());
         assertTrue(shownTexts(list).startsWith("[Services, 9 Harbour Road, Route, Catering, services, Gift cards, gifts"));
         // the category's address: a route to it from the first location fix
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(list).getHeaderViews().get(0).findViewById(R.id.btnRoute).performClick();
         RouteActivity route = next(gadget, RouteActivity.class);
         assertRouteEndsAt(route, 52.5, 13.45);
@@ -306,7 +304,6 @@ public class InfoGadgetsTest {
     public void informationMapShowsItemsWhoseMarkerOpensThePopupAndRoutes() throws Exception {
         GadgetActivity gadget = open("information", 4);
         rows(gadget, InformationMainFragment.class, 2);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(gadget).clickMenuItem(R.id.information_map);
         final RouteActivity route = next(gadget, RouteActivity.class);
         final ViewGroup map = (ViewGroup) route.getSupportFragmentManager().findFragmentById(R.id.map).getView();
