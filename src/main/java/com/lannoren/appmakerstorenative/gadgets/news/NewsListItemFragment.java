@@ -122,7 +122,7 @@ public class NewsListItemFragment extends ListFragment implements LoaderManager.
             if (!TextUtils.isEmpty(urlString)) {
                 // A plus sign is escaped to %2B so the proxy does not read it as a space; other
                 // characters are passed on unchanged.
-                String url = "https://rss-proxy.example/sproxy/?url=" + urlString.replace("+", "%2B");
+                String url = System.getProperty("ams.rss.proxy", "https://rss-proxy.example") + "/sproxy/?url=" + urlString.replace("+", "%2B");
                 String[] urlArr = {url};
                 RssReader rssReader = new RssReader(getActivity());
                 rssReader.urls(urlArr)

@@ -99,7 +99,7 @@ public class PodcastsContentFragment extends android.support.v4.app.ListFragment
     private ProxyApi getProxyApiService() {
         SimpleXMLConverter converter = new SimpleXMLConverter(false);
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://proxy-host.example")
+                .setEndpoint(System.getProperty("ams.podcasts.proxy", "http://proxy-host.example"))
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .setConverter(converter)
                 .build();

@@ -1,0 +1,37 @@
+package com.lannoren.appmakerstorenative.gadgets.podcasts;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.CursorAdapter;
+import android.support.v4.widget.SimpleCursorAdapter;
+
+import com.lannoren.appmakerstorenative.data.AppProvider;
+import com.lannoren.appmakerstorenative.gadgets.BaseGadgetListFragment;
+
+/**
+ * Lists the podcast feeds of the gadget by title; a feed opens its episodes.
+ */
+public class PodcastsMainFragment extends BaseGadgetListFragment {
+
+    @Override
+    protected CursorAdapter getMainAdapter(Cursor data) {
+        return new SimpleCursorAdapter(getActivity(), android.R.layout.simple_list_item_1, data,
+                new String[]{"title"}, new int[]{android.R.id.text1}, 0);
+    }
+
+    @Override
+    public boolean isSearchable() {
+        return true;
+    }
+
+    @Override
+    public Uri getContentUri() {
+        return AppProvider.contentUriNoNotify("podcasts_item");
+    }
+
+    @Override
+    public Class<? extends Fragment> getChildFragment(Cursor cursor) {
+        return PodcastsContentFragment.class;
+    }
+}

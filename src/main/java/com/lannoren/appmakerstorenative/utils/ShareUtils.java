@@ -1,0 +1,17 @@
+package com.lannoren.appmakerstorenative.utils;
+
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Shares plain text through the system chooser.
+ */
+public class ShareUtils {
+
+    public static void shareText(Context context, String text) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        context.startActivity(Intent.createChooser(intent, null));
+    }
+}
