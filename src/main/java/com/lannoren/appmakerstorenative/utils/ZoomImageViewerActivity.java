@@ -9,19 +9,21 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+
 /**
- * Shows one image full screen; pinching zooms it in (up to 5x) around the fingers.
+ * Shows one image full screen; pinching zooms it between its fitted size and four times that.
  */
 public class ZoomImageViewerActivity extends AppCompatActivity {
 
-    private static final String EXTRA_URL = "url";
-    private static final float MAX_SCALE = 5f;
+    private static final String URL_ARG = "url_arg";
+
     private ImageView mImageView;
     private ScaleGestureDetector mScaleDetector;
     private float mScale = 1f;
 
     public static void start(Context context, String url) {
-        context.startActivity(new Intent(context, ZoomImageViewerActivity.class).putExtra(EXTRA_URL, url));
+        context.startActivity(new Intent(context, ZoomImageViewerActivity.class).putExtra(URL_ARG, url));
     }
 
     @Override
@@ -29,14 +31,14 @@ public class ZoomImageViewerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         mImageView = new ImageView(this);
         mImageView.setBackgroundColor(Color.BLACK);
+        mImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         setContentView(mImageView);
-        Glider.show(this, getIntent().getStringExtra(EXTRA_URL), mImageView);
+        Glide.with(this).load(getIntent().getStringExtra(URL_ARG)).into(mImageView);
+
         mScaleDetector = new ScaleGestureDetector(this, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
-                mScale = Math.max(1f, Math.min(mScale * detector.getScaleFactor(), MAX_SCALE));
-                mImageView.setPivotX(detector.getFocusX());
-                mImageView.setPivotY(detector.getFocusY());
+                mScale = Math.max(1f, Math.min(mScale * detector.getScaleFactor(), 4f));
                 mImageView.setScaleX(mScale);
                 mImageView.setScaleY(mScale);
                 return true;
