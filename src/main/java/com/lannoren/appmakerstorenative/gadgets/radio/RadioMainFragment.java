@@ -153,6 +153,7 @@ public class RadioMainFragment extends BaseGadgetListFragment {
 
         @Override
         public void onPlay(long id) {
+            mCurrentPlayingId = id;
             ((RadioListAdapter) getListAdapter()).setPlayingStatus(id, true);
         }
 
@@ -163,6 +164,9 @@ public class RadioMainFragment extends BaseGadgetListFragment {
 
         @Override
         public void onStop(long id) {
+            if (id == mCurrentPlayingId) {
+                mCurrentPlayingId = NOTHING_PLAYING;
+            }
             // Unlike onPlay and onPause, this path catches any exception, for example when the
             // adapter is not yet set or not a RadioListAdapter.
             try {
