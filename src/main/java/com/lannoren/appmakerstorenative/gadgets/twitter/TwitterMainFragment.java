@@ -33,7 +33,7 @@ public class TwitterMainFragment extends ListFragment implements LoaderManager.L
     public static final int LOADER_USERS = 1;
     public static final int LOADER = 2;
     private long gadgetId;
-    private int countRequest;
+    private volatile int countRequest;
     private String screenName;
     private ArrayList<String> screenNameArrayList;
 
@@ -63,8 +63,8 @@ public class TwitterMainFragment extends ListFragment implements LoaderManager.L
         Loader<Cursor> loader = null;
         switch (id) {
             case LOADER_USERS:
-                // The NoNotify URI is used here, so writes to "twitter_users" from the background
-                // thread are not expected to reload this cursor automatically.
+                // The background thread writes "twitter_users" with the notifying URI, which
+                // reloads this cursor.
                 loader = new CursorLoader(getActivity(), AppProvider.contentUriNoNotify("twitter_users"),
                         null, "parent_id = ?", new String[]{String.valueOf(gadgetId)},
                         "position");
@@ -148,6 +148,7 @@ public class TwitterMainFragment extends ListFragment implements LoaderManager.L
                             // are written and LOADER_USERS delivers again.
                             userArrayList.add(new TwitterItemResponse.User(screenName));
                         } while (data.moveToNext());
+                        setListAdapter(new TwitterMainFragmentAdapter(getActivity(), userArrayList));
 
                         countRequest = 0;
                         for (int i = 0; i < screenNameArrayList.size(); i++) {
@@ -190,9 +191,9 @@ public class TwitterMainFragment extends ListFragment implements LoaderManager.L
                                 }
                                 // getActivity() is called on this thread after waiting, so the
                                 // fragment is assumed to be still attached when the wait ends.
-                                getActivity().getContentResolver().delete(AppProvider.contentUriNoNotify("twitter_users"),
+                                getActivity().getContentResolver().delete(AppProvider.contentUri("twitter_users"),
                                         "parent_id = ?", new String[]{String.valueOf(gadgetId)});
-                                getActivity().getContentResolver().bulkInsert(AppProvider.contentUriNoNotify("twitter_users"),
+                                getActivity().getContentResolver().bulkInsert(AppProvider.contentUri("twitter_users"),
                                         contentValueses);
                             }
                         }).start();
