@@ -33,6 +33,14 @@ public class Toaster {
         }
     }
 
+    public static void showLongAndGravity(Activity activity, String message, int gravity) {
+        if (activity != null) {
+            Toast toast = Toast.makeText(activity, message, Toast.LENGTH_LONG);
+            toast.setGravity(gravity, 0, 0);
+            toast.show();
+        }
+    }
+
     private static void show(Activity activity, String message, int duration) {
         if (activity != null) {
             Toast.makeText(activity, message, duration).show();
