@@ -163,10 +163,10 @@ public class BookingMainFragment extends Fragment implements RobotoCalendarView.
     @Override
     public void onDateSelected(Date date) {
         currentCalendar = Calendar.getInstance();
-        // Setting HOUR and MINUTE to their own negatives relies on lenient Calendar rollover to
-        // move back toward the start of the day; seconds and AM/PM are left as they are.
-        currentCalendar.set(Calendar.HOUR, -currentCalendar.get(Calendar.HOUR));
-        currentCalendar.set(Calendar.MINUTE, -currentCalendar.get(Calendar.MINUTE));
+        // The reference time is the start of today.
+        currentCalendar.set(Calendar.HOUR_OF_DAY, 0);
+        currentCalendar.set(Calendar.MINUTE, 0);
+        currentCalendar.set(Calendar.SECOND, 0);
 
         long timeStampDate = date.getTime() / 1000;
         long timeStampCurrent = currentCalendar.getTimeInMillis() / 1000;
