@@ -19,11 +19,6 @@ public class YouTubeChannelsFragment extends YouTubeVideosFragment {
     }
 
     @Override
-    protected String getTitleColumn() {
-        return "channel";
-    }
-
-    @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         String channel = CursorUtils.getString((Cursor) l.getItemAtPosition(position), "channel");
         Fragment fragment = new YouTubeChannelVideosFragment();

@@ -26,15 +26,11 @@ public class YouTubeVideosFragment extends ListFragment implements LoaderManager
         return "video";
     }
 
-    protected String getTitleColumn() {
-        return "title";
-    }
-
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mAdapter = new SimpleCursorAdapter(getActivity(), android.R.layout.simple_list_item_1, null,
-                new String[]{getTitleColumn()}, new int[]{android.R.id.text1}, 0);
+                new String[]{"title"}, new int[]{android.R.id.text1}, 0);
         setListAdapter(mAdapter);
         getLoaderManager().initLoader(0, Bundle.EMPTY, this);
     }
