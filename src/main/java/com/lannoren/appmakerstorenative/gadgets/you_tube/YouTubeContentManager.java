@@ -80,6 +80,9 @@ public class YouTubeContentManager {
             // first.
             row.put("uploaded", item.getSnippet().getPublishedAt().getValue());
             values.add(row);
+            // A page fetched again replaces its videos instead of adding them twice.
+            getContentResolver().delete(AppProvider.contentUriNoNotify("youtube_channel_video"), "channel_name=? and video_key=?",
+                    new String[]{channelName, item.getContentDetails().getVideoId()});
         }
         getContentResolver().bulkInsert(AppProvider.contentUri("youtube_channel_video"), values.toArray(new ContentValues[values.size()]));
 
