@@ -235,6 +235,10 @@ public class BookingTimeListFragment extends ListFragment {
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
+        // the header row has no slot
+        if (id < 0) {
+            return;
+        }
 
         // The header view added in onActivityCreated takes position 0, so id (not position) is
         // used; ListView maps header-adjusted positions to adapter ids, so id indexes
