@@ -115,26 +115,28 @@ public class SearchMainFragment extends BaseAppFragment {
         }
     };
 
-    // receivers
-    private BaseErrorRequestListener<SearchItem.SearchItemsList> mBaseErrorRequestListener = new BaseErrorRequestListener<SearchItem.SearchItemsList>(getActivity()) {
-        @Override
-        public void onRequestSuccess(SearchItem.SearchItemsList searchItems) {
-            // A null result leaves the progress bar showing.
-            if (searchItems != null) {
-                progressBar.setVisibility(View.GONE);
-                // The adapter keeps the previous data when the result list is empty; only
-                // visibility changes.
-                if (searchItems.size() > 0) {
-                    mSearchAdapter.setData(searchItems);
-                    listViewSearchResults.setVisibility(View.VISIBLE);
-                    textViewNoResults.setVisibility(View.GONE);
-                } else {
-                    listViewSearchResults.setVisibility(View.GONE);
-                    textViewNoResults.setVisibility(View.VISIBLE);
+    // receivers: made per request, once the fragment has its activity for the error messages
+    private BaseErrorRequestListener<SearchItem.SearchItemsList> newRequestListener() {
+        return new BaseErrorRequestListener<SearchItem.SearchItemsList>(getActivity()) {
+            @Override
+            public void onRequestSuccess(SearchItem.SearchItemsList searchItems) {
+                // A null result leaves the progress bar showing.
+                if (searchItems != null) {
+                    progressBar.setVisibility(View.GONE);
+                    // The adapter keeps the previous data when the result list is empty; only
+                    // visibility changes.
+                    if (searchItems.size() > 0) {
+                        mSearchAdapter.setData(searchItems);
+                        listViewSearchResults.setVisibility(View.VISIBLE);
+                        textViewNoResults.setVisibility(View.GONE);
+                    } else {
+                        listViewSearchResults.setVisibility(View.GONE);
+                        textViewNoResults.setVisibility(View.VISIBLE);
+                    }
                 }
             }
-        }
-    };
+        };
+    }
 
     private String getIntentQuery() {
         Intent intent = getActivity().getIntent();
@@ -275,7 +277,7 @@ public class SearchMainFragment extends BaseAppFragment {
             progressBar.setVisibility(View.VISIBLE);
             listViewSearchResults.setVisibility(View.GONE);
             textViewNoResults.setVisibility(View.GONE);
-            getSpiceManager().execute(new SearchRequest(getActivity(), query), mBaseErrorRequestListener);
+            getSpiceManager().execute(new SearchRequest(getActivity(), query), newRequestListener());
         }
     }
 
