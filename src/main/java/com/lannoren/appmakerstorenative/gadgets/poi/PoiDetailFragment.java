@@ -14,7 +14,7 @@ import com.lannoren.appmakerstorenative.utils.CursorUtils;
 import com.lannoren.appmakerstorenative.utils.GadgetParamBundle;
 
 /**
- * One place (a poi_item row, the current item of the arguments): its name, address and description.
+ * One place (the poi_item row of the arguments' param_id): its name, address and description.
  */
 public class PoiDetailFragment extends Fragment {
 
@@ -22,7 +22,7 @@ public class PoiDetailFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_poi_detail, container, false);
         Cursor cursor = getActivity().getContentResolver().query(AppProvider.contentUriNoNotify("poi_item"), null, "_id = ?",
-                new String[]{String.valueOf(GadgetParamBundle.getCurrentItemId(getArguments()))}, null);
+                new String[]{String.valueOf(GadgetParamBundle.getParentId(getArguments()))}, null);
         if (cursor.moveToFirst()) {
             ((TextView) rootView.findViewById(R.id.tvTitle)).setText(CursorUtils.getString(cursor, "name"));
             ((TextView) rootView.findViewById(R.id.tvAddress)).setText(CursorUtils.getString(cursor, "address"));
