@@ -358,14 +358,14 @@ public class PromoFragmentAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * The map is recreated for every cart that has a non-null item list, so when there are several
-     * carts only the last one's counts remain. A null cart list leaves the existing map unchanged.
+     * Counts come from the carts of all the promo's shop gadgets. A null cart list leaves the
+     * existing map unchanged.
      */
     public void setCartItems(PromoCarts promoCarts) {
         if (promoCarts.getCarts() != null) {
+            mCartItemsCountMap = new HashMap<>();
             for (TakeAwayOrder item : promoCarts.getCarts()) {
                 if (item.items != null) {
-                    mCartItemsCountMap = new HashMap<>();
                     for (TakeAwayOrder.OrderItem orderItem : item.items) {
                         if (orderItem.product != null) {
                             mCartItemsCountMap.put(orderItem.product.getId(), orderItem.quantity);

@@ -57,8 +57,8 @@ public class StampItemsRequest extends RetrofitSpiceRequest<Stamp, LannorenApi> 
             valueses[i] = history.get(i).toValues(token, addedWidgetId);
         }
         // Existing rows for this gadget are deleted before the bulk insert, so the table holds
-        // exactly the latest history and no duplicates. The URIs used here do not notify
-        // observers.
+        // exactly the latest history and no duplicates. Only the insert notifies, so an open card
+        // reloads once.
         context.
                 getContentResolver().
                 delete(
@@ -69,7 +69,7 @@ public class StampItemsRequest extends RetrofitSpiceRequest<Stamp, LannorenApi> 
         context.
                 getContentResolver().
                 bulkInsert(
-                        AppProvider.contentUriNoNotify("stamp_history_items"),
+                        AppProvider.contentUri("stamp_history_items"),
                         valueses
                 );
         return stamp;
