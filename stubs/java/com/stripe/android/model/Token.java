@@ -1,0 +1,16 @@
+package com.stripe.android.model;
+
+/**
+ * Stand-in for the Stripe SDK's card token (see com.stripe.android.Stripe).
+ */
+public class Token {
+    private final String mId;
+
+    public Token(String id, Card card) {
+        mId = id;
+    }
+
+    public String getId() {
+        return mId;
+    }
+}
