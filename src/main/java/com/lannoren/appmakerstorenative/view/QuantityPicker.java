@@ -1,5 +1,6 @@
 package com.lannoren.appmakerstorenative.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.Editable;
@@ -95,7 +96,7 @@ public class QuantityPicker extends LinearLayout implements View.OnClickListener
         } else {
             // Over the limit: the user is told the maximum and the text is clamped to it, for
             // example 7 becomes 5 when maxQuantity is 5.
-            Toaster.showLong(this, String.format(getContext().getString(R.string.take_away_only_items_available), maxQuantity));
+            Toaster.showLong((Activity) getContext(), String.format(getContext().getString(R.string.take_away_only_items_available), maxQuantity));
             etQuantity.setText(String.valueOf(maxQuantity));
         }
         etQuantity.setSelection(etQuantity.length());
