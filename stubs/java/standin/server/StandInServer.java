@@ -939,7 +939,8 @@ public class StandInServer {
     /** A page of the catalogue: categories or items of a category (root when none), or items matching a query. */
     private JsonObject items(Req r) {
         JsonObject gadget = taGadget(r);
-        String type = "categories".equals(r.q("element_type")) ? "category" : "item";
+        // "categories" or "items" alone; no element type gives a level's categories and items
+        String type = "categories".equals(r.q("element_type")) ? "category" : "items".equals(r.q("element_type")) ? "item" : null;
         String query = r.q("query");
         List<JsonObject> found = new ArrayList<>();
         if (query != null) {
@@ -951,7 +952,7 @@ public class StandInServer {
         } else {
             JsonArray parent = r.q("category_id") == null ? gadget.getAsJsonArray("items") : find(gadget, Long.parseLong(r.q("category_id"))).getAsJsonArray("items");
             for (JsonElement item : parent) {
-                if (type.equals(string(item.getAsJsonObject(), "type"))) {
+                if (type == null || type.equals(string(item.getAsJsonObject(), "type"))) {
                     found.add(item.getAsJsonObject());
                 }
             }
