@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -218,5 +219,46 @@ public class TakeAwayTest {
         shadowOf(mShop).receiveResult(pick.intent, chooser.getResultCode(), chooser.getResultIntent());
         await("Margherita");
         assertGone("Lemonade");
+    }
+
+    /** Drags over the item screen: up asks for the next item, down for the previous one. */
+    private void swipe(boolean up) {
+        View layout = mShop.findViewById(R.id.bottomSwipeRefreshLayout);
+        float from = up ? 1200 : 100;
+        float to = up ? 100 : 1200;
+        long time = android.os.SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, from, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 100, (from + to) / 2, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, 100, to, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 150, MotionEvent.ACTION_UP, 100, to, 0));
+        settle();
+    }
+
+    @Test
+    public void itemShowsSizesAndSubProductsAndMovesToItsNeighbours() {
+        open();
+        click("Pizza");
+        click("Margherita");
+        await("Extras");
+        await("Small");
+        swipe(true);
+        await("Funghi");
+        assertGone("Extras");
+        swipe(false);
+        await("Extras");
+    }
+
+    @Test
+    public void addsToTheCartUpToTheMaximumPerOrder() {
+        open();
+        click("Pizza");
+        click("Quattro Formaggi");
+        clickId(R.id.take_away_add_cart);
+        await("Added to cart");
+        assertEquals("1", ((TextView) mShop.findViewById(R.id.tvCount)).getText().toString());
+        clickId(R.id.take_away_add_cart);
+        clickId(R.id.take_away_add_cart);
+        await("At most 2 of Quattro Formaggi per order");
+        assertEquals(2, cart().items.get(0).quantity);
     }
 }
