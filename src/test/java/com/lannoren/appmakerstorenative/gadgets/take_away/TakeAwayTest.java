@@ -20,10 +20,12 @@ import android.widget.TextView;
 import com.lannoren.appmakerstorenative.R;
 import com.lannoren.appmakerstorenative.TestServer;
 import com.lannoren.appmakerstorenative.data.DataStore;
+import com.lannoren.appmakerstorenative.data.entity.TakeAwayAddToCartEntity;
 import com.lannoren.appmakerstorenative.data.entity.TakeAwayOrder;
 import com.lannoren.appmakerstorenative.data.network.AppSpiceManager;
 import com.lannoren.appmakerstorenative.data.network.request.AppContentRequest;
 import com.lannoren.appmakerstorenative.data.network.request.AppStatusRequest;
+import com.lannoren.appmakerstorenative.data.network.request.TakeAwayAddToCartRequest;
 import com.lannoren.appmakerstorenative.data.network.request.TakeAwayShowCartItemsRequest;
 import com.lannoren.appmakerstorenative.utils.GadgetParamBundle;
 
@@ -260,5 +262,38 @@ public class TakeAwayTest {
         clickId(R.id.take_away_add_cart);
         await("At most 2 of Quattro Formaggi per order");
         assertEquals(2, cart().items.get(0).quantity);
+    }
+
+    private void addToCart(long productId, int quantity) {
+        TakeAwayAddToCartEntity add = new TakeAwayAddToCartEntity();
+        add.item.productId = productId;
+        add.item.quantity = quantity;
+        TestServer.run(mSpice, new TakeAwayAddToCartRequest(mContext, TAKE_AWAY, add));
+    }
+
+    /** The cart row (or other row) holding the text and the given view. */
+    private View row(String text, int id) {
+        View view = await(text);
+        while (view.findViewById(id) == null) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    @Test
+    public void cartChangesQuantitiesRemovesLinesAndTotals() {
+        addToCart(1312, 2);
+        addToCart(1321, 1);
+        open();
+        clickId(R.id.btnCart);
+        await("Total: 22.00 EUR");
+        assertEquals("3", ((TextView) mShop.findViewById(R.id.tvCount)).getText().toString());
+
+        row("Lemonade", R.id.take_away_quantity).findViewById(R.id.btnPlus).performClick();
+        await("Total: 25.00 EUR");
+        row("Funghi", R.id.take_away_remove_position).findViewById(R.id.take_away_remove_position).performClick();
+        await("Total: 6.00 EUR");
+        assertGone("Funghi");
+        assertEquals(1, cart().items.size());
     }
 }
