@@ -78,7 +78,7 @@ public class StartTest {
     public void launchShowsTheStoresGadgetList() throws Exception {
         MainActivity main = launchToList();
         GadgetListAdapter adapter = (GadgetListAdapter) ((RecyclerView) main.findViewById(R.id.rvGadgets)).getAdapter();
-        assertEquals(17 + 2, adapter.getItemCount());
+        assertEquals(18 + 2, adapter.getItemCount());
         assertEquals("Programs", adapter.getItem(17).getTitle());
         assertTrue(texts(main.findViewById(R.id.rvGadgets), new ArrayList<String>()).contains("About us"));
     }
@@ -137,7 +137,7 @@ public class StartTest {
         }
         RecyclerView menu = (RecyclerView) gadget.findViewById(R.id.rvMenuItems);
         assertTrue(menu.isShown());
-        assertEquals(17, menu.getAdapter().getItemCount());
+        assertEquals(18, menu.getAdapter().getItemCount());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         menu.findViewHolderForAdapterPosition(5).itemView.performClick();
         controller.newIntent(shadowOf(gadget).getNextStartedActivity()).restart().resume();
