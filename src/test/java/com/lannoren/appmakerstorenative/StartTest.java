@@ -87,7 +87,7 @@ public class StartTest {
             TestServer.start().setStatusDelay(0);
         }
         GadgetListAdapter adapter = (GadgetListAdapter) ((RecyclerView) main.findViewById(R.id.rvGadgets)).getAdapter();
-        assertEquals(17 + 2, adapter.getItemCount());
+        assertEquals(18 + 2, adapter.getItemCount());
         assertEquals("Programs", adapter.getItem(17).getTitle());
         assertTrue(texts(main.findViewById(R.id.rvGadgets), new ArrayList<String>()).contains("About us"));
     }
@@ -145,7 +145,7 @@ public class StartTest {
         assertFalse(menu.isShown() || gadget.isFinishing());
         // a tap on one opens it from the main screen, once
         swipeFromTheRight(gadget);
-        assertEquals(17, menu.getAdapter().getItemCount());
+        assertEquals(18, menu.getAdapter().getItemCount());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         menu.findViewHolderForAdapterPosition(5).itemView.performClick();
         controller.newIntent(shadowOf(gadget).getNextStartedActivity()).restart().resume();
