@@ -28,6 +28,7 @@ import com.lannoren.appmakerstorenative.data.DataStore;
 import com.lannoren.appmakerstorenative.data.realm.Banner;
 import com.lannoren.appmakerstorenative.data.realm.BannerImage;
 import com.lannoren.appmakerstorenative.data.realm.RealmGadget;
+import com.lannoren.appmakerstorenative.gadgets.stamp.StampGeo;
 import com.lannoren.appmakerstorenative.glide_transformations.FreeBannerBitmapTransformation;
 import com.lannoren.appmakerstorenative.glide_transformations.LogoTransformation;
 import com.lannoren.appmakerstorenative.utils.AppContentSettings;
@@ -130,6 +131,10 @@ public class GadgetListFragment extends BaseAppFragment implements OnGadgetItemC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
+        // the stamp cards' geofences; the host forwards the location settings dialog's answer
+        if (getActivity() instanceof OnGadgetFragmentInteractionListener) {
+            ((OnGadgetFragmentInteractionListener) getActivity()).onLocationSettingsResolverSet(StampGeo.initStampGeo(getActivity()));
+        }
     }
 
     /**
