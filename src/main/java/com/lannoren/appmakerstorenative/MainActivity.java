@@ -336,6 +336,10 @@ public class MainActivity extends BaseAppActivity implements OnGadgetFragmentInt
                 AppLocker.lockApp(activity);
                 if (activity != null) {
                     activity.mIsAppLocked = true;
+                    // on a first launch no content came yet, so the screen has no container
+                    if (!activity.mIsContentSet) {
+                        activity.setContentView(R.layout.activity_main);
+                    }
                     activity.getSupportFragmentManager().beginTransaction()
                             .replace(R.id.container, AppLocker.getLockFragment())
                             .commitAllowingStateLoss();

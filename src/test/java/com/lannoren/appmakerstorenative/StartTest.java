@@ -105,18 +105,26 @@ public class StartTest {
 
     @Test
     public void appBlockedShowsTheLockUntilAGoodAnswer() throws Exception {
-        ActivityController<MainActivity> controller = launch(new Intent());
-        MainActivity main = controller.get();
-        waitUntil(shows(main, R.id.container, GadgetListFragment.class));
+        // on a first launch, and later with the content shown
         TestServer.start().setAppBlocked(true);
+        ActivityController<MainActivity> controller;
         try {
-            controller.newIntent(new Intent());
-            waitUntil(shows(main, R.id.container, AppLockedFragment.class));
+            controller = launch(new Intent());
+            waitUntil(shows(controller.get(), R.id.container, AppLockedFragment.class));
         } finally {
             TestServer.start().setAppBlocked(false);
         }
         controller.newIntent(new Intent());
-        waitUntil(shows(main, R.id.container, GadgetListFragment.class));
+        waitUntil(shows(controller.get(), R.id.container, GadgetListFragment.class));
+        TestServer.start().setAppBlocked(true);
+        try {
+            controller.newIntent(new Intent());
+            waitUntil(shows(controller.get(), R.id.container, AppLockedFragment.class));
+        } finally {
+            TestServer.start().setAppBlocked(false);
+        }
+        controller.newIntent(new Intent());
+        waitUntil(shows(controller.get(), R.id.container, GadgetListFragment.class));
     }
 
     @Test
