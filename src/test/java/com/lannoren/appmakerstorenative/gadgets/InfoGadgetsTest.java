@@ -267,8 +267,9 @@ public class InfoGadgetsTest {
         assertEquals("[Opening hours, hours, shop]", shownTexts(list(gadget)));
         // all of "shop" and "services": no item carries both
         assertEquals(0, filter(gadget, false, "shop", "services").getCount());
-        // any of them: both
+        // any of them: both; none ticked: the whole list
         assertEquals(2, filter(gadget, true, "shop", "services").getCount());
+        assertEquals(2, filter(gadget, false).getCount());
     }
 
     /** Ticks the tags (and only them) in the tags dialog, picks any/all and shows the result. */
