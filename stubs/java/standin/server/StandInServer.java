@@ -71,6 +71,7 @@ public class StandInServer {
     private final Map<Long, List<String>> mEmailLists = new HashMap<>();
     private final List<JsonObject> mRegistrations = new ArrayList<>();
     private final Map<String, byte[]> mAvatars = new HashMap<>();
+    private final List<String> mPasswordResets = new ArrayList<>();
     private boolean mAppBlocked;
 
     public static void main(String[] args) throws IOException {
@@ -125,6 +126,11 @@ public class StandInServer {
         }
     }
 
+    /** Whether end users may sign up themselves; otherwise a protected app only takes access requests. */
+    public synchronized void setCanRegister(boolean canRegister) {
+        mStore.getAsJsonObject("status").addProperty("can_register", canRegister);
+    }
+
     /** The push registrations the server recorded ({registration_id, viewuid, udid}). */
     public synchronized List<JsonObject> getRegistrations() {
         return new ArrayList<>(mRegistrations);
@@ -167,6 +173,8 @@ public class StandInServer {
         route("POST", APP + "/end_users/login.json", this::login);
         route("POST", APP + "/end_users/signup.json", this::signUp);
         route("PUT", ME + "/update.json", this::updateProfile);
+        route("POST", APP + "/end_users/password.json", this::forgotPassword);
+        route("PUT", ME + "/password.json", this::changePassword);
         route("GET", ME + ".json", r -> userJson(r.user()));
         route("POST", ME + "/authentications/{provider}.json", this::linkAuthentication);
         route("DELETE", ME + "/authentications/{provider}.json", this::unlinkAuthentication);
@@ -426,7 +434,7 @@ public class StandInServer {
             String session = q("api_session_token");
             if (session == null && contentType.startsWith("application/x-www-form-urlencoded")) {
                 session = form().get("api_session_token");
-            } else if (session == null) {
+            } else if (session == null && body.length > 0) {
                 session = string(json(), "api_session_token");
             }
             return required(session, "api_session_token");
@@ -551,6 +559,42 @@ public class StandInServer {
         return object("token", newToken(user));
     }
 
+    /** Password reset instructions go to the e-mail of the end user with this login or e-mail. */
+    private JsonObject forgotPassword(Req r) {
+        String login = required(r.form().get("login"), "login");
+        for (JsonObject user : users()) {
+            if (login.equals(string(user, "login")) || login.equalsIgnoreCase(string(user, "email"))) {
+                mPasswordResets.add(string(user, "email"));
+                return new JsonObject();
+            }
+        }
+        throw new ApiError(404, "not_found", "No account has this login or e-mail");
+    }
+
+    private JsonObject changePassword(Req r) {
+        JsonObject user = r.user();
+        Map<String, String> form = r.form();
+        if (!string(user, "password").equals(form.get("current_password"))) {
+            throw new ApiError(422, "invalid_password", "The current password is not correct", object("password", array("is not correct")));
+        }
+        String password = required(form.get("password"), "password");
+        if (password.length() < 6) {
+            throw new ApiError(422, "invalid_password", "The password needs six characters or more", object("password", array("is too short")));
+        }
+        user.addProperty("password", password);
+        return new JsonObject();
+    }
+
+    /** The code the session's captcha image shows, as the end user reads it. */
+    public synchronized String getCaptchaCode(String sessionId) {
+        return mCaptchas.get(sessionId);
+    }
+
+    /** The e-mail addresses password reset instructions were sent to, oldest first. */
+    public synchronized List<String> getPasswordResets() {
+        return mPasswordResets;
+    }
+
     private String newToken(JsonObject user) {
         String token = UUID.randomUUID().toString().replace("-", "");
         mTokens.put(token, user);
@@ -669,7 +713,7 @@ public class StandInServer {
         json.addProperty("locations_count", array(user, "delivery_locations").size());
         if (user.has("country_id")) {
             for (JsonElement country : mStore.getAsJsonArray("countries")) {
-                if (country.getAsJsonObject().get("id").equals(user.get("country_id"))) {
+                if (country.getAsJsonObject().get("id").getAsString().equals(user.get("country_id").getAsString())) {
                     json.add("country", country);
                 }
             }
@@ -1045,7 +1089,8 @@ public class StandInServer {
     /** A page of the catalogue: categories or items of a category (root when none), or items matching a query. */
     private JsonObject items(Req r) {
         JsonObject gadget = taGadget(r);
-        String type = "categories".equals(r.q("element_type")) ? "category" : "item";
+        // "categories" or "items" alone; no element type gives a level's categories and items
+        String type = "categories".equals(r.q("element_type")) ? "category" : "items".equals(r.q("element_type")) ? "item" : null;
         String query = r.q("query");
         List<JsonObject> found = new ArrayList<>();
         if (query != null) {
@@ -1057,7 +1102,7 @@ public class StandInServer {
         } else {
             JsonArray parent = r.q("category_id") == null ? gadget.getAsJsonArray("items") : find(gadget, Long.parseLong(r.q("category_id"))).getAsJsonArray("items");
             for (JsonElement item : parent) {
-                if (type.equals(string(item.getAsJsonObject(), "type"))) {
+                if (type == null || type.equals(string(item.getAsJsonObject(), "type"))) {
                     found.add(item.getAsJsonObject());
                 }
             }
@@ -1353,14 +1398,18 @@ public class StandInServer {
         return object("widgets", array(cart.widget), "id", 0, "text", cart.fromUser, "created_at", format("yyyy-MM-dd'T'HH:mm:ss'Z'", System.currentTimeMillis()),
                 "tax_percent", settings.get("tax_percent"), "tax_title", settings.get("tax_title"), "tax_is_included", settings.get("tax_is_included"),
                 "delivery_price", delivery, "total_price", Math.round(total * 100) / 100.0, "delivery_type", cart.deliveryType, "status", "cart",
-                "payment_solution", cart.payment, "custom_fields", customFields(cart.customFields), "items", items);
+                "payment_solution", cart.payment, "custom_fields", customFields(cart.customFields, array(settings, "custom_order_fields")), "items", items);
     }
 
-    private static JsonArray customFields(JsonElement fields) {
+    /** The order's custom field values {"id": value} as the fields of the gadget's custom_order_fields they fill. */
+    private static JsonArray customFields(JsonElement values, JsonArray fields) {
         JsonArray list = new JsonArray();
-        if (fields != null && fields.isJsonObject()) {
-            for (Map.Entry<String, JsonElement> field : fields.getAsJsonObject().entrySet()) {
-                list.add(object("id", Long.parseLong(field.getKey()), "value", field.getValue()));
+        for (JsonElement field : fields) {
+            String id = string(field.getAsJsonObject(), "id");
+            if (values != null && values.isJsonObject() && values.getAsJsonObject().has(id)) {
+                JsonObject filled = copy(field.getAsJsonObject());
+                filled.add("value", values.getAsJsonObject().get(id));
+                list.add(filled);
             }
         }
         return list;

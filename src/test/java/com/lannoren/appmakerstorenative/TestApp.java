@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -30,6 +31,8 @@ import java.util.concurrent.Callable;
  * granted.
  */
 public final class TestApp {
+
+    private static final List<ActivityController<?>> sLaunched = new ArrayList<>();
 
     private TestApp() {
     }
@@ -57,16 +60,46 @@ public final class TestApp {
     /** Launches MainActivity (the intent may carry the gadgetId/gadgetKey extras of a menu press). */
     public static ActivityController<MainActivity> launch(Intent intent) throws Exception {
         prepare();
-        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return started(Robolectric.buildActivity(MainActivity.class, intent).setup());
+    }
+
+    private static <T extends Activity> ActivityController<T> started(ActivityController<T> controller) {
+        sLaunched.add(controller);
+        return controller;
+    }
+
+    /** Ends the activities launched here, so that no answer reaches them in the next test. */
+    public static void finishAll() {
+        for (ActivityController<?> controller : sLaunched) {
+            controller.pause().stop().destroy();
+        }
+        sLaunched.clear();
     }
 
     /** Builds the activity that the given one started last. */
-    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+    public static <T extends Activity> T next(Activity from, Class<T> cls) throws ClassNotFoundException {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("Expected " + cls.getSimpleName() + " to start, got " + intent);
         }
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return cls.cast(start(intent));
+    }
+
+    /** Builds and shows the activity the intent names. */
+    public static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return started(Robolectric.buildActivity(cls, intent).setup()).get();
+    }
+
+    /** The controller of an activity launched here. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> launched(T activity) {
+        for (ActivityController<?> controller : sLaunched) {
+            if (controller.get() == activity) {
+                return (ActivityController<T>) controller;
+            }
+        }
+        throw new IllegalArgumentException("Not launched here: " + activity);
     }
 
     /** Runs the main looper, with the background threads' posts, until the condition holds (20 s at most). */
