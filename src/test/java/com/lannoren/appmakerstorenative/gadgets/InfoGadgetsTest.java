@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
+import com.lannoren.appmakerstorenative.BaseGadgetActivity;
 import com.lannoren.appmakerstorenative.GadgetActivity;
 import com.lannoren.appmakerstorenative.MainActivity;
 import com.lannoren.appmakerstorenative.R;
@@ -318,6 +319,10 @@ public class InfoGadgetsTest {
         assertEquals("Opening hours", ((TextView) popup.findViewById(R.id.tvTitle)).getText().toString());
         popup.findViewById(R.id.btnPhone).performClick();
         assertEquals("tel:+4930222", started().getDataString());
+        popup.performClick();
+        Intent details = started();
+        assertEquals(InformationMainFragment.class.getName(), details.getStringExtra(BaseGadgetActivity.FRAGMENT_NAME));
+        assertEquals(401, details.getBundleExtra(BaseGadgetActivity.BUNDLE).getLong("param_id"));
         popup.findViewById(R.id.btnRoute).performClick();
         assertRouteEndsAt(route, 52.52, 13.4);
         assertEquals(null, route.findViewById(R.id.rlDetailsContainer));
