@@ -177,9 +177,10 @@ public class InfoGadgetsTest {
             }
         });
         // the duplicate check, the contact, its name, then phone and e-mail (social links are not saved)
-        String ops = shadowOf(gadget.getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY).toString();
-        assertEquals(5, shadowOf(gadget.getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY).size());
-        assertTrue(ops, ops.contains("+49301234567") && ops.contains("hello@shop.example") && !ops.contains("facebook"));
+        List<?> ops = shadowOf(gadget.getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY);
+        assertEquals(5, ops.size());
+        String saved = ops.toString();
+        assertTrue(saved, saved.contains("+49301234567") && saved.contains("hello@shop.example") && !saved.contains("facebook"));
     }
 
     @Test
