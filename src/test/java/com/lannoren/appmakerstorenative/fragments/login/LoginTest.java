@@ -23,9 +23,15 @@ import com.lannoren.appmakerstorenative.MainActivity;
 import com.lannoren.appmakerstorenative.R;
 import com.lannoren.appmakerstorenative.TestServer;
 import com.lannoren.appmakerstorenative.data.DataStore;
+import com.lannoren.appmakerstorenative.data.entity.login.LoginModel;
+import com.lannoren.appmakerstorenative.data.entity.login.SocialModel;
+import com.lannoren.appmakerstorenative.data.network.request.EndUserLoginRequest;
 import com.lannoren.appmakerstorenative.data.network.request.LoginShowProfileRequest;
 import com.lannoren.appmakerstorenative.fragments.GadgetListFragment;
 import com.lannoren.appmakerstorenative.utils.AndroidIdDeviceParameter;
+
+import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,6 +61,9 @@ public class LoginTest {
     public void unprotect() {
         TestServer.start().setProtection(false);
         TestServer.start().setCanRegister(true);
+        if (FacebookSdk.isInitialized()) {
+            AccessToken.setCurrentAccessToken(null);
+        }
     }
 
     /** Runs the main looper, delayed posts too, until the condition holds (20 s at most). */
@@ -70,23 +79,15 @@ public class LoginTest {
     }
 
     static <T extends Fragment> T shown(final FragmentActivity activity, final Class<T> cls) throws Exception {
-        until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.container);
-                return cls.isInstance(fragment) && fragment.getView() != null;
-            }
+        until(() -> {
+            Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+            return cls.isInstance(fragment) && fragment.getView() != null;
         });
         return cls.cast(activity.getSupportFragmentManager().findFragmentById(R.id.container));
     }
 
     static void untilToast(final String text) throws Exception {
-        until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     static void type(View root, int id, String text) {
@@ -135,17 +136,17 @@ public class LoginTest {
         type(form, R.id.edit_text_last_name, "Neu");
         ((EditText) ((ViewGroup) form.findViewById(R.id.linear_layout_custom_fields)).getChildAt(0)).setText("Pasta");
         final Spinner countries = (Spinner) form.findViewById(R.id.spinner_country);
-        until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return countries.getCount() == 3;
-            }
-        });
+        until(() -> countries.getCount() == 3);
         countries.setSelection(2);
         form.findViewById(R.id.button_submit).performClick();
         untilToast("Please accept the privacy policy");
 
         ((CheckBox) form.findViewById(R.id.text_view_privacy_policy_check_box)).setChecked(true);
+        type(form, R.id.edit_text_login, "anna");
+        form.findViewById(R.id.button_submit).performClick();
+        untilToast("Login: has already been taken");
+
+        type(form, R.id.edit_text_login, "carla");
         form.findViewById(R.id.button_submit).performClick();
         shown(main, GadgetListFragment.class);
         DataStore.LoginUser user = TestServer.run(TestServer.spiceManager(), new LoginShowProfileRequest(main)).result;
@@ -205,12 +206,7 @@ public class LoginTest {
         shadowOf(Looper.getMainLooper()).idle();
         final DialogFragment request = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("LoginRequestRegistrationFragment");
         final ImageView captcha = (ImageView) request.getView().findViewById(R.id.imageViewCaptcha);
-        until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return captcha.getDrawable() != null;
-            }
-        });
+        until(() -> captcha.getDrawable() != null);
         View form = request.getView();
         type(form, R.id.editTextName, "Dora");
         type(form, R.id.editTextEmail, "dora@mail.example");
@@ -219,16 +215,32 @@ public class LoginTest {
         final String first = TestServer.start().getCaptchaCode(session);
         form.findViewById(R.id.button_send).performClick();
         untilToast("The code from the image is not correct");
-        until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !first.equals(TestServer.start().getCaptchaCode(session));
-            }
-        });
+        until(() -> !first.equals(TestServer.start().getCaptchaCode(session)));
 
         type(form, R.id.editTextCaptcha, TestServer.start().getCaptchaCode(session));
         form.findViewById(R.id.button_send).performClick();
         untilToast("Your request was sent");
         assertNull(request.getDialog());
+    }
+
+    @Test
+    public void facebookLoginOfANewAccountOpensSignUpWhichLinksIt() throws Exception {
+        MainActivity main = protectedApp();
+        final View login = main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        until(() -> login.findViewById(R.id.facebook_container).isShown());
+        login.findViewById(R.id.facebook_button).performClick();
+        // The sign-in service answers only when a token is set; the user signs in here.
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "100000000000001", "fb-emil", null, null, null, null, null));
+        View form = shown(main, LoginSignUpFragment.class).getView();
+        type(form, R.id.edit_text_login, "emil");
+        type(form, R.id.edit_text_password, "secret5");
+        type(form, R.id.edit_text_email, "emil@mail.example");
+        type(form, R.id.edit_text_first_name, "Emil");
+        type(form, R.id.edit_text_last_name, "Neu");
+        ((CheckBox) form.findViewById(R.id.text_view_privacy_policy_check_box)).setChecked(true);
+        form.findViewById(R.id.button_submit).performClick();
+        shown(main, GadgetListFragment.class);
+        assertTrue(TestServer.run(TestServer.spiceManager(),
+                new EndUserLoginRequest(main, new LoginModel(new SocialModel("facebook", "fb-emil", "fb-token")))).succeeded);
     }
 }

@@ -46,10 +46,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 /**
  * The profile, from the main screen's profile entry, against the stand-in server.
@@ -67,12 +67,7 @@ public class ProfileTest {
         type(form, R.id.editTextLogin, login);
         type(form, R.id.editTextPassword, password);
         form.findViewById(R.id.buttonLogin).performClick();
-        until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return loginScreen.isFinishing();
-            }
-        });
+        until(loginScreen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(loginScreen).getResultCode());
         shadowOf(main).clickMenuItem(R.id.menu_profile);
         ShowUserActivity profile = next(main, ShowUserActivity.class);
@@ -83,18 +78,15 @@ public class ProfileTest {
     /** Taps the row whose first text starts with the title. */
     private static void tap(final ShowUserActivity activity, final int listId, final String title) throws Exception {
         final View[] row = new View[1];
-        until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                RecyclerView list = (RecyclerView) activity.findViewById(listId);
-                for (int i = 0; list != null && i < list.getChildCount(); i++) {
-                    if (((TextView) list.getChildAt(i).findViewById(R.id.tvTitle)).getText().toString().startsWith(title)) {
-                        row[0] = list.getChildAt(i);
-                        return true;
-                    }
+        until(() -> {
+            RecyclerView list = (RecyclerView) activity.findViewById(listId);
+            for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                if (((TextView) list.getChildAt(i).findViewById(R.id.tvTitle)).getText().toString().startsWith(title)) {
+                    row[0] = list.getChildAt(i);
+                    return true;
                 }
-                return false;
             }
+            return false;
         });
         row[0].performClick();
     }
@@ -117,12 +109,7 @@ public class ProfileTest {
 
         show.getView().findViewById(R.id.button_edit).performClick();
         final View form = shown(profile, LoginEditProfile.class).getView();
-        until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((Spinner) form.findViewById(R.id.spinner_country)).getCount() == 3;
-            }
-        });
+        until(() -> ((Spinner) form.findViewById(R.id.spinner_country)).getCount() == 3);
         type(form, R.id.edit_text_phone, "+4930999");
         form.findViewById(R.id.button_submit).performClick();
         untilToast("Profile updated");
@@ -166,12 +153,7 @@ public class ProfileTest {
             type(form, i == 0 ? R.id.editTextTitle : R.id.editTextAddress, titleAndAddress[i]);
         }
         form.findViewById(button).performClick();
-        until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return gadget.isFinishing();
-            }
-        });
+        until(gadget::isFinishing);
         shadowOf(profile).receiveResult(editor, shadowOf(gadget).getResultCode(), shadowOf(gadget).getResultIntent());
     }
 
@@ -199,12 +181,7 @@ public class ProfileTest {
         tap(profile, menuList(profile), "Edit profile");
         shown(profile, LoginShowProfile.class).getView().findViewById(R.id.button_edit).performClick();
         final Button facebook = (Button) shown(profile, LoginEditProfile.class).getView().findViewById(R.id.btnFacebook);
-        until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return facebook.isShown();
-            }
-        });
+        until(facebook::isShown);
         facebook.performClick();
         // The sign-in service answers only when a token is set; the user signs in here.
         AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "100000000000001", "fb-anna", null, null, null, null, null));
@@ -219,12 +196,7 @@ public class ProfileTest {
     }
 
     private static void untilText(final TextView view, final String text) throws Exception {
-        until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(view.getText().toString()) && view.isEnabled();
-            }
-        });
+        until(() -> text.equals(view.getText().toString()) && view.isEnabled());
     }
 
     @Test
@@ -239,5 +211,19 @@ public class ProfileTest {
         assertTrue(user.moveToFirst());
         assertNull(user.getString(0));
         user.close();
+    }
+
+    @Test
+    public void aProfileCompletedForCheckoutLetsTheOrderGoOn() throws Exception {
+        launch(new Intent());
+        DataStore.LoginUser.setToken(TestServer.run(TestServer.spiceManager(),
+                new EndUserLoginRequest(RuntimeEnvironment.getApplication(), new LoginModel("anna", "secret1"))).result.getToken());
+        final ShowUserActivity edit = Robolectric.buildActivity(ShowUserActivity.class, new Intent().putExtra(ShowUserActivity.ARG_MODE, 3)).setup().get();
+        final View form = shown(edit, LoginEditProfile.class).getView();
+        until(() -> ((Spinner) form.findViewById(R.id.spinner_country)).getCount() == 3
+                && ((TextView) form.findViewById(R.id.edit_text_email)).length() > 0);
+        form.findViewById(R.id.button_submit).performClick();
+        until(edit::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
     }
 }
