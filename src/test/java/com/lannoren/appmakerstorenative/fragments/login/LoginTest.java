@@ -64,6 +64,7 @@ public class LoginTest {
         if (FacebookSdk.isInitialized()) {
             AccessToken.setCurrentAccessToken(null);
         }
+        System.clearProperty("javax.xml.parsers.SAXParserFactory");
     }
 
     /** Runs the main looper, delayed posts too, until the condition holds (20 s at most). */
