@@ -126,6 +126,11 @@ public class StandInServer {
         }
     }
 
+    /** Whether the take-away gadgets share one points account (the app's shared_ta_points). */
+    public synchronized void setSharedPoints(boolean shared) {
+        mStore.getAsJsonObject("app").addProperty("shared_ta_points", shared);
+    }
+
     /** Whether end users may sign up themselves; otherwise a protected app only takes access requests. */
     public synchronized void setCanRegister(boolean canRegister) {
         mStore.getAsJsonObject("status").addProperty("can_register", canRegister);

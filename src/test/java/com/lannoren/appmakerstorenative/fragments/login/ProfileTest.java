@@ -144,6 +144,19 @@ public class ProfileTest {
         assertTrue(points, points.contains("Earned points: 25\nSpent points: 0\nAvailable points: 25"));
     }
 
+    @Test
+    public void sharedPointsShowTheTotalsAboveEachGadgetsEarnedPoints() throws Exception {
+        TestServer.start().setSharedPoints(true);
+        try {
+            ShowUserActivity profile = profileOf("anna", "secret1");
+            tap(profile, menuList(profile), "My points (25)");
+            String points = texts(shown(profile, LoginPointsListFragment.class).getView());
+            assertTrue(points, points.contains("Total earned points: 25\nTotal spent points: 0\nTotal available points: 25, Take away, 1 points for every 10€\nEarned points: 25]"));
+        } finally {
+            TestServer.start().setSharedPoints(false);
+        }
+    }
+
     /** Opens the address editor the list started, saves or removes there, and hands the result back. */
     private static void edit(ShowUserActivity profile, int button, String... titleAndAddress) throws Exception {
         Intent editor = shadowOf(profile).getNextStartedActivityForResult().intent;
