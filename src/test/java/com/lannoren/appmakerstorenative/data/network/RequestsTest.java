@@ -40,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import io.realm.Realm;
 
@@ -49,8 +48,6 @@ import io.realm.Realm;
  * where the app keeps them.
  */
 @RunWith(RobolectricTestRunner.class)
-// AMSApplication joins the build with the start issue; until then the plain Application hosts the provider.
-@Config(application = android.app.Application.class)
 public class RequestsTest {
 
     private static final long TAKE_AWAY = 13;
