@@ -261,10 +261,18 @@ public class MediaGadgetsTest {
         click(stations, 0);
         runService(service);
         assertTrue(!marked(stations, 0));
+        click(stations, 0);
+        runService(service);
+        assertTrue(marked(stations, 0));
 
         click(stations, 1);
         runService(service);
         assertEquals("Sorry, your phone cannot play radio stream", ShadowToast.getTextOfLatestToast());
-        assertTrue(!marked(stations, 1));
+        assertTrue(!marked(stations, 1) && !marked(stations, 0));
+        // after the error the row is not playing, so a second tap tries the stream again
+        ShadowToast.reset();
+        click(stations, 1);
+        runService(service);
+        assertEquals("Sorry, your phone cannot play radio stream", ShadowToast.getTextOfLatestToast());
     }
 }
