@@ -3,8 +3,10 @@ package com.lannoren.appmakerstorenative.utils;
 import android.content.Context;
 import android.content.Intent;
 
+import com.lannoren.appmakerstorenative.R;
+
 /**
- * Shares plain text through the system chooser.
+ * Hands text to the apps that share it, through the system chooser.
  */
 public class ShareUtils {
 
@@ -12,6 +14,6 @@ public class ShareUtils {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, text);
-        context.startActivity(Intent.createChooser(intent, null));
+        context.startActivity(Intent.createChooser(intent, context.getString(R.string.share)));
     }
 }
