@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.DownloadManager;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -20,15 +19,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lannoren.appmakerstorenative.data.network.request.AppContentRequest;
-import com.lannoren.appmakerstorenative.fragments.OnGadgetChildFragmentInteractionListener;
-import com.lannoren.appmakerstorenative.utils.GadgetParamBundle;
-import android.os.Bundle;
-import android.widget.FrameLayout;
+import com.lannoren.appmakerstorenative.GadgetActivity;
+import com.lannoren.appmakerstorenative.MainActivity;
 import com.lannoren.appmakerstorenative.R;
-import com.lannoren.appmakerstorenative.TestServer;
+import com.lannoren.appmakerstorenative.TestApp;
 import com.lannoren.appmakerstorenative.data.AppProvider;
-import com.lannoren.appmakerstorenative.data.network.ApiSpiceService;
 import com.lannoren.appmakerstorenative.gadgets.news.NewsContentFragment;
 import com.lannoren.appmakerstorenative.gadgets.photo.PhotoContentFragment;
 import com.lannoren.appmakerstorenative.gadgets.radio.MediaStreamingService;
@@ -54,27 +49,17 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class MediaGadgetsTest {
 
-
     private Application mApp;
-    
-    private Host mGadget;
-    public static class Host extends android.support.v7.app.AppCompatActivity implements OnGadgetChildFragmentInteractionListener {
-        protected void onCreate(Bundle b) { setTheme(R.style.AppTheme); super.onCreate(b); FrameLayout l = new FrameLayout(this); l.setId(R.id.container); FrameLayout s = new FrameLayout(this); s.setId(R.id.subgadgets); android.widget.LinearLayout root = new android.widget.LinearLayout(this); root.addView(s); root.addView(l); setContentView(root);
-            Fragment f = Fragment.instantiate(this, getIntent().getStringExtra("f"), getIntent().getExtras()); getSupportFragmentManager().beginTransaction().replace(R.id.container, f).commit(); }
-        public void onGadgetChildSelected(Class<? extends Fragment> c, Bundle b, boolean back) { android.support.v4.app.FragmentTransaction t = getSupportFragmentManager().beginTransaction().replace(R.id.container, Fragment.instantiate(this, c.getName(), b)); if (back) t.addToBackStack(null); t.commit(); }
-
-    }
+    private MainActivity mMain;
+    private GadgetActivity mGadget;
     private String mBase;
 
     @Before
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
-        mBase = TestServer.start().getBaseUrl();
-        ApiSpiceService service = Robolectric.setupService(ApiSpiceService.class);
-        shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, ApiSpiceService.class),
-                service.onBind(new Intent(mApp, ApiSpiceService.class)));
-        TestServer.run(TestServer.spiceManager(), new AppContentRequest(mApp));
-        waitFor(new Callable<Boolean>() {
+        mMain = TestApp.launch(new Intent(mApp, MainActivity.class)).get();
+        mBase = System.getProperty("ams.server");
+        TestApp.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return count("radio_item") > 0;
@@ -89,19 +74,10 @@ public class MediaGadgetsTest {
         return count;
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue("timed out", condition.call());
-    }
-
     /** Opens the gadget as the main screen does, and waits for its list to fill. */
     private ListView open(String key, long id, int rows) throws Exception {
-        GadgetParamBundle b = new GadgetParamBundle(); b.setGadgetId(id); b.setParentId(id);
-        Intent i = new Intent(mApp, Host.class).putExtras(b.getBundle()).putExtra("f", GadgetLoader.getFragmentNameByKey(key));
-        mGadget = Robolectric.buildActivity(Host.class, i).setup().get();
+        mMain.onNewGadgetSelected(key, id);
+        mGadget = TestApp.next(mMain, GadgetActivity.class);
         return list(rows);
     }
 
@@ -110,7 +86,7 @@ public class MediaGadgetsTest {
     }
 
     private ListView list(final int rows) throws Exception {
-        waitFor(new Callable<Boolean>() {
+        TestApp.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return content() instanceof ListFragment && ((ListFragment) content()).getListAdapter() != null
@@ -161,7 +137,7 @@ public class MediaGadgetsTest {
         values.put("url", "https://news.example/missing.rss");
         mApp.getContentResolver().update(AppProvider.contentUri("news_gadget_item"), values, "_id = ?", new String[]{"602"});
         click(open("news", 6, 2), 1);
-        waitFor(new Callable<Boolean>() {
+        TestApp.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return mApp.getString(R.string.error_read_rss).equals(ShadowToast.getTextOfLatestToast());
@@ -173,7 +149,7 @@ public class MediaGadgetsTest {
     public void photoPagerOpensAtTheTappedPhotoSharesAndZoomsIt() throws Exception {
         click(open("photo", 7, 2), 1);
         final ViewPager pager = (ViewPager) content().getView().findViewById(R.id.viewPager);
-        waitFor(new Callable<Boolean>() {
+        TestApp.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return pager.getAdapter() != null && pager.getChildCount() > 0;
@@ -184,7 +160,6 @@ public class MediaGadgetsTest {
         assertEquals("Terrace", text(content().getView(), R.id.textView_title));
         assertEquals("Summer seats", text(content().getView(), R.id.text_view_description));
 
-       
         shadowOf(mGadget).clickMenuItem(R.id.menu_item_share);
         Intent chooser = started();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -210,7 +185,6 @@ public class MediaGadgetsTest {
         assertEquals("https://media.example/wine-hour-2.mp3", play.getDataString());
         assertEquals("audio/*", play.getType());
 
-       
         row.findViewById(R.id.button).performClick();
         DownloadManager downloads = (DownloadManager) mApp.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
@@ -223,7 +197,7 @@ public class MediaGadgetsTest {
         values.put("url", "https://podcasts.example/missing.xml");
         mApp.getContentResolver().update(AppProvider.contentUri("podcasts_item"), values, "_id = ?", new String[]{"801"});
         click(open("podcasts", 8, 2), 0);
-        waitFor(new Callable<Boolean>() {
+        TestApp.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return mApp.getString(R.string.error_read_podcaasts_list).equals(ShadowToast.getTextOfLatestToast());
