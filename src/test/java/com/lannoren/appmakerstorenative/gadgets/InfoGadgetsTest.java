@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
+import com.lannoren.appmakerstorenative.BaseGadgetActivity;
 import com.lannoren.appmakerstorenative.GadgetActivity;
 import com.lannoren.appmakerstorenative.MainActivity;
 import com.lannoren.appmakerstorenative.R;
@@ -176,9 +177,10 @@ public class InfoGadgetsTest {
             }
         });
         // the duplicate check, the contact, its name, then phone and e-mail (social links are not saved)
-        String ops = shadowOf(gadget.getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY).toString();
-        assertEquals(5, shadowOf(gadget.getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY).size());
-        assertTrue(ops, ops.contains("+49301234567") && ops.contains("hello@shop.example") && !ops.contains("facebook"));
+        List<?> ops = shadowOf(gadget.getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY);
+        assertEquals(5, ops.size());
+        String saved = ops.toString();
+        assertTrue(saved, saved.contains("+49301234567") && saved.contains("hello@shop.example") && !saved.contains("facebook"));
     }
 
     @Test
@@ -267,8 +269,9 @@ public class InfoGadgetsTest {
         assertEquals("[Opening hours, hours, shop]", shownTexts(list(gadget)));
         // all of "shop" and "services": no item carries both
         assertEquals(0, filter(gadget, false, "shop", "services").getCount());
-        // any of them: both
+        // any of them: both; none ticked: the whole list
         assertEquals(2, filter(gadget, true, "shop", "services").getCount());
+        assertEquals(2, filter(gadget, false).getCount());
     }
 
     /** Ticks the tags (and only them) in the tags dialog, picks any/all and shows the result. */
@@ -317,6 +320,10 @@ public class InfoGadgetsTest {
         assertEquals("Opening hours", ((TextView) popup.findViewById(R.id.tvTitle)).getText().toString());
         popup.findViewById(R.id.btnPhone).performClick();
         assertEquals("tel:+4930222", started().getDataString());
+        popup.performClick();
+        Intent details = started();
+        assertEquals(InformationMainFragment.class.getName(), details.getStringExtra(BaseGadgetActivity.FRAGMENT_NAME));
+        assertEquals(401, details.getBundleExtra(BaseGadgetActivity.BUNDLE).getLong("param_id"));
         popup.findViewById(R.id.btnRoute).performClick();
         assertRouteEndsAt(route, 52.52, 13.4);
         assertEquals(null, route.findViewById(R.id.rlDetailsContainer));
