@@ -82,7 +82,7 @@ public class RequestsTest {
     public void appContentIsSavedToTheProviderAndRealm() {
         assertNotNull(TestServer.run(mSpice, new AppContentRequest(mContext)).result);
 
-        assertEquals(17, count("gadget", null));
+        assertEquals(18, count("gadget", null));
         assertEquals(2, count("take_away_item", "type=?", "category"));
         assertEquals(6, count("take_away_item", "type=?", "item"));
         assertEquals(2, count("about_us_locations", null));
@@ -90,7 +90,7 @@ public class RequestsTest {
         assertTrue(count("key_value_saveable", "key=?", "payment_solutions") > 0);
         Realm realm = Realm.getDefaultInstance();
         assertEquals("Sample Store", realm.where(RealmAppContent.class).findFirst().getName());
-        assertEquals(17, realm.where(RealmAppContent.class).findFirst().getGadgets().size());
+        assertEquals(18, realm.where(RealmAppContent.class).findFirst().getGadgets().size());
         assertEquals(2, realm.where(RealmPromoItem.class).findAll().size());
         realm.close();
     }
