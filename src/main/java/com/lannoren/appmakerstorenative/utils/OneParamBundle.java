@@ -3,18 +3,18 @@ package com.lannoren.appmakerstorenative.utils;
 import android.os.Bundle;
 
 /**
- * A Bundle holding a single value, for loader and fragment arguments.
+ * A Bundle holding one value, e.g. loader arguments.
  */
 public class OneParamBundle {
 
     public static Bundle newInstance(String key, long value) {
-        Bundle bundle = new Bundle();
+        Bundle bundle = new Bundle(1);
         bundle.putLong(key, value);
         return bundle;
     }
 
     public static Bundle newInstance(String key, String value) {
-        Bundle bundle = new Bundle();
+        Bundle bundle = new Bundle(1);
         bundle.putString(key, value);
         return bundle;
     }
