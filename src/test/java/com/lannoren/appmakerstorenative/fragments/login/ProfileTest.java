@@ -103,8 +103,8 @@ public class ProfileTest {
     public void theProfileShowsTheUserAndSavesAnEdit() throws Exception {
         ShowUserActivity profile = profileOf("anna", "secret1");
         tap(profile, menuList(profile), "Edit profile");
-        LoginShowProfile show = shown(profile, LoginShowProfile.class);
-        assertTrue(texts(show.getView()), TestApp.texts(show.getView(), new ArrayList<String>())
+        final LoginShowProfile show = shown(profile, LoginShowProfile.class);
+        until(() -> TestApp.texts(show.getView(), new ArrayList<String>())
                 .containsAll(Arrays.asList("anna", "anna@mail.example", "Anna", "Muster", "+4930555", "Germany", "Favourite dish:", "Pizza")));
 
         show.getView().findViewById(R.id.button_edit).performClick();
