@@ -68,12 +68,17 @@ public final class TestApp {
         return controller;
     }
 
-    /** Ends the activities launched here, so that no answer reaches them in the next test. */
+    /**
+     * Ends the activities launched here, so that no answer reaches them in the next test. Every test
+     * class that launches here calls it after each test: the list is static, and an activity of an
+     * earlier test belongs to an application that is gone.
+     */
     public static void finishAll() {
-        for (ActivityController<?> controller : sLaunched) {
+        List<ActivityController<?>> launched = new ArrayList<>(sLaunched);
+        sLaunched.clear();
+        for (ActivityController<?> controller : launched) {
             controller.pause().stop().destroy();
         }
-        sLaunched.clear();
     }
 
     /** Builds the activity that the given one started last. */

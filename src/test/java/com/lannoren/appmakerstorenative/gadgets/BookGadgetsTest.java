@@ -39,6 +39,7 @@ import com.lannoren.appmakerstorenative.gadgets.twitter.TwitterContentFragment;
 import com.lannoren.appmakerstorenative.gadgets.twitter.TwitterMainFragment;
 import com.lannoren.appmakerstorenative.gadgets.you_tube.YouTubeMainFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,6 +52,11 @@ import java.util.List;
 /** Booking, search, twitter and YouTube, each opened from the main screen with the sample store. */
 @RunWith(RobolectricTestRunner.class)
 public class BookGadgetsTest {
+
+    @After
+    public void finish() {
+        TestApp.finishAll();
+    }
 
     /** Taps the gadget's row on the main screen and gives its GadgetActivity once the gadget's screen shows. */
     private static GadgetActivity open(String title, Class<? extends Fragment> screen) throws Exception {

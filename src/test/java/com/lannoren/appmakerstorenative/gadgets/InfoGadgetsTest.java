@@ -44,6 +44,7 @@ import com.lannoren.appmakerstorenative.gadgets.information.RouteActivity;
 import com.lannoren.appmakerstorenative.gadgets.links.LinksContentFragment;
 import com.lannoren.appmakerstorenative.view.CustomWebView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,6 +61,11 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoGadgetsTest {
+
+    @After
+    public void finish() {
+        TestApp.finishAll();
+    }
 
     private static GadgetActivity open(String key, long id) throws Exception {
         MainActivity main = TestApp.launch(new Intent()).get();

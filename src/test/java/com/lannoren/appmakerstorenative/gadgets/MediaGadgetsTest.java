@@ -29,6 +29,7 @@ import com.lannoren.appmakerstorenative.gadgets.radio.MediaStreamingService;
 import com.lannoren.appmakerstorenative.utils.ZoomImageViewerActivity;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +48,11 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaGadgetsTest {
+
+    @After
+    public void finish() {
+        TestApp.finishAll();
+    }
 
     private Application mApp;
     private MainActivity mMain;

@@ -21,6 +21,7 @@ import android.widget.Spinner;
 
 import com.lannoren.appmakerstorenative.MainActivity;
 import com.lannoren.appmakerstorenative.R;
+import com.lannoren.appmakerstorenative.TestApp;
 import com.lannoren.appmakerstorenative.TestServer;
 import com.lannoren.appmakerstorenative.data.DataStore;
 import com.lannoren.appmakerstorenative.data.entity.login.LoginModel;
@@ -59,6 +60,7 @@ public class LoginTest {
 
     @After
     public void unprotect() {
+        TestApp.finishAll();
         TestServer.start().setProtection(false);
         TestServer.start().setCanRegister(true);
         if (FacebookSdk.isInitialized()) {

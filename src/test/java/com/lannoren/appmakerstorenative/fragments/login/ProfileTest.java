@@ -42,9 +42,9 @@ import com.lannoren.appmakerstorenative.fragments.GadgetListFragment;
 import com.lannoren.appmakerstorenative.fragments.MyDeliveryLocationsFragment;
 import com.facebook.AccessToken;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -56,6 +56,11 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
+
+    @After
+    public void finish() {
+        TestApp.finishAll();
+    }
 
     /** Logs in through the main screen's profile entry, then opens the profile from there. */
     private static ShowUserActivity profileOf(String login, String password) throws Exception {
@@ -160,7 +165,7 @@ public class ProfileTest {
     /** Opens the address editor the list started, saves or removes there, and hands the result back. */
     private static void edit(ShowUserActivity profile, int button, String... titleAndAddress) throws Exception {
         Intent editor = shadowOf(profile).getNextStartedActivityForResult().intent;
-        final GadgetActivity gadget = Robolectric.buildActivity(GadgetActivity.class, editor).setup().get();
+        final GadgetActivity gadget = (GadgetActivity) TestApp.start(editor);
         View form = shown(gadget, DeliveryLocationFragment.class).getView();
         for (int i = 0; i < titleAndAddress.length; i++) {
             type(form, i == 0 ? R.id.editTextTitle : R.id.editTextAddress, titleAndAddress[i]);
@@ -231,7 +236,7 @@ public class ProfileTest {
         launch(new Intent());
         DataStore.LoginUser.setToken(TestServer.run(TestServer.spiceManager(),
                 new EndUserLoginRequest(RuntimeEnvironment.getApplication(), new LoginModel("anna", "secret1"))).result.getToken());
-        final ShowUserActivity edit = Robolectric.buildActivity(ShowUserActivity.class, new Intent().putExtra(ShowUserActivity.ARG_MODE, 3)).setup().get();
+        final ShowUserActivity edit = (ShowUserActivity) TestApp.start(new Intent(RuntimeEnvironment.getApplication(), ShowUserActivity.class).putExtra(ShowUserActivity.ARG_MODE, 3));
         final View form = shown(edit, LoginEditProfile.class).getView();
         until(() -> ((Spinner) form.findViewById(R.id.spinner_country)).getCount() == 3
                 && ((TextView) form.findViewById(R.id.edit_text_email)).length() > 0);

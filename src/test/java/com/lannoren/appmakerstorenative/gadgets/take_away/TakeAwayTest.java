@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lannoren.appmakerstorenative.R;
+import com.lannoren.appmakerstorenative.TestApp;
 import com.lannoren.appmakerstorenative.TestServer;
 import com.lannoren.appmakerstorenative.data.DataStore;
 import com.lannoren.appmakerstorenative.data.entity.TakeAwayAddToCartEntity;
@@ -33,7 +34,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -70,18 +70,19 @@ public class TakeAwayTest {
 
     @After
     public void tearDown() {
+        TestApp.finishAll();
         mSpice.shouldStop();
     }
 
     /** Opens the gadget as a gadget tap does (GadgetTransactionImpl.openGadget). */
-    private void open() {
+    private void open() throws Exception {
         GadgetParamBundle bundle = new GadgetParamBundle();
         bundle.setGadgetId(TAKE_AWAY);
         bundle.setParentId(TAKE_AWAY);
         Intent intent = new Intent(mContext, TakeAwayActivity.class)
                 .putExtra("fragmentName", TakeAwayMainFragment.class.getName())
                 .putExtra("bundle", bundle.getBundle());
-        mShop = Robolectric.buildActivity(TakeAwayActivity.class, intent).setup().get();
+        mShop = (TakeAwayActivity) TestApp.start(intent);
         mScreen = mShop;
     }
 
@@ -183,7 +184,7 @@ public class TakeAwayTest {
     }
 
     @Test
-    public void browsesCategoriesItemsTabsAndGrid() {
+    public void browsesCategoriesItemsTabsAndGrid() throws Exception {
         open();
         click("Pizza");
         await("Quattro Formaggi");
@@ -205,13 +206,13 @@ public class TakeAwayTest {
     }
 
     @Test
-    public void categoryPickerOpensTheChosenCategory() {
+    public void categoryPickerOpensTheChosenCategory() throws Exception {
         open();
         click("Drinks");
         await("Lemonade");
         clickId(R.id.llCategoryPicker);
         ShadowActivity.IntentForResult pick = shadowOf(mShop).getNextStartedActivityForResult();
-        mScreen = Robolectric.buildActivity(ChooseCategoryActivity.class, pick.intent).setup().get();
+        mScreen = TestApp.start(pick.intent);
         click("Pizza");
         click(mScreen.findViewById(R.id.subcategoryFragment), "Pizza");
         ShadowActivity chooser = shadowOf(mScreen);
@@ -237,7 +238,7 @@ public class TakeAwayTest {
     }
 
     @Test
-    public void itemShowsSizesAndSubProductsAndMovesToItsNeighbours() {
+    public void itemShowsSizesAndSubProductsAndMovesToItsNeighbours() throws Exception {
         open();
         click("Pizza");
         click("Margherita");
@@ -251,7 +252,7 @@ public class TakeAwayTest {
     }
 
     @Test
-    public void addsToTheCartUpToTheMaximumPerOrder() {
+    public void addsToTheCartUpToTheMaximumPerOrder() throws Exception {
         open();
         click("Pizza");
         click("Quattro Formaggi");
@@ -281,7 +282,7 @@ public class TakeAwayTest {
     }
 
     @Test
-    public void cartChangesQuantitiesRemovesLinesAndTotals() {
+    public void cartChangesQuantitiesRemovesLinesAndTotals() throws Exception {
         addToCart(1312, 2);
         addToCart(1321, 1);
         open();
