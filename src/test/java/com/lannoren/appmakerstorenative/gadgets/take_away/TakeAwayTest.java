@@ -29,6 +29,16 @@ import com.lannoren.appmakerstorenative.data.network.request.TakeAwayAddToCartRe
 import com.lannoren.appmakerstorenative.data.network.request.TakeAwayShowCartItemsRequest;
 import com.lannoren.appmakerstorenative.utils.GadgetParamBundle;
 
+import android.app.Dialog;
+import android.widget.Spinner;
+import com.lannoren.appmakerstorenative.GadgetActivity;
+import com.lannoren.appmakerstorenative.data.entity.LoginUserTokenResponse;
+import com.lannoren.appmakerstorenative.data.entity.login.LoginModel;
+import com.lannoren.appmakerstorenative.data.network.request.EndUserLoginRequest;
+import com.lannoren.appmakerstorenative.data.network.request.LoginShowProfileRequest;
+import com.lannoren.appmakerstorenative.data.network.request.OrderHistoryRequest;
+import com.rengwuxian.materialedittext.MaterialEditText;
+import org.robolectric.shadows.ShadowDialog;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -295,5 +305,76 @@ public class TakeAwayTest {
         await("Total: 6.00 EUR");
         assertGone("Funghi");
         assertEquals(1, cart().items.size());
+    }
+
+    private void login() {
+        LoginUserTokenResponse login = TestServer.run(mSpice, new EndUserLoginRequest(mContext, new LoginModel("anna", "secret1"))).result;
+        DataStore.LoginUser.setToken(login.getToken());
+        TestServer.run(mSpice, new LoginShowProfileRequest(mContext));
+    }
+
+    /** From the cart to the order screen, with its settings loaded. */
+    private void checkout() {
+        open();
+        clickId(R.id.btnCart);
+        await("Total:");
+        clickId(R.id.button_continue);
+        await("VAT");
+    }
+
+    /** The dialog on top, after checking it says the text. */
+    private Dialog dialog(String text) {
+        settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(texts(dialog.getWindow().getDecorView()).toString(), find(dialog.getWindow().getDecorView(), text) != null);
+        return dialog;
+    }
+
+    private MaterialEditText field(String hint) {
+        for (View view : mShop.findViewById(R.id.linear_layout_custom_fields).getTouchables()) {
+            if (view instanceof MaterialEditText && String.valueOf(((MaterialEditText) view).getHint()).startsWith(hint)) {
+                return (MaterialEditText) view;
+            }
+        }
+        throw new AssertionError("no field " + hint);
+    }
+
+    @Test
+    public void checkoutAsksDeliveryDiscountObligatoryFieldsAndConsentThenPlacesTheOrder() {
+        login();
+        addToCart(1312, 2);
+        checkout();
+        clickId(R.id.button_continue);
+        dialog("Please choose a delivery type").dismiss();
+
+        clickId(R.id.btnChooseDeliveryType);
+        ShadowActivity.IntentForResult choose = shadowOf(mShop).getNextStartedActivityForResult();
+        mScreen = Robolectric.buildActivity(GadgetActivity.class, choose.intent).setup().get();
+        clickId(R.id.chbDeliveryType);
+        click("Office");
+        clickId(R.id.btnContinue);
+        shadowOf(mShop).receiveResult(choose.intent, shadowOf(mScreen).getResultCode(), shadowOf(mScreen).getResultIntent());
+        mScreen = mShop;
+        ((Spinner) mShop.findViewById(R.id.take_away_additional_discount)).setSelection(1);
+        // Funghi 2 x 9.50, Student 10%, delivery 5
+        await("22.10 EUR");
+
+        clickId(R.id.button_continue);
+        MaterialEditText text = (MaterialEditText) mShop.findViewById(R.id.edit_text_text_block);
+        assertEquals("The text is mandatory", String.valueOf(text.getError()));
+        text.setText("Ring twice");
+        clickId(R.id.button_continue);
+        assertEquals("This field is required", String.valueOf(field("Floor").getError()));
+        field("Floor").setText("3");
+        clickId(R.id.button_continue);
+        click(dialog("We keep your order data").getWindow().getDecorView(), "I accept the privacy policy");
+
+        await("Thank you, your order is placed");
+        assertTrue(cart().items.isEmpty());
+        TakeAwayOrder order = TestServer.run(mSpice, new OrderHistoryRequest(mContext, "all")).result.orders.get(0);
+        assertEquals(22.1, order.totalPrice, 0.001);
+        assertEquals("cash", order.paymentSolution);
+        assertEquals("Ring twice", order.text);
     }
 }
