@@ -49,8 +49,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.server.StandInServer;
 
 /**
  * The take-away shop (gadget 13 of the sample store) through TakeAwayActivity, against the
@@ -62,6 +65,7 @@ public class TakeAwayTest {
 
     private static final long TAKE_AWAY = 13;
 
+    private StandInServer mServer;
     private Context mContext;
     private AppSpiceManager mSpice;
     private TakeAwayActivity mShop;
@@ -69,8 +73,12 @@ public class TakeAwayTest {
     private Activity mScreen;
 
     @Before
-    public void setUp() {
+    public void setUp() throws IOException {
         mContext = RuntimeEnvironment.getApplication();
+        // a server of its own for each test: orders and points start from the sample store
+        TestServer.start();
+        mServer = StandInServer.start(0);
+        System.setProperty("ams.server", mServer.getBaseUrl());
         mSpice = TestServer.spiceManager();
         DataStore.LoginUser.setToken(null);
         DataStore.LoginUser.clearSessionToken(mContext);
@@ -81,6 +89,8 @@ public class TakeAwayTest {
     @After
     public void tearDown() {
         mSpice.shouldStop();
+        mServer.stop();
+        System.setProperty("ams.server", TestServer.start().getBaseUrl());
     }
 
     /** Opens the gadget as a gadget tap does (GadgetTransactionImpl.openGadget). */
