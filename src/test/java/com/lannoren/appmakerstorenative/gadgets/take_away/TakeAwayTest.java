@@ -39,6 +39,14 @@ import com.lannoren.appmakerstorenative.data.network.request.LoginShowProfileReq
 import com.lannoren.appmakerstorenative.data.network.request.OrderHistoryRequest;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import org.robolectric.shadows.ShadowDialog;
+import com.lannoren.appmakerstorenative.data.network.ApiSpiceHttpsService;
+import com.lannoren.appmakerstorenative.data.network.request.AppCredentialsRequest;
+import com.lannoren.appmakerstorenative.data.network.request.TakeAwayRemoveItemFromCartRequest;
+import com.lannoren.appmakerstorenative.data.realm.PointDetails;
+import com.paypal.android.sdk.payments.PayPalPayment;
+import com.paypal.android.sdk.payments.PaymentActivity;
+import com.stripe.android.Stripe;
+import io.realm.Realm;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -64,10 +72,15 @@ import standin.server.StandInServer;
 public class TakeAwayTest {
 
     private static final long TAKE_AWAY = 13;
+    /** Positions of the sample store's payment solutions: cash, invoice, paypal, stripe, points. */
+    private static final int PAYPAL = 2;
+    private static final int STRIPE = 3;
+    private static final int POINTS = 4;
 
     private StandInServer mServer;
     private Context mContext;
     private AppSpiceManager mSpice;
+    private AppSpiceManager mHttpsSpice;
     private TakeAwayActivity mShop;
     /** The screen that await and click look at. */
     private Activity mScreen;
@@ -80,6 +93,7 @@ public class TakeAwayTest {
         mServer = StandInServer.start(0);
         System.setProperty("ams.server", mServer.getBaseUrl());
         mSpice = TestServer.spiceManager();
+        mHttpsSpice = TestServer.spiceManager(ApiSpiceHttpsService.class);
         DataStore.LoginUser.setToken(null);
         DataStore.LoginUser.clearSessionToken(mContext);
         TestServer.run(mSpice, new AppContentRequest(mContext));
@@ -89,6 +103,7 @@ public class TakeAwayTest {
     @After
     public void tearDown() {
         mSpice.shouldStop();
+        mHttpsSpice.shouldStop();
         mServer.stop();
         System.setProperty("ams.server", TestServer.start().getBaseUrl());
     }
@@ -386,5 +401,88 @@ public class TakeAwayTest {
         assertEquals(22.1, order.totalPrice, 0.001);
         assertEquals("cash", order.paymentSolution);
         assertEquals("Ring twice", order.text);
+    }
+
+    /** On the order screen: pick-up, the obligatory texts and the payment at the given position. */
+    private void readyToOrder(int payment) {
+        clickId(R.id.btnChooseDeliveryType);
+        shadowOf(mShop).receiveResult(shadowOf(mShop).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("arg_delivery_type", 1));
+        ((MaterialEditText) mShop.findViewById(R.id.edit_text_text_block)).setText("Ring twice");
+        field("Floor").setText("3");
+        ((Spinner) mShop.findViewById(R.id.take_away_payment_solution)).setSelection(payment);
+        clickId(R.id.button_continue);
+    }
+
+    private void accept() {
+        click(dialog("We keep your order data").getWindow().getDecorView(), "I accept the privacy policy");
+    }
+
+    private int availablePoints() {
+        TestServer.run(mSpice, new LoginShowProfileRequest(mContext));
+        Realm realm = Realm.getDefaultInstance();
+        int available = realm.where(PointDetails.class).equalTo("gadgetId", TAKE_AWAY).findFirst().getAvailable();
+        realm.close();
+        return available;
+    }
+
+    @Test
+    public void paysWithPointsOnlyWhenThereAreEnough() {
+        login();
+        addToCart(1312, 3);
+        checkout();
+        readyToOrder(POINTS);
+        dialog("You do not have enough points");
+        assertEquals(3, cart().items.get(0).quantity);
+
+        TestServer.run(mSpice, new TakeAwayRemoveItemFromCartRequest(mContext, TAKE_AWAY, "product", cart().items.get(0).itemId));
+        addToCart(1321, 1);
+        checkout();
+        readyToOrder(POINTS);
+        accept();
+        await("Thank you, your order is placed");
+        assertEquals(25 - 3, availablePoints());
+    }
+
+    @Test
+    public void payPalAnswerUnpaidShowsTheCancel() {
+        login();
+        addToCart(1321, 1);
+        checkout();
+        readyToOrder(PAYPAL);
+        accept();
+        settle();
+        ShadowActivity.IntentForResult payPal = shadowOf(mShop).getNextStartedActivityForResult();
+        assertEquals(PaymentActivity.class.getName(), payPal.intent.getComponent().getClassName());
+        assertTrue(((PayPalPayment) payPal.intent.getParcelableExtra(PaymentActivity.EXTRA_PAYMENT)).isProcessable());
+        shadowOf(mShop).receiveResult(payPal.intent, Activity.RESULT_CANCELED, null);
+        await("The payment was canceled");
+        assertEquals(1, cart().items.size());
+    }
+
+    @Test
+    public void stripeTokenServiceDeclinesUnlessItAnswers() {
+        TestServer.run(mSpice, new AppCredentialsRequest(mContext));
+        login();
+        addToCart(1321, 1);
+        checkout();
+        readyToOrder(STRIPE);
+        accept();
+        View card = dialog("Pay").getWindow().getDecorView();
+        ((TextView) card.findViewById(R.id.etCardNumber)).setText("4242 4242 4242 4242");
+        ((TextView) card.findViewById(R.id.etExpMonth)).setText("12");
+        ((TextView) card.findViewById(R.id.etExpYear)).setText("2099");
+        ((TextView) card.findViewById(R.id.etCvc)).setText("123");
+        click(card, "Pay");
+        await(card, "Your card was declined");
+
+        Stripe.setTokenServiceAnswer("tok_visa");
+        try {
+            click(card, "Pay");
+        } finally {
+            Stripe.setTokenServiceAnswer(null);
+        }
+        await("Thank you, your order is placed");
+        assertTrue(cart().items.isEmpty());
     }
 }
