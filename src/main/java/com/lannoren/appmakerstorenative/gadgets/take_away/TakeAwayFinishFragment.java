@@ -344,7 +344,7 @@ public class TakeAwayFinishFragment extends BaseAppFragment {
                     ));
                     nameItems.append(subProduct.subProduct.name)
                             .append(": ")
-                            .append(orderItem.quantity);
+                            .append(subProduct.quantity);
                     // The separator is placed by comparing against the last subproduct with
                     // equals, so a subproduct that equals the last one gets no trailing comma
                     // either.

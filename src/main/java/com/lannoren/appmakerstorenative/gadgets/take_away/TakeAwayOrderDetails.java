@@ -222,9 +222,10 @@ public class TakeAwayOrderDetails extends TakeAwayBaseFragment implements View.O
                 if (item.product != null) {
                     DataStore.TakeAwayGadgetItem product = item.product;
                     // A line costs unit price × pack size × quantity. For example, price 4 with a
-                    // pack of 2 and quantity 3 gives 24.
-                    totalProductsPrice += item.price * product.getQuantityInPack() * item.quantity;
-                    totalProductsInitialPrice += item.initialPrice * product.getQuantityInPack() * item.quantity;
+                    // pack of 2 and quantity 3 gives 24. A pack below 1 counts as 1, as in the cart.
+                    int pack = Math.max(1, product.getQuantityInPack());
+                    totalProductsPrice += item.price * pack * item.quantity;
+                    totalProductsInitialPrice += item.initialPrice * pack * item.quantity;
                     final String gadgetName = getGadgetNameById(product.getAddedWidgetId());
                     final StringBuilder nameBuilder = new StringBuilder();
                     nameBuilder.append(product.getName());
@@ -254,7 +255,7 @@ public class TakeAwayOrderDetails extends TakeAwayBaseFragment implements View.O
                             .setName(nameBuilder.toString())
                             .setImageUrl(product.getOriginalPhoto())
                             .setRemoved(product.getDeletedAt() != null)
-                            .setPrice(item.initialPrice * product.getQuantityInPack() * item.quantity)
+                            .setPrice(item.initialPrice * pack * item.quantity)
                             .addToContainer();
 
                     // Sub-products are listed as separate rows under their parent. They are not
@@ -446,6 +447,11 @@ public class TakeAwayOrderDetails extends TakeAwayBaseFragment implements View.O
             }
 
             tvTitle.setText(name);
+            // Like the orders list, the gadget is named only when no gadget filter is set.
+            if (!TextUtils.isEmpty(gadgetName) && mGadgetFilterId == 0) {
+                tvGadgetName.setText(gadgetName);
+                tvGadgetName.setVisibility(View.VISIBLE);
+            }
 
             if (price == null) {
                 tvValue.setText(value);

@@ -47,6 +47,9 @@ import com.paypal.android.sdk.payments.PayPalPayment;
 import com.paypal.android.sdk.payments.PaymentActivity;
 import com.stripe.android.Stripe;
 import io.realm.Realm;
+import android.support.v4.view.ViewPager;
+import com.lannoren.appmakerstorenative.data.network.request.TakeAwayProcessCartRequest;
+import com.lannoren.appmakerstorenative.data.network.request.TakeAwayRequestInvoiceRequest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -484,5 +487,32 @@ public class TakeAwayTest {
         }
         await("Thank you, your order is placed");
         assertTrue(cart().items.isEmpty());
+    }
+
+    @Test
+    public void historyShowsOrdersByPeriodAndGadgetWithDetailsAndReorder() {
+        login();
+        addToCart(1312, 2);
+        TestServer.run(mSpice, new TakeAwayProcessCartRequest(mContext, TAKE_AWAY, "invoice"));
+        TestServer.run(mSpice, new TakeAwayRequestInvoiceRequest(mContext, TAKE_AWAY));
+        open();
+        clickId(R.id.btnHistory);
+        await("19.00 EUR");
+        ViewPager pager = (ViewPager) mShop.findViewById(R.id.viewPager);
+        pager.setCurrentItem(2);
+        settle();
+        Spinner gadgets = (Spinner) mShop.getSupportActionBar().getCustomView();
+        gadgets.setSelection(1);
+        await("19.00 EUR");
+        gadgets.setSelection(0);
+        click("19.00 EUR");
+
+        await("Invoice");
+        await("Funghi (2)");
+        assertEquals("Take away", ((TextView) row("Funghi (2)", R.id.tvGadgetName).findViewById(R.id.tvGadgetName)).getText().toString());
+        clickId(R.id.fab);
+        click(dialog("Added to cart").getWindow().getDecorView(), "View cart");
+        await("Total: 19.00 EUR");
+        assertEquals(2, cart().items.get(0).quantity);
     }
 }
