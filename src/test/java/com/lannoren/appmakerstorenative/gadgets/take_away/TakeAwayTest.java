@@ -18,16 +18,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lannoren.appmakerstorenative.R;
+import com.lannoren.appmakerstorenative.MainActivity;
+import com.lannoren.appmakerstorenative.TestApp;
 import com.lannoren.appmakerstorenative.TestServer;
 import com.lannoren.appmakerstorenative.data.DataStore;
 import com.lannoren.appmakerstorenative.data.entity.TakeAwayAddToCartEntity;
 import com.lannoren.appmakerstorenative.data.entity.TakeAwayOrder;
 import com.lannoren.appmakerstorenative.data.network.AppSpiceManager;
-import com.lannoren.appmakerstorenative.data.network.request.AppContentRequest;
-import com.lannoren.appmakerstorenative.data.network.request.AppStatusRequest;
 import com.lannoren.appmakerstorenative.data.network.request.TakeAwayAddToCartRequest;
 import com.lannoren.appmakerstorenative.data.network.request.TakeAwayShowCartItemsRequest;
-import com.lannoren.appmakerstorenative.utils.GadgetParamBundle;
 
 import android.app.Dialog;
 import android.widget.Spinner;
@@ -99,27 +98,28 @@ public class TakeAwayTest {
         mHttpsSpice = TestServer.spiceManager(ApiSpiceHttpsService.class);
         DataStore.LoginUser.setToken(null);
         DataStore.LoginUser.clearSessionToken(mContext);
-        TestServer.run(mSpice, new AppContentRequest(mContext));
-        TestServer.run(mSpice, new AppStatusRequest(mContext));
     }
 
     @After
     public void tearDown() {
+        TestApp.finishAll();
         mSpice.shouldStop();
         mHttpsSpice.shouldStop();
         mServer.stop();
         System.setProperty("ams.server", TestServer.start().getBaseUrl());
     }
 
-    /** Opens the gadget as a gadget tap does (GadgetTransactionImpl.openGadget). */
+    /** Launches the app and opens the shop by its key from the main screen. */
     private void open() {
-        GadgetParamBundle bundle = new GadgetParamBundle();
-        bundle.setGadgetId(TAKE_AWAY);
-        bundle.setParentId(TAKE_AWAY);
-        Intent intent = new Intent(mContext, TakeAwayActivity.class)
-                .putExtra("fragmentName", TakeAwayMainFragment.class.getName())
-                .putExtra("bundle", bundle.getBundle());
-        mShop = Robolectric.buildActivity(TakeAwayActivity.class, intent).setup().get();
+        try {
+            MainActivity main = TestApp.launch(new Intent()).get();
+            mScreen = main;
+            await("Take away");
+            main.onNewGadgetSelected("take_away", TAKE_AWAY);
+            mShop = TestApp.next(main, TakeAwayActivity.class);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         mScreen = mShop;
     }
 
@@ -343,7 +343,6 @@ public class TakeAwayTest {
 
     /** From the cart to the order screen, with its settings loaded. */
     private void checkout() {
-        open();
         clickId(R.id.btnCart);
         await("Total:");
         clickId(R.id.button_continue);
@@ -370,6 +369,7 @@ public class TakeAwayTest {
 
     @Test
     public void checkoutAsksDeliveryDiscountObligatoryFieldsAndConsentThenPlacesTheOrder() {
+        open();
         login();
         addToCart(1312, 2);
         checkout();
@@ -431,6 +431,7 @@ public class TakeAwayTest {
 
     @Test
     public void paysWithPointsOnlyWhenThereAreEnough() {
+        open();
         login();
         addToCart(1312, 3);
         checkout();
@@ -449,6 +450,7 @@ public class TakeAwayTest {
 
     @Test
     public void payPalAnswerUnpaidShowsTheCancel() {
+        open();
         login();
         addToCart(1321, 1);
         checkout();
@@ -466,6 +468,7 @@ public class TakeAwayTest {
     @Test
     public void stripeTokenServiceDeclinesUnlessItAnswers() {
         TestServer.run(mSpice, new AppCredentialsRequest(mContext));
+        open();
         login();
         addToCart(1321, 1);
         checkout();
@@ -491,11 +494,11 @@ public class TakeAwayTest {
 
     @Test
     public void historyShowsOrdersByPeriodAndGadgetWithDetailsAndReorder() {
+        open();
         login();
         addToCart(1312, 2);
         TestServer.run(mSpice, new TakeAwayProcessCartRequest(mContext, TAKE_AWAY, "invoice"));
         TestServer.run(mSpice, new TakeAwayRequestInvoiceRequest(mContext, TAKE_AWAY));
-        open();
         clickId(R.id.btnHistory);
         await("19.00 EUR");
         ViewPager pager = (ViewPager) mShop.findViewById(R.id.viewPager);
