@@ -126,6 +126,17 @@ public class StandInServer {
         }
     }
 
+    /** Adds numbered copies of a take-away category's first product until it holds count products. */
+    public synchronized void fillCategory(long categoryId, int count) {
+        JsonArray items = find(gadget("take_away"), categoryId).getAsJsonArray("items");
+        for (int i = items.size() + 1; i <= count; i++) {
+            JsonObject copy = PARSER.parse(items.get(0).toString()).getAsJsonObject();
+            copy.addProperty("id", categoryId * 1000 + i);
+            copy.addProperty("name", string(copy, "name") + " " + i);
+            items.add(copy);
+        }
+    }
+
     /** Whether end users may sign up themselves; otherwise a protected app only takes access requests. */
     public synchronized void setCanRegister(boolean canRegister) {
         mStore.getAsJsonObject("status").addProperty("can_register", canRegister);

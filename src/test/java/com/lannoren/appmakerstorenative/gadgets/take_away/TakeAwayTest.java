@@ -38,6 +38,7 @@ import com.lannoren.appmakerstorenative.data.network.request.LoginShowProfileReq
 import com.lannoren.appmakerstorenative.data.network.request.OrderHistoryRequest;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import com.lannoren.appmakerstorenative.data.network.ApiSpiceHttpsService;
 import com.lannoren.appmakerstorenative.data.network.request.AppCredentialsRequest;
 import com.lannoren.appmakerstorenative.data.network.request.TakeAwayRemoveItemFromCartRequest;
@@ -240,6 +241,37 @@ public class TakeAwayTest {
         shadowOf(mShop).clickMenuItem(R.id.view_mode);
         RecyclerView items = (RecyclerView) mShop.findViewById(R.id.rvItems);
         assertTrue(items.getLayoutManager() instanceof GridLayoutManager);
+    }
+
+    @Test
+    public void catalogueLoadsFurtherPagesWhileScrolling() {
+        mServer.fillCategory(131, 45);
+        open();
+        click("Pizza");
+        RecyclerView items = (RecyclerView) mShop.findViewById(R.id.rvItems);
+        for (int i = 0; i < 10 && find(items, "Margherita 45") == null; i++) {
+            items.scrollToPosition(items.getAdapter().getItemCount() - 1);
+            settle();
+        }
+        await("Margherita 45");
+        assertEquals(1 + 45, items.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void listButtonsAddAndRemoveOneAtATime() {
+        open();
+        click("Drinks");
+        row("Lemonade", R.id.btnAddToCart).findViewById(R.id.btnAddToCart).performClick();
+        settle();
+        assertEquals("1", ((TextView) row("Lemonade", R.id.tvCountInCart).findViewById(R.id.tvCountInCart)).getText().toString());
+        assertEquals("1", ((TextView) mShop.findViewById(R.id.tvCount)).getText().toString());
+        row("Sparkling Water", R.id.btnAddToCart).findViewById(R.id.btnAddToCart).performClick();
+        settle();
+        assertEquals("This product is not available", ShadowToast.getTextOfLatestToast());
+        row("Lemonade", R.id.btnRemoveFromCart).findViewById(R.id.btnRemoveFromCart).performClick();
+        settle();
+        assertEquals(View.GONE, row("Lemonade", R.id.tvCountInCart).findViewById(R.id.tvCountInCart).getVisibility());
+        assertTrue(cart().items.isEmpty());
     }
 
     @Test
