@@ -137,6 +137,15 @@ public class StandInServer {
         }
     }
 
+    /** Moves every placed order the given number of days into the past. */
+    public synchronized void ageOrders(int days) {
+        for (JsonObject order : mOrders) {
+            long created = order.get("created_ms").getAsLong() - days * 86400000L;
+            order.addProperty("created_ms", created);
+            order.addProperty("created_at", format("yyyy-MM-dd'T'HH:mm:ss'Z'", created));
+        }
+    }
+
     /** Whether end users may sign up themselves; otherwise a protected app only takes access requests. */
     public synchronized void setCanRegister(boolean canRegister) {
         mStore.getAsJsonObject("status").addProperty("can_register", canRegister);

@@ -531,9 +531,13 @@ public class TakeAwayTest {
         addToCart(1312, 2);
         TestServer.run(mSpice, new TakeAwayProcessCartRequest(mContext, TAKE_AWAY, "invoice"));
         TestServer.run(mSpice, new TakeAwayRequestInvoiceRequest(mContext, TAKE_AWAY));
+        mServer.ageOrders(10);
         clickId(R.id.btnHistory);
-        await("19.00 EUR");
         ViewPager pager = (ViewPager) mShop.findViewById(R.id.viewPager);
+        // the pages of the week and the month
+        await(pager.getChildAt(1), "19.00 EUR");
+        assertNull(find(pager.getChildAt(0), "19.00 EUR"));
+        assertTrue(find(pager.getChildAt(0), "No data") != null);
         pager.setCurrentItem(2);
         settle();
         Spinner gadgets = (Spinner) mShop.getSupportActionBar().getCustomView();
