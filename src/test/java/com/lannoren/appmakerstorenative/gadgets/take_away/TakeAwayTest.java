@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.lannoren.appmakerstorenative.R;
 import com.lannoren.appmakerstorenative.MainActivity;
+import com.lannoren.appmakerstorenative.ShowUserActivity;
 import com.lannoren.appmakerstorenative.TestApp;
 import com.lannoren.appmakerstorenative.TestServer;
 import com.lannoren.appmakerstorenative.data.DataStore;
@@ -553,5 +554,14 @@ public class TakeAwayTest {
         click(dialog("Added to cart").getWindow().getDecorView(), "View cart");
         await("Total: 19.00 EUR");
         assertEquals(2, cart().items.get(0).quantity);
+    }
+
+    @Test
+    public void orderingNeedsALogin() {
+        open();
+        addToCart(1321, 1);
+        checkout();
+        click(dialog("Please log in to place your order").getWindow().getDecorView(), "Log in");
+        assertEquals(ShowUserActivity.class.getName(), shadowOf(mShop).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }
