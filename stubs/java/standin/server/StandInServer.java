@@ -73,6 +73,7 @@ public class StandInServer {
     private final Map<String, byte[]> mAvatars = new HashMap<>();
     private final List<String> mPasswordResets = new ArrayList<>();
     private boolean mAppBlocked;
+    private volatile long mStatusDelay;
 
     public static void main(String[] args) throws IOException {
         StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -113,6 +114,11 @@ public class StandInServer {
         mAppBlocked = blocked;
     }
 
+    /** The app's status answers this many milliseconds late (0: at once). */
+    public void setStatusDelay(long millis) {
+        mStatusDelay = millis;
+    }
+
     /** Whether the app's status asks the end user to log in first. */
     public synchronized void setProtection(boolean protection) {
         mStore.getAsJsonObject("status").addProperty("protection", protection);
@@ -144,6 +150,11 @@ public class StandInServer {
             order.addProperty("created_ms", created);
             order.addProperty("created_at", format("yyyy-MM-dd'T'HH:mm:ss'Z'", created));
         }
+    }
+
+    /** Whether the take-away gadgets share one points account (the app's shared_ta_points). */
+    public synchronized void setSharedPoints(boolean shared) {
+        mStore.getAsJsonObject("app").addProperty("shared_ta_points", shared);
     }
 
     /** Whether end users may sign up themselves; otherwise a protected app only takes access requests. */
@@ -334,6 +345,9 @@ public class StandInServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getRawPath();
+            if (path.endsWith("/status.json")) {
+                java.util.concurrent.locks.LockSupport.parkNanos(mStatusDelay * 1000000L);
+            }
             for (Route route : mRoutes) {
                 Matcher m = route.pattern.matcher(path);
                 if (route.method.equals(exchange.getRequestMethod()) && m.matches()) {
