@@ -42,6 +42,8 @@ public final class TestApp {
      * loader), then the service is ready to bind and the permissions are granted.
      */
     public static void prepare() throws Exception {
+        // activities an earlier test left behind belong to the old process
+        sLaunched.clear();
         TestServer.start();
         for (String[] field : new String[][]{{"utils.AppContentSettings", "mInstance"},
                 {"data.realm.RealmAppStatus", "mAppStatus"}, {"utils.AppLocker", "mIsAppLocked"}}) {

@@ -104,11 +104,11 @@ public class TakeAwayTest {
 
     @After
     public void tearDown() {
-        TestApp.finishAll();
+        System.setProperty("ams.server", TestServer.start().getBaseUrl());
+        mServer.stop();
         mSpice.shouldStop();
         mHttpsSpice.shouldStop();
-        mServer.stop();
-        System.setProperty("ams.server", TestServer.start().getBaseUrl());
+        TestApp.finishAll();
     }
 
     /** Launches the app and opens the shop by its key from the main screen. */
