@@ -165,7 +165,7 @@ public class TakeAwayTest {
 
     private void click(View root, String text) {
         View view = await(root, text);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+        while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         view.performClick();
@@ -314,6 +314,12 @@ public class TakeAwayTest {
         click("Margherita");
         await("Extras");
         await("Small");
+        ((Spinner) mShop.findViewById(R.id.take_away_price_spinner)).setSelection(1);
+        click("Olives");
+        clickId(R.id.take_away_add_cart);
+        TakeAwayOrder.OrderItem line = cart().items.get(0);
+        assertEquals("Large", line.size.name);
+        assertEquals("Olives", line.subProducts.get(0).subProduct.name);
         swipe(true);
         await("Funghi");
         assertGone("Extras");
