@@ -132,6 +132,26 @@ public class StandInServer {
         }
     }
 
+    /** Adds numbered copies of a take-away category's first product until it holds count products. */
+    public synchronized void fillCategory(long categoryId, int count) {
+        JsonArray items = find(gadget("take_away"), categoryId).getAsJsonArray("items");
+        for (int i = items.size() + 1; i <= count; i++) {
+            JsonObject copy = PARSER.parse(items.get(0).toString()).getAsJsonObject();
+            copy.addProperty("id", categoryId * 1000 + i);
+            copy.addProperty("name", string(copy, "name") + " " + i);
+            items.add(copy);
+        }
+    }
+
+    /** Moves every placed order the given number of days into the past. */
+    public synchronized void ageOrders(int days) {
+        for (JsonObject order : mOrders) {
+            long created = order.get("created_ms").getAsLong() - days * 86400000L;
+            order.addProperty("created_ms", created);
+            order.addProperty("created_at", format("yyyy-MM-dd'T'HH:mm:ss'Z'", created));
+        }
+    }
+
     /** Whether the take-away gadgets share one points account (the app's shared_ta_points). */
     public synchronized void setSharedPoints(boolean shared) {
         mStore.getAsJsonObject("app").addProperty("shared_ta_points", shared);
