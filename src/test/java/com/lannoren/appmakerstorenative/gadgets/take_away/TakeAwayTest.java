@@ -62,6 +62,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
 
@@ -150,6 +151,18 @@ public class TakeAwayTest {
         throw new AssertionError(text + " never shown; visible: " + texts(mScreen.getWindow().getDecorView()));
     }
 
+    /** Runs the main looper, letting background requests finish, until the condition holds. */
+    private void await(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            sleep();
+        }
+        throw new AssertionError(what + " never came; visible: " + texts(mScreen.getWindow().getDecorView()));
+    }
+
     /** Runs the main looper a while, so background requests finish and their answers land. */
     private void settle() {
         for (int i = 0; i < 25; i++) {
@@ -185,8 +198,8 @@ public class TakeAwayTest {
         settle();
     }
 
-    private void assertGone(String text) {
-        settle();
+    private void assertGone(final String text) {
+        await(text + " gone", () -> find(mScreen.getWindow().getDecorView(), text) == null);
         assertNull(find(mScreen.getWindow().getDecorView(), text));
     }
 
@@ -257,10 +270,12 @@ public class TakeAwayTest {
         mServer.fillCategory(131, 45);
         open();
         click("Pizza");
-        RecyclerView items = (RecyclerView) mShop.findViewById(R.id.rvItems);
+        final RecyclerView items = (RecyclerView) mShop.findViewById(R.id.rvItems);
         for (int i = 0; i < 10 && find(items, "Margherita 45") == null; i++) {
-            items.scrollToPosition(items.getAdapter().getItemCount() - 1);
-            settle();
+            final int count = items.getAdapter().getItemCount();
+            items.scrollToPosition(count - 1);
+            // the next page, or the last row in view
+            await("a page after " + count + " rows", () -> items.getAdapter().getItemCount() > count || find(items, "Margherita 45") != null);
         }
         await("Margherita 45");
         assertEquals(1 + 45, items.getAdapter().getItemCount());
@@ -271,14 +286,14 @@ public class TakeAwayTest {
         open();
         click("Drinks");
         row("Lemonade", R.id.btnAddToCart).findViewById(R.id.btnAddToCart).performClick();
-        settle();
+        await("the badge's 1", () -> "1".equals(((TextView) mShop.findViewById(R.id.tvCount)).getText().toString()));
         assertEquals("1", ((TextView) row("Lemonade", R.id.tvCountInCart).findViewById(R.id.tvCountInCart)).getText().toString());
         assertEquals("1", ((TextView) mShop.findViewById(R.id.tvCount)).getText().toString());
         row("Sparkling Water", R.id.btnAddToCart).findViewById(R.id.btnAddToCart).performClick();
-        settle();
+        await("a toast", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("This product is not available", ShadowToast.getTextOfLatestToast());
         row("Lemonade", R.id.btnRemoveFromCart).findViewById(R.id.btnRemoveFromCart).performClick();
-        settle();
+        await("the row's count hidden", () -> row("Lemonade", R.id.tvCountInCart).findViewById(R.id.tvCountInCart).getVisibility() == View.GONE);
         assertEquals(View.GONE, row("Lemonade", R.id.tvCountInCart).findViewById(R.id.tvCountInCart).getVisibility());
         assertTrue(cart().items.isEmpty());
     }
@@ -397,8 +412,9 @@ public class TakeAwayTest {
     }
 
     /** The dialog on top, after checking it says the text. */
-    private Dialog dialog(String text) {
-        settle();
+    private Dialog dialog(final String text) {
+        await("a dialog saying " + text, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(texts(dialog.getWindow().getDecorView()).toString(), find(dialog.getWindow().getDecorView(), text) != null);
@@ -503,7 +519,7 @@ public class TakeAwayTest {
         checkout();
         readyToOrder(PAYPAL);
         accept();
-        settle();
+        await("PayPal", () -> shadowOf(mShop).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult payPal = shadowOf(mShop).getNextStartedActivityForResult();
         assertEquals(PaymentActivity.class.getName(), payPal.intent.getComponent().getClassName());
         assertTrue(((PayPalPayment) payPal.intent.getParcelableExtra(PaymentActivity.EXTRA_PAYMENT)).isProcessable());
