@@ -29,6 +29,7 @@ import com.google.gson.JsonObject;
 import com.lannoren.appmakerstorenative.GadgetActivity;
 import com.lannoren.appmakerstorenative.MainActivity;
 import com.lannoren.appmakerstorenative.R;
+import com.lannoren.appmakerstorenative.TestApp;
 import com.lannoren.appmakerstorenative.TestServer;
 import com.lannoren.appmakerstorenative.fragments.GadgetListFragment;
 import com.lannoren.appmakerstorenative.gadgets.events.EventsDetailFragment;
@@ -146,7 +147,11 @@ public class PushTest {
         data.putString("message", "Time to train");
         data.putString("added_widget_id", "17");
         data.putString("calendar_data_id", "1");
-        MainActivity main = launch(deliverAndTap(data)).get();
+        Intent tap = deliverAndTap(data);
+        // the tap starts a new process, which creates the application before the activity
+        TestApp.prepare();
+        RuntimeEnvironment.getApplication().onCreate();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
         GadgetActivity gadget = next(main, GadgetActivity.class);
         waitUntil(shows(gadget, ProgramStepFragment.class, "Training reminder"));
         List<String> texts = texts(gadget.findViewById(R.id.container), new ArrayList<String>());
