@@ -23,6 +23,7 @@ import com.lannoren.appmakerstorenative.fragments.SubGadgetFragment;
 import com.lannoren.appmakerstorenative.fragments.login.LoginFragment;
 import com.lannoren.appmakerstorenative.gadgets.employees.EmployeesContentFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,11 @@ import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @After
+    public void finish() {
+        TestApp.finishAll();
+    }
 
     private static Callable<Boolean> shows(final FragmentActivity activity, final int id, final Class<?> cls) {
         return new Callable<Boolean>() {
@@ -72,7 +78,7 @@ public class StartTest {
     public void launchShowsTheStoresGadgetList() throws Exception {
         MainActivity main = launchToList();
         GadgetListAdapter adapter = (GadgetListAdapter) ((RecyclerView) main.findViewById(R.id.rvGadgets)).getAdapter();
-        assertEquals(17 + 2, adapter.getItemCount());
+        assertEquals(18 + 2, adapter.getItemCount());
         assertEquals("Programs", adapter.getItem(17).getTitle());
         assertTrue(texts(main.findViewById(R.id.rvGadgets), new ArrayList<String>()).contains("About us"));
     }
@@ -111,6 +117,7 @@ public class StartTest {
         waitUntil(shows(main, R.id.container, GadgetListFragment.class));
         tapGadget(main, "About us");
         final GadgetActivity gadget = next(main, GadgetActivity.class);
+        controller.pause().stop();
         waitUntil(shows(gadget, R.id.subgadgets, SubGadgetFragment.class));
         waitUntil(new Callable<Boolean>() {
             @Override
@@ -130,10 +137,10 @@ public class StartTest {
         }
         RecyclerView menu = (RecyclerView) gadget.findViewById(R.id.rvMenuItems);
         assertTrue(menu.isShown());
-        assertEquals(17, menu.getAdapter().getItemCount());
+        assertEquals(18, menu.getAdapter().getItemCount());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         menu.findViewHolderForAdapterPosition(5).itemView.performClick();
-        controller.newIntent(shadowOf(gadget).getNextStartedActivity());
+        controller.newIntent(shadowOf(gadget).getNextStartedActivity()).restart().resume();
         Intent news = shadowOf(main).getNextStartedActivity();
         assertEquals("com.lannoren.appmakerstorenative.gadgets.news.NewsMainFragment", news.getStringExtra(BaseGadgetActivity.FRAGMENT_NAME));
         assertEquals(6, news.getBundleExtra(BaseGadgetActivity.BUNDLE).getLong("gadget_id"));
