@@ -35,6 +35,7 @@ import com.lannoren.appmakerstorenative.fragments.GadgetListFragment;
 import com.lannoren.appmakerstorenative.gadgets.events.EventsDetailFragment;
 import com.lannoren.appmakerstorenative.gadgets.program.ProgramStepFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,11 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
+
+    @After
+    public void finish() {
+        TestApp.finishAll();
+    }
 
     /** The activity's container shows the fragment, with the text if one is given. */
     private static Callable<Boolean> shows(final FragmentActivity activity, final Class<?> cls, final String text) {
@@ -151,7 +157,7 @@ public class PushTest {
         // the tap starts a new process, which creates the application before the activity
         TestApp.prepare();
         RuntimeEnvironment.getApplication().onCreate();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        MainActivity main = (MainActivity) TestApp.start(tap);
         GadgetActivity gadget = next(main, GadgetActivity.class);
         waitUntil(shows(gadget, ProgramStepFragment.class, "Training reminder"));
         List<String> texts = texts(gadget.findViewById(R.id.container), new ArrayList<String>());
