@@ -35,7 +35,6 @@ import com.lannoren.appmakerstorenative.fragments.GadgetListFragment;
 import com.lannoren.appmakerstorenative.gadgets.events.EventsDetailFragment;
 import com.lannoren.appmakerstorenative.gadgets.program.ProgramStepFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,11 +49,6 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
-
-    @After
-    public void finish() {
-        TestApp.finishAll();
-    }
 
     /** The activity's container shows the fragment, with the text if one is given. */
     private static Callable<Boolean> shows(final FragmentActivity activity, final Class<?> cls, final String text) {
