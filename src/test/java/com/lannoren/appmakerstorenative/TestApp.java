@@ -4,9 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +22,10 @@ import android.widget.TextView;
 
 import com.lannoren.appmakerstorenative.data.DataStore;
 import com.lannoren.appmakerstorenative.data.network.ApiSpiceService;
+import com.lannoren.appmakerstorenative.gcm.GcmIntentService;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.common.internal.ICertData;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -128,5 +140,55 @@ public final class TestApp {
             }
         }
         return out;
+    }
+
+    /**
+     * A device with push has Google Play services and the Play Store: their packages, enabled, up to
+     * date and signed with Google's key (the first of the keys the library accepts). Call before
+     * launch; the app then registers for push at start.
+     */
+    public static void installPlayServices() throws Exception {
+        Field keys = Class.forName("com.google.android.gms.common.zzd").getDeclaredField("zzbg");
+        keys.setAccessible(true);
+        byte[] key = (byte[]) ObjectWrapper.unwrap(((ICertData) ((Object[]) keys.get(null))[0]).getBytesWrapped());
+        for (String name : new String[]{GooglePlayServicesUtil.GOOGLE_PLAY_SERVICES_PACKAGE, GooglePlayServicesUtil.GOOGLE_PLAY_STORE_PACKAGE}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.versionCode = GooglePlayServicesUtil.GOOGLE_PLAY_SERVICES_VERSION_CODE;
+            info.signatures = new Signature[]{new Signature(key)};
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = name;
+            info.applicationInfo.enabled = true;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        }
+    }
+
+    /** Runs the service of that class the app started last (Android runs started services; Robolectric records them). */
+    public static void runStartedService(Class<? extends Service> cls) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started;
+        while (!cls.getName().equals((started = shadowOf(app).getNextStartedService()).getComponent().getClassName())) {
+        }
+        Robolectric.buildService(cls, started).create().startCommand(0, 1);
+    }
+
+    /**
+     * The push service hands a message (its data) to the app, as GCM does; returns the notification
+     * the app posts for it.
+     */
+    public static Notification deliverPush(Bundle data) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setClass(app, GcmIntentService.class);
+        push.putExtras(data);
+        push.putExtra("from", app.getString(R.string.gcm_sender_id));
+        Robolectric.buildService(GcmIntentService.class, push).create().startCommand(0, 1);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(manager).getNotification(GcmIntentService.NOTIFICATION_ID) != null;
+            }
+        });
+        return shadowOf(manager).getNotification(GcmIntentService.NOTIFICATION_ID);
     }
 }

@@ -10,21 +10,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
-import com.google.android.gms.common.GooglePlayServicesUtil;
-import com.google.android.gms.common.internal.ICertData;
-import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.gson.JsonObject;
 import com.lannoren.appmakerstorenative.GadgetActivity;
 import com.lannoren.appmakerstorenative.MainActivity;
@@ -37,12 +28,10 @@ import com.lannoren.appmakerstorenative.gadgets.program.ProgramStepFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -64,55 +53,17 @@ public class PushTest {
 
     /** The push service hands a message to the app, then the user taps its notification. */
     private static Intent deliverAndTap(Bundle data) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setClass(app, GcmIntentService.class);
-        push.putExtras(data);
-        push.putExtra("from", "000000000000");
-        Robolectric.buildService(GcmIntentService.class, push).create().startCommand(0, 1);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(manager).getNotification(GcmIntentService.NOTIFICATION_ID) != null;
-            }
-        });
-        Notification notification = shadowOf(manager).getNotification(GcmIntentService.NOTIFICATION_ID);
+        Notification notification = TestApp.deliverPush(data);
         assertEquals("App Maker Store", shadowOf(notification).getContentTitle());
         assertEquals(data.getString("message"), shadowOf(notification).getContentText());
         return shadowOf(notification.contentIntent).getSavedIntent();
     }
 
-    /**
-     * A device with push has Google Play services and the Play Store: their packages, enabled, up to
-     * date and signed with Google's key (the first of the keys the library accepts).
-     */
-    private static void installPlayServices() throws Exception {
-        Field keys = Class.forName("com.google.android.gms.common.zzd").getDeclaredField("zzbg");
-        keys.setAccessible(true);
-        byte[] key = (byte[]) ObjectWrapper.unwrap(((ICertData) ((Object[]) keys.get(null))[0]).getBytesWrapped());
-        for (String name : new String[]{GooglePlayServicesUtil.GOOGLE_PLAY_SERVICES_PACKAGE, GooglePlayServicesUtil.GOOGLE_PLAY_STORE_PACKAGE}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = name;
-            info.versionCode = GooglePlayServicesUtil.GOOGLE_PLAY_SERVICES_VERSION_CODE;
-            info.signatures = new Signature[]{new Signature(key)};
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = name;
-            info.applicationInfo.enabled = true;
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        }
-    }
-
     @Test
     public void atStartTheDeviceRegistersForPushAndTheServerRecordsIt() throws Exception {
-        installPlayServices();
+        TestApp.installPlayServices();
         final MainActivity main = launch(new Intent()).get();
-        // Android runs the service the app started
-        Application app = RuntimeEnvironment.getApplication();
-        Intent started;
-        while (!(started = shadowOf(app).getNextStartedService()).getComponent().getClassName()
-                .equals(RegistrationIntentService.class.getName())) {
-        }
-        Robolectric.buildService(RegistrationIntentService.class, started).create().startCommand(0, 1);
+        TestApp.runStartedService(RegistrationIntentService.class);
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
