@@ -179,6 +179,8 @@ public final class TestApp {
     public static Notification deliverPush(Bundle data) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // an earlier message's notification went when it was tapped
+        manager.cancel(GcmIntentService.NOTIFICATION_ID);
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setClass(app, GcmIntentService.class);
         push.putExtras(data);
         push.putExtra("from", app.getString(R.string.gcm_sender_id));

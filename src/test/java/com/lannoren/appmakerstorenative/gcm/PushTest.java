@@ -115,9 +115,17 @@ public class PushTest {
         data.putString("message", "Time to train");
         data.putString("added_widget_id", "17");
         data.putString("calendar_data_id", "tomorrow");
-        MainActivity main = launch(deliverAndTap(data)).get();
+        ActivityController<MainActivity> controller = launch(deliverAndTap(data));
+        MainActivity main = controller.get();
         assertNull(shadowOf(main).getNextStartedActivity());
         assertFalse(main.getIntent().hasExtra(GcmIntentService.BUNDLE_KEY));
+        waitUntil(shows(main, GadgetListFragment.class, null));
+
+        data = new Bundle();
+        data.putString("message", "Pizza course soon");
+        data.putString("data", "{\"added_widget_id\":16,\"event_id\":\"soon\"}");
+        controller.newIntent(deliverAndTap(data));
+        assertNull(shadowOf(main).getNextStartedActivity());
         waitUntil(shows(main, GadgetListFragment.class, null));
     }
 }
