@@ -4,13 +4,17 @@ import static com.lannoren.appmakerstorenative.TestApp.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
 import com.lannoren.appmakerstorenative.data.realm.RealmGadget;
+import com.lannoren.appmakerstorenative.gcm.DeviceRegister;
+import com.lannoren.appmakerstorenative.gcm.RegistrationIntentService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +34,10 @@ import io.realm.Realm;
  * The start: `mvn -B -q test -Dtest=Start [-Dgadget=KEY]`. Runs the app under Robolectric against the
  * stand-in server with the sample store, as Android would: MainActivity launched (the manifest's
  * AMSApplication first), the RoboSpice service bound, the permissions granted. With a gadget key,
- * the gadget is opened the way the app's sliding menu does. Prints the texts the screen shows and
- * saves it as target/start.png.
+ * the gadget is opened the way the app's sliding menu does. The device has Play Services, so the app
+ * registers for push; with -Dpush=event:ID or -Dpush=calendar:ID a push message for that event or
+ * calendar entry arrives and its notification is tapped. Prints the texts the screen shows and saves it
+ * as target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,7 +46,9 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        TestApp.installPlayServices();
         final MainActivity main = TestApp.launch(new Intent()).get();
+        TestApp.runStartedService(RegistrationIntentService.class);
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -62,12 +70,34 @@ public class Start {
             Intent opened = shadowOf(main).getNextStartedActivity();
             shown = TestApp.start(opened);
         }
+        String push = System.getProperty("push");
+        if (push != null && !push.isEmpty()) {
+            String[] kindAndId = push.split(":");
+            Realm realm = Realm.getDefaultInstance();
+            long gadgetId = realm.where(RealmGadget.class).equalTo("key", kindAndId[0].equals("event") ? "events" : "program").findFirst().getId();
+            realm.close();
+            Bundle data = new Bundle();
+            data.putString("message", "A push message for " + push);
+            if (kindAndId[0].equals("event")) {
+                data.putString("data", "{\"added_widget_id\":" + gadgetId + ",\"event_id\":\"" + kindAndId[1] + "\"}");
+            } else {
+                data.putString("added_widget_id", String.valueOf(gadgetId));
+                data.putString("calendar_data_id", kindAndId[1]);
+            }
+            Notification notification = TestApp.deliverPush(data);
+            System.out.println("Notification: " + shadowOf(notification).getContentTitle() + ": " + shadowOf(notification).getContentText());
+            TestApp.launched(main).newIntent(shadowOf(notification.contentIntent).getSavedIntent());
+            Intent opened = shadowOf(main).getNextStartedActivity();
+            shown = opened != null ? TestApp.start(opened) : main;
+        }
         // the screen settles: images arrive, delayed posts and animations run
         for (int i = 0; i < 60; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
         View screen = shown.getWindow().getDecorView();
+        System.out.println("Push registration: " + DeviceRegister.getRegistrationId(main) + ", the server has "
+                + TestServer.start().getRegistrations().size());
         System.out.println(shown.getClass().getSimpleName() + " shows: " + TestApp.texts(screen, new ArrayList<String>()));
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
