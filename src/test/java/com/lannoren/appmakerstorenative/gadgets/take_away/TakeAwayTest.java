@@ -18,17 +18,39 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lannoren.appmakerstorenative.R;
+import com.lannoren.appmakerstorenative.MainActivity;
+import com.lannoren.appmakerstorenative.ShowUserActivity;
+import com.lannoren.appmakerstorenative.TestApp;
 import com.lannoren.appmakerstorenative.TestServer;
 import com.lannoren.appmakerstorenative.data.DataStore;
 import com.lannoren.appmakerstorenative.data.entity.TakeAwayAddToCartEntity;
 import com.lannoren.appmakerstorenative.data.entity.TakeAwayOrder;
 import com.lannoren.appmakerstorenative.data.network.AppSpiceManager;
-import com.lannoren.appmakerstorenative.data.network.request.AppContentRequest;
-import com.lannoren.appmakerstorenative.data.network.request.AppStatusRequest;
 import com.lannoren.appmakerstorenative.data.network.request.TakeAwayAddToCartRequest;
 import com.lannoren.appmakerstorenative.data.network.request.TakeAwayShowCartItemsRequest;
-import com.lannoren.appmakerstorenative.utils.GadgetParamBundle;
 
+import android.app.Dialog;
+import android.widget.Spinner;
+import com.lannoren.appmakerstorenative.GadgetActivity;
+import com.lannoren.appmakerstorenative.data.entity.LoginUserTokenResponse;
+import com.lannoren.appmakerstorenative.data.entity.login.LoginModel;
+import com.lannoren.appmakerstorenative.data.network.request.EndUserLoginRequest;
+import com.lannoren.appmakerstorenative.data.network.request.LoginShowProfileRequest;
+import com.lannoren.appmakerstorenative.data.network.request.OrderHistoryRequest;
+import com.rengwuxian.materialedittext.MaterialEditText;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import com.lannoren.appmakerstorenative.data.network.ApiSpiceHttpsService;
+import com.lannoren.appmakerstorenative.data.network.request.AppCredentialsRequest;
+import com.lannoren.appmakerstorenative.data.network.request.TakeAwayRemoveItemFromCartRequest;
+import com.lannoren.appmakerstorenative.data.realm.PointDetails;
+import com.paypal.android.sdk.payments.PayPalPayment;
+import com.paypal.android.sdk.payments.PaymentActivity;
+import com.stripe.android.Stripe;
+import io.realm.Realm;
+import android.support.v4.view.ViewPager;
+import com.lannoren.appmakerstorenative.data.network.request.TakeAwayProcessCartRequest;
+import com.lannoren.appmakerstorenative.data.network.request.TakeAwayRequestInvoiceRequest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,8 +61,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.server.StandInServer;
 
 /**
  * The take-away shop (gadget 13 of the sample store) through TakeAwayActivity, against the
@@ -51,37 +76,52 @@ import java.util.List;
 public class TakeAwayTest {
 
     private static final long TAKE_AWAY = 13;
+    /** Positions of the sample store's payment solutions: cash, invoice, paypal, stripe, points. */
+    private static final int PAYPAL = 2;
+    private static final int STRIPE = 3;
+    private static final int POINTS = 4;
 
+    private StandInServer mServer;
     private Context mContext;
     private AppSpiceManager mSpice;
+    private AppSpiceManager mHttpsSpice;
     private TakeAwayActivity mShop;
     /** The screen that await and click look at. */
     private Activity mScreen;
 
     @Before
-    public void setUp() {
+    public void setUp() throws IOException {
         mContext = RuntimeEnvironment.getApplication();
+        // a server of its own for each test: orders and points start from the sample store
+        TestServer.start();
+        mServer = StandInServer.start(0);
+        System.setProperty("ams.server", mServer.getBaseUrl());
         mSpice = TestServer.spiceManager();
+        mHttpsSpice = TestServer.spiceManager(ApiSpiceHttpsService.class);
         DataStore.LoginUser.setToken(null);
         DataStore.LoginUser.clearSessionToken(mContext);
-        TestServer.run(mSpice, new AppContentRequest(mContext));
-        TestServer.run(mSpice, new AppStatusRequest(mContext));
     }
 
     @After
     public void tearDown() {
+        System.setProperty("ams.server", TestServer.start().getBaseUrl());
+        mServer.stop();
         mSpice.shouldStop();
+        mHttpsSpice.shouldStop();
+        TestApp.finishAll();
     }
 
-    /** Opens the gadget as a gadget tap does (GadgetTransactionImpl.openGadget). */
+    /** Launches the app and opens the shop by its key from the main screen. */
     private void open() {
-        GadgetParamBundle bundle = new GadgetParamBundle();
-        bundle.setGadgetId(TAKE_AWAY);
-        bundle.setParentId(TAKE_AWAY);
-        Intent intent = new Intent(mContext, TakeAwayActivity.class)
-                .putExtra("fragmentName", TakeAwayMainFragment.class.getName())
-                .putExtra("bundle", bundle.getBundle());
-        mShop = Robolectric.buildActivity(TakeAwayActivity.class, intent).setup().get();
+        try {
+            MainActivity main = TestApp.launch(new Intent()).get();
+            mScreen = main;
+            await("Take away");
+            main.onNewGadgetSelected("take_away", TAKE_AWAY);
+            mShop = TestApp.next(main, TakeAwayActivity.class);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         mScreen = mShop;
     }
 
@@ -125,7 +165,7 @@ public class TakeAwayTest {
 
     private void click(View root, String text) {
         View view = await(root, text);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+        while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         view.performClick();
@@ -205,6 +245,37 @@ public class TakeAwayTest {
     }
 
     @Test
+    public void catalogueLoadsFurtherPagesWhileScrolling() {
+        mServer.fillCategory(131, 45);
+        open();
+        click("Pizza");
+        RecyclerView items = (RecyclerView) mShop.findViewById(R.id.rvItems);
+        for (int i = 0; i < 10 && find(items, "Margherita 45") == null; i++) {
+            items.scrollToPosition(items.getAdapter().getItemCount() - 1);
+            settle();
+        }
+        await("Margherita 45");
+        assertEquals(1 + 45, items.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void listButtonsAddAndRemoveOneAtATime() {
+        open();
+        click("Drinks");
+        row("Lemonade", R.id.btnAddToCart).findViewById(R.id.btnAddToCart).performClick();
+        settle();
+        assertEquals("1", ((TextView) row("Lemonade", R.id.tvCountInCart).findViewById(R.id.tvCountInCart)).getText().toString());
+        assertEquals("1", ((TextView) mShop.findViewById(R.id.tvCount)).getText().toString());
+        row("Sparkling Water", R.id.btnAddToCart).findViewById(R.id.btnAddToCart).performClick();
+        settle();
+        assertEquals("This product is not available", ShadowToast.getTextOfLatestToast());
+        row("Lemonade", R.id.btnRemoveFromCart).findViewById(R.id.btnRemoveFromCart).performClick();
+        settle();
+        assertEquals(View.GONE, row("Lemonade", R.id.tvCountInCart).findViewById(R.id.tvCountInCart).getVisibility());
+        assertTrue(cart().items.isEmpty());
+    }
+
+    @Test
     public void categoryPickerOpensTheChosenCategory() {
         open();
         click("Drinks");
@@ -243,6 +314,12 @@ public class TakeAwayTest {
         click("Margherita");
         await("Extras");
         await("Small");
+        ((Spinner) mShop.findViewById(R.id.take_away_price_spinner)).setSelection(1);
+        click("Olives");
+        clickId(R.id.take_away_add_cart);
+        TakeAwayOrder.OrderItem line = cart().items.get(0);
+        assertEquals("Large", line.size.name);
+        assertEquals("Olives", line.subProducts.get(0).subProduct.name);
         swipe(true);
         await("Funghi");
         assertGone("Extras");
@@ -295,5 +372,202 @@ public class TakeAwayTest {
         await("Total: 6.00 EUR");
         assertGone("Funghi");
         assertEquals(1, cart().items.size());
+    }
+
+    private void login() {
+        LoginUserTokenResponse login = TestServer.run(mSpice, new EndUserLoginRequest(mContext, new LoginModel("anna", "secret1"))).result;
+        DataStore.LoginUser.setToken(login.getToken());
+        TestServer.run(mSpice, new LoginShowProfileRequest(mContext));
+    }
+
+    /** From the cart to the order screen, with its settings loaded. */
+    private void checkout() {
+        clickId(R.id.btnCart);
+        await("Total:");
+        clickId(R.id.button_continue);
+        await("VAT");
+    }
+
+    /** The dialog on top, after checking it says the text. */
+    private Dialog dialog(String text) {
+        settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(texts(dialog.getWindow().getDecorView()).toString(), find(dialog.getWindow().getDecorView(), text) != null);
+        return dialog;
+    }
+
+    private MaterialEditText field(String hint) {
+        for (View view : mShop.findViewById(R.id.linear_layout_custom_fields).getTouchables()) {
+            if (view instanceof MaterialEditText && String.valueOf(((MaterialEditText) view).getHint()).startsWith(hint)) {
+                return (MaterialEditText) view;
+            }
+        }
+        throw new AssertionError("no field " + hint);
+    }
+
+    @Test
+    public void checkoutAsksDeliveryDiscountObligatoryFieldsAndConsentThenPlacesTheOrder() {
+        open();
+        login();
+        addToCart(1312, 2);
+        checkout();
+        clickId(R.id.button_continue);
+        dialog("Please choose a delivery type").dismiss();
+
+        clickId(R.id.btnChooseDeliveryType);
+        ShadowActivity.IntentForResult choose = shadowOf(mShop).getNextStartedActivityForResult();
+        mScreen = Robolectric.buildActivity(GadgetActivity.class, choose.intent).setup().get();
+        clickId(R.id.chbDeliveryType);
+        click("Office");
+        clickId(R.id.btnContinue);
+        shadowOf(mShop).receiveResult(choose.intent, shadowOf(mScreen).getResultCode(), shadowOf(mScreen).getResultIntent());
+        mScreen = mShop;
+        ((Spinner) mShop.findViewById(R.id.take_away_additional_discount)).setSelection(1);
+        // Funghi 2 x 9.50, Student 10%, delivery 5
+        await("22.10 EUR");
+
+        clickId(R.id.button_continue);
+        MaterialEditText text = (MaterialEditText) mShop.findViewById(R.id.edit_text_text_block);
+        assertEquals("The text is mandatory", String.valueOf(text.getError()));
+        text.setText("Ring twice");
+        clickId(R.id.button_continue);
+        assertEquals("This field is required", String.valueOf(field("Floor").getError()));
+        field("Floor").setText("3");
+        clickId(R.id.button_continue);
+        click(dialog("We keep your order data").getWindow().getDecorView(), "I accept the privacy policy");
+
+        await("Thank you, your order is placed");
+        assertTrue(cart().items.isEmpty());
+        TakeAwayOrder order = TestServer.run(mSpice, new OrderHistoryRequest(mContext, "all")).result.orders.get(0);
+        assertEquals(22.1, order.totalPrice, 0.001);
+        assertEquals("cash", order.paymentSolution);
+        assertEquals("Ring twice", order.text);
+    }
+
+    /** On the order screen: pick-up, the obligatory texts and the payment at the given position. */
+    private void readyToOrder(int payment) {
+        clickId(R.id.btnChooseDeliveryType);
+        shadowOf(mShop).receiveResult(shadowOf(mShop).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("arg_delivery_type", 1));
+        ((MaterialEditText) mShop.findViewById(R.id.edit_text_text_block)).setText("Ring twice");
+        field("Floor").setText("3");
+        ((Spinner) mShop.findViewById(R.id.take_away_payment_solution)).setSelection(payment);
+        clickId(R.id.button_continue);
+    }
+
+    private void accept() {
+        click(dialog("We keep your order data").getWindow().getDecorView(), "I accept the privacy policy");
+    }
+
+    private int availablePoints() {
+        TestServer.run(mSpice, new LoginShowProfileRequest(mContext));
+        Realm realm = Realm.getDefaultInstance();
+        int available = realm.where(PointDetails.class).equalTo("gadgetId", TAKE_AWAY).findFirst().getAvailable();
+        realm.close();
+        return available;
+    }
+
+    @Test
+    public void paysWithPointsOnlyWhenThereAreEnough() {
+        open();
+        login();
+        addToCart(1312, 3);
+        checkout();
+        readyToOrder(POINTS);
+        dialog("You do not have enough points");
+        assertEquals(3, cart().items.get(0).quantity);
+
+        TestServer.run(mSpice, new TakeAwayRemoveItemFromCartRequest(mContext, TAKE_AWAY, "product", cart().items.get(0).itemId));
+        addToCart(1321, 1);
+        checkout();
+        readyToOrder(POINTS);
+        accept();
+        await("Thank you, your order is placed");
+        assertEquals(25 - 3, availablePoints());
+    }
+
+    @Test
+    public void payPalAnswerUnpaidShowsTheCancel() {
+        open();
+        login();
+        addToCart(1321, 1);
+        checkout();
+        readyToOrder(PAYPAL);
+        accept();
+        settle();
+        ShadowActivity.IntentForResult payPal = shadowOf(mShop).getNextStartedActivityForResult();
+        assertEquals(PaymentActivity.class.getName(), payPal.intent.getComponent().getClassName());
+        assertTrue(((PayPalPayment) payPal.intent.getParcelableExtra(PaymentActivity.EXTRA_PAYMENT)).isProcessable());
+        shadowOf(mShop).receiveResult(payPal.intent, Activity.RESULT_CANCELED, null);
+        await("The payment was canceled");
+        assertEquals(1, cart().items.size());
+    }
+
+    @Test
+    public void stripeTokenServiceDeclinesUnlessItAnswers() {
+        TestServer.run(mSpice, new AppCredentialsRequest(mContext));
+        open();
+        login();
+        addToCart(1321, 1);
+        checkout();
+        readyToOrder(STRIPE);
+        accept();
+        View card = dialog("Pay").getWindow().getDecorView();
+        ((TextView) card.findViewById(R.id.etCardNumber)).setText("4242 4242 4242 4242");
+        ((TextView) card.findViewById(R.id.etExpMonth)).setText("12");
+        ((TextView) card.findViewById(R.id.etExpYear)).setText("2099");
+        ((TextView) card.findViewById(R.id.etCvc)).setText("123");
+        click(card, "Pay");
+        await(card, "Your card was declined");
+
+        Stripe.setTokenServiceAnswer("tok_visa");
+        try {
+            click(card, "Pay");
+        } finally {
+            Stripe.setTokenServiceAnswer(null);
+        }
+        await("Thank you, your order is placed");
+        assertTrue(cart().items.isEmpty());
+    }
+
+    @Test
+    public void historyShowsOrdersByPeriodAndGadgetWithDetailsAndReorder() {
+        open();
+        login();
+        addToCart(1312, 2);
+        TestServer.run(mSpice, new TakeAwayProcessCartRequest(mContext, TAKE_AWAY, "invoice"));
+        TestServer.run(mSpice, new TakeAwayRequestInvoiceRequest(mContext, TAKE_AWAY));
+        mServer.ageOrders(10);
+        clickId(R.id.btnHistory);
+        ViewPager pager = (ViewPager) mShop.findViewById(R.id.viewPager);
+        // the pages of the week and the month
+        await(pager.getChildAt(1), "19.00 EUR");
+        assertNull(find(pager.getChildAt(0), "19.00 EUR"));
+        assertTrue(find(pager.getChildAt(0), "No data") != null);
+        pager.setCurrentItem(2);
+        settle();
+        Spinner gadgets = (Spinner) mShop.getSupportActionBar().getCustomView();
+        gadgets.setSelection(1);
+        await("19.00 EUR");
+        gadgets.setSelection(0);
+        click("19.00 EUR");
+
+        await("Invoice");
+        await("Funghi (2)");
+        assertEquals("Take away", ((TextView) row("Funghi (2)", R.id.tvGadgetName).findViewById(R.id.tvGadgetName)).getText().toString());
+        clickId(R.id.fab);
+        click(dialog("Added to cart").getWindow().getDecorView(), "View cart");
+        await("Total: 19.00 EUR");
+        assertEquals(2, cart().items.get(0).quantity);
+    }
+
+    @Test
+    public void orderingNeedsALogin() {
+        open();
+        addToCart(1321, 1);
+        checkout();
+        click(dialog("Please log in to place your order").getWindow().getDecorView(), "Log in");
+        assertEquals(ShowUserActivity.class.getName(), shadowOf(mShop).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }
