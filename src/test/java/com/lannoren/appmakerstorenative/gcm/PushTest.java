@@ -26,6 +26,7 @@ import com.lannoren.appmakerstorenative.fragments.GadgetListFragment;
 import com.lannoren.appmakerstorenative.gadgets.events.EventsDetailFragment;
 import com.lannoren.appmakerstorenative.gadgets.program.ProgramStepFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,11 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
+
+    @After
+    public void finish() {
+        TestApp.finishAll();
+    }
 
     /** The activity's container shows the fragment, with the text if one is given. */
     private static Callable<Boolean> shows(final FragmentActivity activity, final Class<?> cls, final String text) {
@@ -99,6 +105,7 @@ public class PushTest {
         data.putString("added_widget_id", "17");
         data.putString("calendar_data_id", "1");
         Intent tap = deliverAndTap(data);
+        TestApp.finishAll();
         // the tap starts a new process, which creates the application before the activity
         TestApp.prepare();
         RuntimeEnvironment.getApplication().onCreate();
