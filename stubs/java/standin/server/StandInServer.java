@@ -71,6 +71,7 @@ public class StandInServer {
     private final Map<Long, List<String>> mEmailLists = new HashMap<>();
     private final List<JsonObject> mRegistrations = new ArrayList<>();
     private final Map<String, byte[]> mAvatars = new HashMap<>();
+    private boolean mAppBlocked;
 
     public static void main(String[] args) throws IOException {
         StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -104,6 +105,24 @@ public class StandInServer {
     public void stop() {
         mServer.stop(0);
         ((java.util.concurrent.ExecutorService) mServer.getExecutor()).shutdownNow();
+    }
+
+    /** While set, the app's content answers the error app_blocked (the store owner blocked the app). */
+    public synchronized void setAppBlocked(boolean blocked) {
+        mAppBlocked = blocked;
+    }
+
+    /** Whether the app's status asks the end user to log in first. */
+    public synchronized void setProtection(boolean protection) {
+        mStore.getAsJsonObject("status").addProperty("protection", protection);
+    }
+
+    /** Keeps only the first count items of the gadget with the key. */
+    public synchronized void keepItems(String key, int count) {
+        JsonArray items = gadget(key).getAsJsonArray("items");
+        while (items.size() > count) {
+            items.remove(count);
+        }
     }
 
     /** The push registrations the server recorded ({registration_id, viewuid, udid}). */
@@ -323,7 +342,7 @@ public class StandInServer {
             String session = q("api_session_token");
             if (session == null && contentType.startsWith("application/x-www-form-urlencoded")) {
                 session = form().get("api_session_token");
-            } else if (session == null) {
+            } else if (session == null && body.length > 0) {
                 session = string(json(), "api_session_token");
             }
             return required(session, "api_session_token");
@@ -333,6 +352,9 @@ public class StandInServer {
     // ---- app
 
     private JsonObject content() {
+        if (mAppBlocked) {
+            throw new ApiError(403, "app_blocked", "This app is blocked by its owner.");
+        }
         JsonObject content = copy(mStore.getAsJsonObject("app"));
         content.add("gadgets", mStore.get("gadgets"));
         return content;
@@ -1247,14 +1269,18 @@ public class StandInServer {
         return object("widgets", array(cart.widget), "id", 0, "text", cart.fromUser, "created_at", format("yyyy-MM-dd'T'HH:mm:ss'Z'", System.currentTimeMillis()),
                 "tax_percent", settings.get("tax_percent"), "tax_title", settings.get("tax_title"), "tax_is_included", settings.get("tax_is_included"),
                 "delivery_price", delivery, "total_price", Math.round(total * 100) / 100.0, "delivery_type", cart.deliveryType, "status", "cart",
-                "payment_solution", cart.payment, "custom_fields", customFields(cart.customFields), "items", items);
+                "payment_solution", cart.payment, "custom_fields", customFields(cart.customFields, array(settings, "custom_order_fields")), "items", items);
     }
 
-    private static JsonArray customFields(JsonElement fields) {
+    /** The order's custom field values {"id": value} as the fields of the gadget's custom_order_fields they fill. */
+    private static JsonArray customFields(JsonElement values, JsonArray fields) {
         JsonArray list = new JsonArray();
-        if (fields != null && fields.isJsonObject()) {
-            for (Map.Entry<String, JsonElement> field : fields.getAsJsonObject().entrySet()) {
-                list.add(object("id", Long.parseLong(field.getKey()), "value", field.getValue()));
+        for (JsonElement field : fields) {
+            String id = string(field.getAsJsonObject(), "id");
+            if (values != null && values.isJsonObject() && values.getAsJsonObject().has(id)) {
+                JsonObject filled = copy(field.getAsJsonObject());
+                filled.add("value", values.getAsJsonObject().get(id));
+                list.add(filled);
             }
         }
         return list;
