@@ -1,0 +1,176 @@
+package com.lannoren.appmakerstorenative.gadgets.stamp;
+
+import static com.lannoren.appmakerstorenative.TestApp.waitUntil;
+import static com.lannoren.appmakerstorenative.gadgets.GadgetScreen.click;
+import static com.lannoren.appmakerstorenative.gadgets.GadgetScreen.texts;
+import static com.lannoren.appmakerstorenative.gadgets.GadgetScreen.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.daimajia.numberprogressbar.NumberProgressBar;
+import com.lannoren.appmakerstorenative.GadgetActivity;
+import com.lannoren.appmakerstorenative.MainActivity;
+import com.lannoren.appmakerstorenative.PlayServicesLocation;
+import com.lannoren.appmakerstorenative.R;
+import com.lannoren.appmakerstorenative.data.AppProvider;
+import com.lannoren.appmakerstorenative.gadgets.GadgetScreen;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** The sample store's stamp cards: Loyalty card (id 18; code 4321, 2 stamps) and Stamp card (id 12; by place, 3 stamps, one an hour). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h2400dp", shadows = {PlayServicesLocation.Builder.class, PlayServicesLocation.Fused.class,
+        PlayServicesLocation.Geofencing.class, PlayServicesLocation.Settings.class})
+public class StampTest {
+
+    private MainActivity mMain;
+    private GadgetActivity mCard;
+
+    @Before
+    public void start() throws Exception {
+        mMain = GadgetScreen.main();
+    }
+
+    private void open(long gadgetId, String title) throws Exception {
+        mCard = GadgetScreen.open(mMain, "stamp", gadgetId);
+        waitForText(mCard, title);
+    }
+
+    private NumberProgressBar stamps() {
+        return (NumberProgressBar) mCard.findViewById(R.id.progressBar);
+    }
+
+    private void waitForStamps(int collected) throws Exception {
+        waitUntil(() -> stamps().getProgress() == collected);
+    }
+
+    /** Types the code into the dialog this button opens and sends it; waits for the answer's toast. */
+    private void sendCode(String button, String code, String toast) throws Exception {
+        click(mCard, button);
+        StampCreateDialogFragment dialog = (StampCreateDialogFragment) mCard.getSupportFragmentManager().findFragmentByTag("stamp");
+        ((EditText) dialog.getDialog().findViewById(R.id.editText)).setText(code);
+        ShadowToast.reset();
+        dialog.getDialog().findViewById(R.id.button_send).performClick();
+        waitUntil(() -> ShadowToast.showedToast(toast));
+    }
+
+    @Test
+    public void aCardShowsItsStampsAndAPlaceCardHasNoCodeButton() throws Exception {
+        open(18, "Cake card");
+        assertEquals(2, ((RecyclerView) mCard.findViewById(R.id.rvStamps)).getAdapter().getItemCount());
+        assertEquals(2, stamps().getMax());
+        assertTrue(texts(mCard).contains("Add stamp"));
+
+        open(12, "Coffee card");
+        assertEquals(3, ((RecyclerView) mCard.findViewById(R.id.rvStamps)).getAdapter().getItemCount());
+        assertFalse(texts(mCard).contains("Add stamp"));
+    }
+
+    @Test
+    public void aRightCodeAddsAStampAndAWrongOneIsRefused() throws Exception {
+        open(18, "Cake card");
+        sendCode("Add stamp", "0000", "The code is not correct");
+        assertEquals(0, stamps().getProgress());
+        sendCode("Add stamp", "4321", "The stamp was added");
+        waitForStamps(1);
+    }
+
+    @Test
+    public void aFullCardIsRedeemedAndTheHistoryKeepsItsRound() throws Exception {
+        open(18, "Cake card");
+        sendCode("Add stamp", "4321", "The stamp was added");
+        sendCode("Add stamp", "4321", "The stamp was added");
+        waitForStamps(2);
+        assertFalse(texts(mCard).contains("Add stamp"));
+
+        sendCode("Redeem card", "4321", "The stamps were cleared");
+        waitForStamps(0);
+        assertTrue(texts(mCard).contains("Add stamp"));
+        assertFalse(texts(mCard).contains("Redeem card"));
+
+        shadowOf(mCard).clickMenuItem(R.id.stamp_history);
+        waitForText(mCard, "Redeemed");
+        assertTrue(texts(mCard).containsAll(java.util.Arrays.asList("2/2", "2/1")));
+        assertEquals(2, ((ListView) mCard.findViewById(android.R.id.list)).getCount());
+    }
+
+    @Test
+    public void stampsKeptByTheServerShowWhenTheCardOpens() throws Exception {
+        open(18, "Cake card");
+        sendCode("Add stamp", "4321", "The stamp was added");
+        // as after a reinstall: the server has the stamp, the device has none
+        RuntimeEnvironment.getApplication().getContentResolver().delete(AppProvider.contentUriNoNotify("stamp_history_items"), null, null);
+
+        open(18, "Cake card");
+        waitForStamps(1);
+    }
+
+    @Test
+    public void enteringAPlaceIssuesAStampWhoseNotificationOpensTheCard() throws Exception {
+        PlayServicesLocation.moveTo(48.85, 2.35);
+        mMain.onLocationSettingsResolverSet(StampGeo.initStampGeo(mMain));
+        waitUntil(() -> PlayServicesLocation.getGeofences().size() == 3);
+        runStartedServices();
+
+        PlayServicesLocation.moveTo(52.5201, 13.4001);
+        runStartedServices();
+        NotificationManager notifications = (NotificationManager) mMain.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitUntil(() -> shadowOf(notifications).size() == 1);
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("The stamp was added", shadowOf(notification).getContentText());
+
+        mCard = Robolectric.buildActivity(GadgetActivity.class, shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
+        waitUntil(() -> ShadowToast.showedToast("Added stamp"));
+        waitForText(mCard, "Coffee card");
+        waitForStamps(1);
+        assertTrue(mCard.findViewById(R.id.timer).isShown());
+    }
+
+    private final Map<Class<?>, ServiceController<? extends Service>> mServices = new HashMap<>();
+
+    /** Runs the services the app started, as Android would: one instance of each while it runs. */
+    @SuppressWarnings("unchecked")
+    private void runStartedServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            if (IntentService.class.isAssignableFrom(cls)) {
+                Robolectric.buildIntentService((Class<? extends IntentService>) cls, intent).create().handleIntent();
+                continue;
+            }
+            ServiceController<? extends Service> controller = mServices.get(cls);
+            if (controller == null || shadowOf(controller.get()).isStoppedBySelf()) {
+                controller = Robolectric.buildService(cls, intent).create();
+                mServices.put(cls, controller);
+            }
+            controller.withIntent(intent).startCommand(0, 1);
+            waitUntil(() -> true);
+            if (shadowOf(controller.get()).isStoppedBySelf()) {
+                controller.destroy();
+            }
+        }
+    }
+}
