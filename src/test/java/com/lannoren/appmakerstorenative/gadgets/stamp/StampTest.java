@@ -78,15 +78,17 @@ public class StampTest {
     }
 
     @Test
-    public void aCardShowsItsStampsAndAPlaceCardHasNoCodeButton() throws Exception {
+    public void aCardShowsItsStampsAndAPlaceCardTheNearestPlaceInsteadOfACodeButton() throws Exception {
         open(18, "Cake card");
         assertEquals(2, ((RecyclerView) mCard.findViewById(R.id.rvStamps)).getAdapter().getItemCount());
         assertEquals(2, stamps().getMax());
         assertTrue(texts(mCard).contains("Add stamp"));
 
+        PlayServicesLocation.moveTo(48.85, 2.35);
         open(12, "Coffee card");
         assertEquals(3, ((RecyclerView) mCard.findViewById(R.id.rvStamps)).getAdapter().getItemCount());
         assertFalse(texts(mCard).contains("Add stamp"));
+        waitForText(mCard, "You are not near enough to collect a stamp. Go to 1 Market Square");
     }
 
     @Test
