@@ -66,6 +66,7 @@ public class StandInServer {
     private final List<JsonObject> mOrders = new ArrayList<>();
     private final Map<Long, List<JsonObject>> mBookings = new HashMap<>();
     private final Map<String, Card> mCards = new HashMap<>();
+    private final JsonObject mStampPlaces = new JsonObject();
     private final Map<String, String> mCaptchas = new HashMap<>();
     private final List<JsonObject> mAccessRequests = new ArrayList<>();
     private final Map<Long, List<String>> mEmailLists = new HashMap<>();
@@ -115,6 +116,18 @@ public class StandInServer {
     /** Whether the app's status asks the end user to log in first. */
     public synchronized void setProtection(boolean protection) {
         mStore.getAsJsonObject("status").addProperty("protection", protection);
+    }
+
+    /** Whether the first stamp card is collected at its places (latitude, longitude, locations) or with its code only. */
+    public synchronized void setStampPlaces(boolean atPlaces) {
+        JsonObject card = gadget("stamp").getAsJsonArray("items").get(0).getAsJsonObject();
+        for (String field : new String[]{"latitude", "longitude", "locations"}) {
+            if (atPlaces && mStampPlaces.has(field)) {
+                card.add(field, mStampPlaces.remove(field));
+            } else if (!atPlaces && card.has(field)) {
+                mStampPlaces.add(field, card.remove(field));
+            }
+        }
     }
 
     /** Keeps only the first count items of the gadget with the key. */

@@ -2,7 +2,6 @@ package com.lannoren.appmakerstorenative.gadgets;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -27,8 +26,6 @@ public final class GadgetScreen {
 
     /** The main screen once it shows the store's gadgets. */
     public static MainActivity main() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
         MainActivity main = TestApp.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).get();
         waitForText(main, "About us");
         return main;

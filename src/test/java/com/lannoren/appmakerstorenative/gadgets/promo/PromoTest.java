@@ -22,11 +22,13 @@ import android.widget.TextView;
 import com.lannoren.appmakerstorenative.GadgetActivity;
 import com.lannoren.appmakerstorenative.MainActivity;
 import com.lannoren.appmakerstorenative.R;
+import com.lannoren.appmakerstorenative.TestApp;
 import com.lannoren.appmakerstorenative.data.DataStore;
 import com.lannoren.appmakerstorenative.gadgets.GadgetScreen;
 import com.lannoren.appmakerstorenative.gadgets.take_away.TakeAwayActivity;
 import com.lannoren.appmakerstorenative.utils.GadgetParamBundle;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +55,11 @@ public class PromoTest {
         DataStore.LoginUser.clearSessionToken(RuntimeEnvironment.getApplication());
         mMain = GadgetScreen.main();
         reopen();
+    }
+
+    @After
+    public void finish() {
+        TestApp.finishAll();
     }
 
     private void reopen() throws Exception {

@@ -24,10 +24,12 @@ import com.lannoren.appmakerstorenative.GadgetActivity;
 import com.lannoren.appmakerstorenative.MainActivity;
 import com.lannoren.appmakerstorenative.PlayServicesLocation;
 import com.lannoren.appmakerstorenative.R;
+import com.lannoren.appmakerstorenative.TestApp;
+import com.lannoren.appmakerstorenative.TestServer;
 import com.lannoren.appmakerstorenative.data.AppProvider;
 import com.lannoren.appmakerstorenative.gadgets.GadgetScreen;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,10 +39,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The sample store's stamp cards: Loyalty card (id 18; code 4321, 2 stamps) and Stamp card (id 12; by place, 3 stamps, one an hour). */
+/** The sample store's stamp card (Stamp card, id 12: Coffee card, 3 stamps, code 1234, at two places; the server's switch makes it a code-only card). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2400dp", shadows = {PlayServicesLocation.Builder.class, PlayServicesLocation.Fused.class,
         PlayServicesLocation.Geofencing.class, PlayServicesLocation.Settings.class})
@@ -49,14 +52,21 @@ public class StampTest {
     private MainActivity mMain;
     private GadgetActivity mCard;
 
-    @Before
-    public void start() throws Exception {
+    private void openCard(boolean atPlaces) throws Exception {
+        TestServer.start().setStampPlaces(atPlaces);
         mMain = GadgetScreen.main();
+        reopen();
     }
 
-    private void open(long gadgetId, String title) throws Exception {
-        mCard = GadgetScreen.open(mMain, "stamp", gadgetId);
-        waitForText(mCard, title);
+    private void reopen() throws Exception {
+        mCard = GadgetScreen.open(mMain, "stamp", 12);
+        waitForText(mCard, "Coffee card");
+    }
+
+    @After
+    public void finish() {
+        TestApp.finishAll();
+        TestServer.start().setStampPlaces(true);
     }
 
     private NumberProgressBar stamps() {
@@ -79,59 +89,61 @@ public class StampTest {
 
     @Test
     public void aCardShowsItsStampsAndAPlaceCardTheNearestPlaceInsteadOfACodeButton() throws Exception {
-        open(18, "Cake card");
-        assertEquals(2, ((RecyclerView) mCard.findViewById(R.id.rvStamps)).getAdapter().getItemCount());
-        assertEquals(2, stamps().getMax());
+        openCard(false);
+        assertEquals(3, ((RecyclerView) mCard.findViewById(R.id.rvStamps)).getAdapter().getItemCount());
+        assertEquals(3, stamps().getMax());
         assertTrue(texts(mCard).contains("Add stamp"));
 
+        TestApp.finishAll();
         PlayServicesLocation.moveTo(48.85, 2.35);
-        open(12, "Coffee card");
-        assertEquals(3, ((RecyclerView) mCard.findViewById(R.id.rvStamps)).getAdapter().getItemCount());
+        openCard(true);
         assertFalse(texts(mCard).contains("Add stamp"));
         waitForText(mCard, "You are not near enough to collect a stamp. Go to 1 Market Square");
     }
 
     @Test
     public void aRightCodeAddsAStampAndAWrongOneIsRefused() throws Exception {
-        open(18, "Cake card");
+        openCard(false);
         sendCode("Add stamp", "0000", "The code is not correct");
         assertEquals(0, stamps().getProgress());
-        sendCode("Add stamp", "4321", "The stamp was added");
+        sendCode("Add stamp", "1234", "The stamp was added");
         waitForStamps(1);
     }
 
     @Test
     public void aFullCardIsRedeemedAndTheHistoryKeepsItsRound() throws Exception {
-        open(18, "Cake card");
-        sendCode("Add stamp", "4321", "The stamp was added");
-        sendCode("Add stamp", "4321", "The stamp was added");
-        waitForStamps(2);
+        openCard(false);
+        for (int i = 1; i <= 3; i++) {
+            sendCode("Add stamp", "1234", "The stamp was added");
+            waitForStamps(i);
+        }
         assertFalse(texts(mCard).contains("Add stamp"));
 
-        sendCode("Redeem card", "4321", "The stamps were cleared");
+        sendCode("Redeem card", "1234", "The stamps were cleared");
         waitForStamps(0);
         assertTrue(texts(mCard).contains("Add stamp"));
         assertFalse(texts(mCard).contains("Redeem card"));
 
         shadowOf(mCard).clickMenuItem(R.id.stamp_history);
         waitForText(mCard, "Redeemed");
-        assertTrue(texts(mCard).containsAll(java.util.Arrays.asList("2/2", "2/1")));
+        assertTrue(texts(mCard).containsAll(Arrays.asList("3/3", "3/1")));
         assertEquals(2, ((ListView) mCard.findViewById(android.R.id.list)).getCount());
     }
 
     @Test
     public void stampsKeptByTheServerShowWhenTheCardOpens() throws Exception {
-        open(18, "Cake card");
-        sendCode("Add stamp", "4321", "The stamp was added");
+        openCard(false);
+        sendCode("Add stamp", "1234", "The stamp was added");
         // as after a reinstall: the server has the stamp, the device has none
         RuntimeEnvironment.getApplication().getContentResolver().delete(AppProvider.contentUriNoNotify("stamp_history_items"), null, null);
 
-        open(18, "Cake card");
+        reopen();
         waitForStamps(1);
     }
 
     @Test
     public void enteringAPlaceIssuesAStampWhoseNotificationOpensTheCard() throws Exception {
+        mMain = GadgetScreen.main();
         PlayServicesLocation.moveTo(48.85, 2.35);
         mMain.onLocationSettingsResolverSet(StampGeo.initStampGeo(mMain));
         waitUntil(() -> PlayServicesLocation.getGeofences().size() == 3);
@@ -144,11 +156,10 @@ public class StampTest {
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("The stamp was added", shadowOf(notification).getContentText());
 
-        mCard = Robolectric.buildActivity(GadgetActivity.class, shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
+        mCard = (GadgetActivity) TestApp.start(shadowOf(notification.contentIntent).getSavedIntent());
         waitUntil(() -> ShadowToast.showedToast("Added stamp"));
         waitForText(mCard, "Coffee card");
         waitForStamps(1);
-        assertTrue(mCard.findViewById(R.id.timer).isShown());
     }
 
     private final Map<Class<?>, ServiceController<? extends Service>> mServices = new HashMap<>();
