@@ -75,6 +75,21 @@ final class MemoryStore {
         }
     }
 
+    /** A copy of the list, taken when no other thread is in a write transaction. */
+    static <E> List<E> snapshot(List<E> list) {
+        boolean otherThreads = !WRITE_LOCK.isHeldByCurrentThread();
+        if (otherThreads) {
+            WRITE_LOCK.lock();
+        }
+        try {
+            return new ArrayList<>(list);
+        } finally {
+            if (otherThreads) {
+                WRITE_LOCK.unlock();
+            }
+        }
+    }
+
     private static void checkWrite() {
         if (!WRITE_LOCK.isHeldByCurrentThread()) {
             throw new IllegalStateException(

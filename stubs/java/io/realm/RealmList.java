@@ -2,6 +2,7 @@
 package io.realm;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -11,6 +12,15 @@ import java.util.List;
 public class RealmList<E extends RealmModel> extends ArrayList<E> {
 
     public RealmList() {
+    }
+
+    /**
+     * Iterates a copy taken outside other threads' write transactions, as Realm's readers see
+     * their own version of a list while another thread writes it.
+     */
+    @Override
+    public Iterator<E> iterator() {
+        return MemoryStore.snapshot(this).iterator();
     }
 
     /**

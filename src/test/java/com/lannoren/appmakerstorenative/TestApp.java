@@ -43,6 +43,7 @@ public final class TestApp {
      */
     public static void prepare() throws Exception {
         TestServer.start();
+        sLaunched.clear();
         for (String[] field : new String[][]{{"utils.AppContentSettings", "mInstance"},
                 {"data.realm.RealmAppStatus", "mAppStatus"}, {"utils.AppLocker", "mIsAppLocked"}}) {
             Field f = Class.forName("com.lannoren.appmakerstorenative." + field[0]).getDeclaredField(field[1]);
