@@ -52,8 +52,10 @@ public class StampTest {
     private MainActivity mMain;
     private GadgetActivity mCard;
 
+    /** The main screen, which registers the places' geofences, with the device far from them. */
     @Before
     public void start() throws Exception {
+        PlayServicesLocation.moveTo(48.85, 2.35);
         mMain = GadgetScreen.main();
     }
 
@@ -92,7 +94,6 @@ public class StampTest {
         assertEquals(2, stamps().getMax());
         assertTrue(texts(mCard).contains("Add stamp"));
 
-        PlayServicesLocation.moveTo(48.85, 2.35);
         open(12, "Coffee card");
         assertEquals(3, ((RecyclerView) mCard.findViewById(R.id.rvStamps)).getAdapter().getItemCount());
         assertFalse(texts(mCard).contains("Add stamp"));
@@ -141,8 +142,6 @@ public class StampTest {
 
     @Test
     public void enteringAPlaceIssuesAStampWhoseNotificationOpensTheCard() throws Exception {
-        PlayServicesLocation.moveTo(48.85, 2.35);
-        mMain.onLocationSettingsResolverSet(StampGeo.initStampGeo(mMain));
         waitUntil(() -> PlayServicesLocation.getGeofences().size() == 3);
         runStartedServices();
 
