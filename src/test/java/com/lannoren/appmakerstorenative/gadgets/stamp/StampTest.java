@@ -29,7 +29,9 @@ import com.lannoren.appmakerstorenative.data.AppProvider;
 import com.lannoren.appmakerstorenative.gadgets.GadgetScreen;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 
 /** The sample store's stamp cards: Loyalty card (id 19: Cake card, 2 stamps, code 4321) and Stamp card (id 12: Coffee card, 3 stamps, at two places). */
 @RunWith(RobolectricTestRunner.class)
@@ -49,8 +52,20 @@ import java.util.Map;
         PlayServicesLocation.Geofencing.class, PlayServicesLocation.Settings.class})
 public class StampTest {
 
+    private static Properties sSettings;
     private MainActivity mMain;
     private GadgetActivity mCard;
+
+    /** With its own shadows this class has its own class loader and server; the others' settings come back after it. */
+    @BeforeClass
+    public static void keepSettings() {
+        sSettings = (Properties) System.getProperties().clone();
+    }
+
+    @AfterClass
+    public static void restoreSettings() {
+        System.setProperties(sSettings);
+    }
 
     /** The main screen, which registers the places' geofences, with the device far from them. */
     @Before
