@@ -40,6 +40,9 @@ final class MemoryStore {
      */
     private static boolean sChanged;
 
+    /** Counts the commits that changed data. */
+    private static volatile long sVersion;
+
     private MemoryStore() {
     }
 
@@ -63,6 +66,9 @@ final class MemoryStore {
         }
         boolean changed = sChanged;
         sChanged = false;
+        if (changed) {
+            sVersion++;
+        }
         WRITE_LOCK.unlock();
         if (changed) {
             List<RealmResults<?>> watched;
@@ -96,6 +102,10 @@ final class MemoryStore {
                     "Cannot modify managed objects outside of a write transaction.");
         }
         sChanged = true;
+    }
+
+    static long version() {
+        return sVersion;
     }
 
     static void watch(RealmResults<?> results, boolean watched) {

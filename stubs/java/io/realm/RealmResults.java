@@ -14,6 +14,7 @@ import java.util.function.Predicate;
  * A read-only list of the objects a query matched when it ran. While it has change listeners,
  * every commit that changed data makes it run its query again and then call them: on the thread
  * that created it when that thread has a Looper (posted there), else on the committing thread.
+ * A listener added after a commit that came later than the query is called for it too.
  */
 public class RealmResults<E extends RealmModel> extends AbstractList<E> {
 
@@ -23,11 +24,13 @@ public class RealmResults<E extends RealmModel> extends AbstractList<E> {
     private final List<RealmChangeListener<RealmResults<E>>> mListeners =
             new CopyOnWriteArrayList<>();
     private volatile List<E> mRows;
+    private volatile long mVersion;
 
     RealmResults(Class<E> clazz, Predicate<Object> condition) {
         mClass = clazz;
         mCondition = condition;
         mLooper = Looper.myLooper();
+        mVersion = MemoryStore.version();
         mRows = MemoryStore.find(clazz, condition);
     }
 
@@ -60,6 +63,9 @@ public class RealmResults<E extends RealmModel> extends AbstractList<E> {
             mListeners.add(listener);
         }
         MemoryStore.watch(this, true);
+        if (MemoryStore.version() != mVersion) {
+            onStoreChanged();
+        }
     }
 
     public void removeChangeListener(RealmChangeListener<RealmResults<E>> listener) {
@@ -78,6 +84,7 @@ public class RealmResults<E extends RealmModel> extends AbstractList<E> {
         Runnable update = new Runnable() {
             @Override
             public void run() {
+                mVersion = MemoryStore.version();
                 mRows = MemoryStore.find(mClass, mCondition);
                 for (RealmChangeListener<RealmResults<E>> listener : mListeners) {
                     listener.onChange(RealmResults.this);

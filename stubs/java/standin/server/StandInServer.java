@@ -124,6 +124,42 @@ public class StandInServer {
         mStore.getAsJsonObject("status").addProperty("protection", protection);
     }
 
+    /**
+     * With on, a second take-away gadget with this id: a copy of the first whose item ids are raised
+     * by id * 1000 and whose product names end in " 2"; without, it goes again.
+     */
+    public synchronized void setSecondShop(long id, boolean on) {
+        if (!on) {
+            mStore.getAsJsonArray("gadgets").remove(gadget(id));
+            return;
+        }
+        JsonObject shop = copy(gadget("take_away"));
+        shop.addProperty("id", id);
+        shop.addProperty("title", "Second shop");
+        renumber(shop.get("items"), id);
+        mStore.getAsJsonArray("gadgets").add(shop);
+    }
+
+    private static void renumber(JsonElement element, long id) {
+        if (element.isJsonArray()) {
+            for (JsonElement child : element.getAsJsonArray()) {
+                renumber(child, id);
+            }
+        } else if (element.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
+                if ("id".equals(entry.getKey())) {
+                    entry.setValue(new JsonPrimitive(entry.getValue().getAsLong() + id * 1000));
+                } else if ("added_widget_id".equals(entry.getKey())) {
+                    entry.setValue(new JsonPrimitive(id));
+                } else if ("name".equals(entry.getKey()) && element.getAsJsonObject().has("type")) {
+                    entry.setValue(new JsonPrimitive(entry.getValue().getAsString() + " 2"));
+                } else {
+                    renumber(entry.getValue(), id);
+                }
+            }
+        }
+    }
+
     /** Keeps only the first count items of the gadget with the key. */
     public synchronized void keepItems(String key, int count) {
         JsonArray items = gadget(key).getAsJsonArray("items");

@@ -23,6 +23,7 @@ import com.lannoren.appmakerstorenative.GadgetActivity;
 import com.lannoren.appmakerstorenative.MainActivity;
 import com.lannoren.appmakerstorenative.R;
 import com.lannoren.appmakerstorenative.TestApp;
+import com.lannoren.appmakerstorenative.TestServer;
 import com.lannoren.appmakerstorenative.data.DataStore;
 import com.lannoren.appmakerstorenative.gadgets.GadgetScreen;
 import com.lannoren.appmakerstorenative.gadgets.take_away.TakeAwayActivity;
@@ -42,7 +43,7 @@ import java.util.List;
 
 /** The promo gadget (Offers, id 9) opened from the main screen; its products are the sample store's shop (Take away, id 13). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h2400dp")
+@Config(qualifiers = "w480dp-h4800dp")
 public class PromoTest {
 
     private static final String[] PRODUCTS = {"Margherita", "Funghi", "Quattro Formaggi", "Lemonade", "Espresso", "Sparkling Water"};
@@ -150,6 +151,24 @@ public class PromoTest {
         row("Sparkling Water").findViewById(R.id.btnAddToCart).performClick();
         waitUntil(() -> ShadowToast.showedToast("This product is not available"));
         assertEquals("", badge("Sparkling Water"));
+    }
+
+    @Test
+    public void badgesCountTheCartsOfEveryShop() throws Exception {
+        TestServer.start().setSecondShop(20, true);
+        try {
+            TestApp.finishAll();
+            mMain = GadgetScreen.main();
+            reopen();
+            for (String product : new String[]{"Lemonade", "Lemonade 2"}) {
+                row(product).findViewById(R.id.btnAddToCart).performClick();
+                waitUntil(() -> badge(product).equals("1"));
+            }
+            reopen();
+            waitUntil(() -> badge("Lemonade").equals("1") && badge("Lemonade 2").equals("1"));
+        } finally {
+            TestServer.start().setSecondShop(20, false);
+        }
     }
 
     @Test
