@@ -40,6 +40,9 @@ final class MemoryStore {
      */
     private static boolean sChanged;
 
+    /** Counts the commits that changed data. */
+    private static volatile long sVersion;
+
     private MemoryStore() {
     }
 
@@ -63,6 +66,9 @@ final class MemoryStore {
         }
         boolean changed = sChanged;
         sChanged = false;
+        if (changed) {
+            sVersion++;
+        }
         WRITE_LOCK.unlock();
         if (changed) {
             List<RealmResults<?>> watched;
@@ -75,12 +81,31 @@ final class MemoryStore {
         }
     }
 
+    /** A copy of the list, taken when no other thread is in a write transaction. */
+    static <E> List<E> snapshot(List<E> list) {
+        boolean otherThreads = !WRITE_LOCK.isHeldByCurrentThread();
+        if (otherThreads) {
+            WRITE_LOCK.lock();
+        }
+        try {
+            return new ArrayList<>(list);
+        } finally {
+            if (otherThreads) {
+                WRITE_LOCK.unlock();
+            }
+        }
+    }
+
     private static void checkWrite() {
         if (!WRITE_LOCK.isHeldByCurrentThread()) {
             throw new IllegalStateException(
                     "Cannot modify managed objects outside of a write transaction.");
         }
         sChanged = true;
+    }
+
+    static long version() {
+        return sVersion;
     }
 
     static void watch(RealmResults<?> results, boolean watched) {
