@@ -57,7 +57,6 @@ public final class TestApp {
         // activities an earlier test left behind belong to the old process
         sLaunched.clear();
         TestServer.start();
-        sLaunched.clear();
         for (String[] field : new String[][]{{"utils.AppContentSettings", "mInstance"},
                 {"data.realm.RealmAppStatus", "mAppStatus"}, {"utils.AppLocker", "mIsAppLocked"}}) {
             Field f = Class.forName("com.lannoren.appmakerstorenative." + field[0]).getDeclaredField(field[1]);
