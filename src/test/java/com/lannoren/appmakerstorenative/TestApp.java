@@ -31,16 +31,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import org.xml.sax.SAXException;
+import org.xml.sax.SAXNotRecognizedException;
+import org.xml.sax.SAXNotSupportedException;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
 /**
  * For tests and the start: the app launched as Android would launch it, against the stand-in
  * server (TestServer). Android would bind the RoboSpice service and ask the user for the app's
  * permissions; here the service is created and handed to bindService, and the permissions are
- * granted.
+ * granted. Android's XML parser comes with the host (AndroidSaxParserFactory).
  */
 public final class TestApp {
 
@@ -51,9 +59,11 @@ public final class TestApp {
 
     /**
      * A new process: what the app keeps in static fields starts empty again (tests share one class
-     * loader), then the service is ready to bind and the permissions are granted.
+     * loader), then the service is ready to bind, the permissions are granted and SAX parsers are
+     * Android's.
      */
     public static void prepare() throws Exception {
+        System.setProperty("javax.xml.parsers.SAXParserFactory", AndroidSaxParserFactory.class.getName());
         // activities an earlier test left behind belong to the old process
         sLaunched.clear();
         TestServer.start();
@@ -69,6 +79,30 @@ public final class TestApp {
                 Robolectric.setupService(ApiSpiceService.class).onBind(new Intent(app, ApiSpiceService.class)));
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
+    }
+
+    /** Android's SAX parsers process namespaces unless told not to, the JVM's don't; AndroidSVG needs them. */
+    public static class AndroidSaxParserFactory extends SAXParserFactory {
+        private final SAXParserFactory mFactory = SAXParserFactory.newDefaultInstance();
+
+        public AndroidSaxParserFactory() {
+            mFactory.setNamespaceAware(true);
+        }
+
+        @Override
+        public SAXParser newSAXParser() throws ParserConfigurationException, SAXException {
+            return mFactory.newSAXParser();
+        }
+
+        @Override
+        public void setFeature(String name, boolean value) throws ParserConfigurationException, SAXNotRecognizedException, SAXNotSupportedException {
+            mFactory.setFeature(name, value);
+        }
+
+        @Override
+        public boolean getFeature(String name) throws ParserConfigurationException, SAXNotRecognizedException, SAXNotSupportedException {
+            return mFactory.getFeature(name);
+        }
     }
 
     /** Launches MainActivity (the intent may carry the gadgetId/gadgetKey extras of a menu press). */

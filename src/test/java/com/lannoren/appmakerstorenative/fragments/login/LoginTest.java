@@ -40,17 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import org.xml.sax.SAXException;
-import org.xml.sax.SAXNotRecognizedException;
-import org.xml.sax.SAXNotSupportedException;
-
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
-
-import javax.xml.parsers.ParserConfigurationException;
-import javax.xml.parsers.SAXParser;
-import javax.xml.parsers.SAXParserFactory;
 
 /**
  * The login screen of a protected app, against the stand-in server.
@@ -66,7 +58,6 @@ public class LoginTest {
         if (FacebookSdk.isInitialized()) {
             AccessToken.setCurrentAccessToken(null);
         }
-        System.clearProperty("javax.xml.parsers.SAXParserFactory");
     }
 
     /** Runs the main looper, delayed posts too, until the condition holds (20 s at most). */
@@ -174,33 +165,8 @@ public class LoginTest {
         assertTrue(TestServer.start().getPasswordResets().contains("ben@mail.example"));
     }
 
-    /** Android's SAX parsers process namespaces unless told not to, the JVM's don't; the captcha is SVG. */
-    public static class AndroidSaxParserFactory extends SAXParserFactory {
-        private final SAXParserFactory mFactory = SAXParserFactory.newDefaultInstance();
-
-        public AndroidSaxParserFactory() {
-            mFactory.setNamespaceAware(true);
-        }
-
-        @Override
-        public SAXParser newSAXParser() throws ParserConfigurationException, SAXException {
-            return mFactory.newSAXParser();
-        }
-
-        @Override
-        public void setFeature(String name, boolean value) throws ParserConfigurationException, SAXNotRecognizedException, SAXNotSupportedException {
-            mFactory.setFeature(name, value);
-        }
-
-        @Override
-        public boolean getFeature(String name) throws ParserConfigurationException, SAXNotRecognizedException, SAXNotSupportedException {
-            return mFactory.getFeature(name);
-        }
-    }
-
     @Test
     public void aClosedProtectedAppTakesAnAccessRequestWithTheCaptchasCode() throws Exception {
-        System.setProperty("javax.xml.parsers.SAXParserFactory", AndroidSaxParserFactory.class.getName());
         TestServer.start().setCanRegister(false);
         MainActivity main = protectedApp();
         View login = main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
