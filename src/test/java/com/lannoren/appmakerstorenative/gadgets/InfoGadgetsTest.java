@@ -363,7 +363,9 @@ public class InfoGadgetsTest {
         assertEquals("[Our website, Recipes]", shownTexts(list));
         shadowOf(list).performItemClick(1);
         waitUntil(shown(gadget, LinksContentFragment.class));
-        WebView web = (WebView) content(gadget).getView().findViewById(R.id.webView);
+        final WebView web = (WebView) content(gadget).getView().findViewById(R.id.webView);
+        // the link's row comes from a loader, on a background thread
+        waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals("https://recipes.example", shadowOf(web).getLastLoadedUrl());
         // the page's mailto: and tel: links go to the apps for them, or say that none is there
         WebViewClient client = shadowOf(web).getWebViewClient();
