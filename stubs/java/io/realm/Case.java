@@ -2,9 +2,8 @@
 package io.realm;
 
 /**
- * Whether string conditions of a query compare letters with or without their case.
+ * String conditions of a query compare letters without their case.
  */
 public enum Case {
-    SENSITIVE,
     INSENSITIVE
 }

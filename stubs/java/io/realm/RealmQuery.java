@@ -49,11 +49,8 @@ public class RealmQuery<E extends RealmModel> {
                 if (!(fieldValue instanceof String)) {
                     return false;
                 }
-                if (casing == Case.INSENSITIVE) {
-                    return ((String) fieldValue).toLowerCase(Locale.ROOT)
-                            .contains(value.toLowerCase(Locale.ROOT));
-                }
-                return ((String) fieldValue).contains(value);
+                return ((String) fieldValue).toLowerCase(Locale.ROOT)
+                        .contains(value.toLowerCase(Locale.ROOT));
             }
         });
     }

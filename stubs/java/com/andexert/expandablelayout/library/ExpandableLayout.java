@@ -1,3 +1,4 @@
+// Stand-in for Andexert's AndroidExpandableLayout, which no registry serves.
 package com.andexert.expandablelayout.library;
 
 import android.content.Context;

@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 
 @Retention(RetentionPolicy.SOURCE)
 public @interface URI {
-    enum Type { DIR, ITEM }
+    enum Type { DIR }
 
     boolean onlyQuery() default false;
 

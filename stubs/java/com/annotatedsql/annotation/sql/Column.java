@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 
 @Retention(RetentionPolicy.SOURCE)
 public @interface Column {
-    enum Type { INTEGER, REAL, TEXT, BLOB }
+    enum Type { INTEGER, REAL, TEXT }
 
     Type type();
 

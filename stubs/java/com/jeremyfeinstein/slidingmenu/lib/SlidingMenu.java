@@ -1,3 +1,4 @@
+// Stand-in for jfeinstein's SlidingMenu library, which no registry serves.
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for Stripe's Android SDK and its token service (billing): cards are declined unless a test sets an answer.
 package com.stripe.android.model;
 
 import java.util.Calendar;

@@ -22,7 +22,6 @@ public class LoginProfileMenuAdapter extends RecyclerView.Adapter<LoginProfileMe
 	public static final int MENU_EDIT_PROFILE = 0;
 	public static final int MENU_ADDRESSES = 1;
 	public static final int MENU_MY_POINTS = 2;
-	public static final int MENU_LOG_OUT = 3;
 
 	private OnItemClickListener mOnItemClickListener;
 

@@ -1,3 +1,4 @@
+// Stand-in for Play Services ads (an ad service): no ad is loaded or shown.
 package com.google.android.gms.ads;
 
 /**

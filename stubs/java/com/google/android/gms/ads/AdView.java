@@ -1,3 +1,4 @@
+// Stand-in for Play Services ads (an ad service): no ad is loaded or shown.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,8 +9,6 @@ import android.widget.FrameLayout;
  * size's height that loads no ad.
  */
 public class AdView extends FrameLayout {
-    private String mAdUnitId;
-
     public AdView(Context context) {
         super(context);
     }
@@ -19,7 +18,6 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdUnitId(String adUnitId) {
-        mAdUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest adRequest) {

@@ -1,3 +1,4 @@
+// Stand-in for sephiroth's HListView library, which no registry serves.
 package it.sephiroth.android.library.widget;
 
 import android.content.Context;

@@ -1,5 +1,7 @@
 package com.lannoren.appmakerstorenative.data.realm;
 
+import com.google.gson.annotations.SerializedName;
+
 import io.realm.RealmList;
 import io.realm.RealmObject;
 
@@ -8,7 +10,8 @@ import io.realm.RealmObject;
  */
 public class Points extends RealmObject {
     private PointDetails app;
-    @com.google.gson.annotations.SerializedName("total_points") private int totalPoints;
+    @SerializedName("total_points")
+    private int totalPoints;
     private RealmList<PointDetails> widgets;
 
     public PointDetails getApp() {

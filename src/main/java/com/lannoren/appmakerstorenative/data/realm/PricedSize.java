@@ -1,5 +1,7 @@
 package com.lannoren.appmakerstorenative.data.realm;
 
+import com.google.gson.annotations.SerializedName;
+
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
@@ -11,7 +13,8 @@ public class PricedSize extends RealmObject {
     private long id;
     private String name;
     private float price;
-    @com.google.gson.annotations.SerializedName("initial_price") private float initialPrice;
+    @SerializedName("initial_price")
+    private float initialPrice;
 
     public PricedSize() {
     }

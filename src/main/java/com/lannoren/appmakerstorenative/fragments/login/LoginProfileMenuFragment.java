@@ -1,7 +1,5 @@
 package com.lannoren.appmakerstorenative.fragments.login;
 
-import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -18,17 +16,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lannoren.appmakerstorenative.BaseAppFragment;
-import com.lannoren.appmakerstorenative.MainActivity;
 import com.lannoren.appmakerstorenative.R;
 import com.lannoren.appmakerstorenative.adapters.LoginProfileMenuAdapter;
 import com.lannoren.appmakerstorenative.data.AppProvider;
-import com.lannoren.appmakerstorenative.data.DataStore;
 import com.lannoren.appmakerstorenative.data.realm.RealmGadget;
 import com.lannoren.appmakerstorenative.data.realm.RealmString;
 import com.lannoren.appmakerstorenative.data.realm.RealmUser;
 import com.lannoren.appmakerstorenative.data.realm.Settings;
 import com.lannoren.appmakerstorenative.fragments.MyDeliveryLocationsFragment;
-import com.lannoren.appmakerstorenative.managers.FacebookManager;
 import com.lannoren.appmakerstorenative.view.tabs.ActionBarUtils;
 
 import io.realm.RealmChangeListener;
@@ -37,8 +32,8 @@ import io.realm.RealmResults;
 
 /**
  * Profile screen listing menu entries: profile (id 0), delivery addresses (id 1, only when a
- * take-away gadget requires a delivery type), points (id 2) and log out (id 3); the ids must match
- * the cases in onClick.
+ * take-away gadget requires a delivery type) and points (id 2); the ids must match the cases in
+ * onClick.
  */
 public class LoginProfileMenuFragment
     extends BaseAppFragment
@@ -96,7 +91,6 @@ public class LoginProfileMenuFragment
         // Must run after onCreateView, since it writes into mAdapter; it also assigns
         // mUserRealmResults, which onResume attaches the listener to.
         initPointsMenuItem();
-        mAdapter.addMenuItem(new LoginProfileMenuAdapter.ProfileMenuItem(LoginProfileMenuAdapter.MENU_LOG_OUT, getString(R.string.log_out)));
 
         // The delivery loader only starts when the menu item is wanted, so onLoadFinished never
         // adds item 1 otherwise.
@@ -119,24 +113,7 @@ public class LoginProfileMenuFragment
             case 2:
                 openMenuItem(LoginPointsListFragment.newInstance());
                 break;
-            case LoginProfileMenuAdapter.MENU_LOG_OUT:
-                logOut();
-                break;
         }
-    }
-
-    /**
-     * Forgets the token, in memory and in the stored user row, signs out of Facebook and starts
-     * the app again, which shows the login screen when the app is protected.
-     */
-    private void logOut() {
-        DataStore.LoginUser.setToken(null);
-        ContentValues values = new ContentValues();
-        values.putNull("token");
-        getActivity().getContentResolver().update(AppProvider.contentUriNoNotify("login_user"), values, null, null);
-        FacebookManager.logout(getActivity());
-        startActivity(new Intent(getActivity(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
-        getActivity().finish();
     }
 
     private void openMenuItem(Fragment fragment) {

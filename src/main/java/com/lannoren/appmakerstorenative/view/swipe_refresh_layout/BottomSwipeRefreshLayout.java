@@ -47,10 +47,6 @@ public class BottomSwipeRefreshLayout extends FrameLayout {
         mProgressBar.setVisibility(refreshing ? VISIBLE : GONE);
     }
 
-    public boolean isRefreshing() {
-        return mRefreshing;
-    }
-
     public void setColorSchemeColors(int... colors) {
         if (colors.length > 0) {
             mProgressBar.setIndeterminateTintList(ColorStateList.valueOf(colors[0]));

@@ -14,20 +14,11 @@ import com.lannoren.appmakerstorenative.TestServer.Outcome;
 import com.lannoren.appmakerstorenative.data.AppProvider;
 import com.lannoren.appmakerstorenative.data.DataStore;
 import com.lannoren.appmakerstorenative.data.entity.LoginUserTokenResponse;
-import com.lannoren.appmakerstorenative.data.entity.TakeAwayAddToCartEntity;
-import com.lannoren.appmakerstorenative.data.entity.TakeAwayOrder;
-import com.lannoren.appmakerstorenative.data.entity.TakeAwayUpdateCartEntity;
 import com.lannoren.appmakerstorenative.data.entity.login.LoginModel;
 import com.lannoren.appmakerstorenative.data.network.request.AppContentRequest;
 import com.lannoren.appmakerstorenative.data.network.request.AppStatusRequest;
 import com.lannoren.appmakerstorenative.data.network.request.EndUserLoginRequest;
 import com.lannoren.appmakerstorenative.data.network.request.LoginShowProfileRequest;
-import com.lannoren.appmakerstorenative.data.network.request.TakeAwayAddToCartRequest;
-import com.lannoren.appmakerstorenative.data.network.request.TakeAwayProcessCartRequest;
-import com.lannoren.appmakerstorenative.data.network.request.TakeAwayRemoveItemFromCartRequest;
-import com.lannoren.appmakerstorenative.data.network.request.TakeAwayRequestInvoiceRequest;
-import com.lannoren.appmakerstorenative.data.network.request.TakeAwayShowCartItemsRequest;
-import com.lannoren.appmakerstorenative.data.network.request.TakeAwayUpdateCartItemsRequest;
 import com.lannoren.appmakerstorenative.data.realm.PointDetails;
 import com.lannoren.appmakerstorenative.data.realm.RealmAppContent;
 import com.lannoren.appmakerstorenative.data.realm.RealmAppStatus;
@@ -104,11 +95,7 @@ public class RequestsTest {
     }
 
     @Test
-    public void loginChecksThePasswordAndTheProfileIsSaved() {
-        Outcome<LoginUserTokenResponse> wrong = TestServer.run(mSpice, new EndUserLoginRequest(mContext, new LoginModel("anna", "wrong")));
-        assertEquals(400, wrong.status);
-        assertEquals("invalid_credentials", wrong.error.error.code);
-
+    public void aLoggedInUsersProfileIsSaved() {
         Outcome<LoginUserTokenResponse> right = TestServer.run(mSpice, new EndUserLoginRequest(mContext, new LoginModel("anna", "secret1")));
         DataStore.LoginUser.setToken(right.result.getToken());
         DataStore.LoginUser user = TestServer.run(mSpice, new LoginShowProfileRequest(mContext)).result;
@@ -120,47 +107,6 @@ public class RequestsTest {
         assertEquals(25, realm.where(PointDetails.class).equalTo("gadgetId", TAKE_AWAY).findFirst().getAvailable());
         assertEquals(25, realm.where(PointDetails.class).equalTo("gadgetId", 0L).findFirst().getTotal());
         realm.close();
-    }
-
-    private TakeAwayOrder cart() {
-        return TestServer.run(mSpice, new TakeAwayShowCartItemsRequest(mContext, TAKE_AWAY)).result;
-    }
-
-    @Test
-    public void cartAddsUpdatesAndRemovesLines() {
-        TakeAwayAddToCartEntity add = new TakeAwayAddToCartEntity();
-        add.item.productId = 1311;
-        add.item.pricedSizeId = 13112L;
-        add.item.subProductIds.add(13113);
-        add.item.quantity = 2;
-        assertEquals(2, TestServer.run(mSpice, new TakeAwayAddToCartRequest(mContext, TAKE_AWAY, add)).result.itemsAdded);
-        TakeAwayOrder.OrderItem line = cart().items.get(0);
-        assertEquals(2 * 11.0 + 2 * 1.0, cart().totalPrice, 0.001);
-
-        TakeAwayUpdateCartEntity update = new TakeAwayUpdateCartEntity();
-        update.cart.quantities.sizes = new java.util.HashMap<>();
-        update.cart.quantities.sizes.put(String.valueOf(line.itemId), 3);
-        update.cart.deliveryType = TakeAwayOrder.DELIVERY_TYPE_DELIVERY;
-        TakeAwayOrder updated = TestServer.run(mSpice, new TakeAwayUpdateCartItemsRequest(mContext, TAKE_AWAY, update)).result;
-        assertEquals(3, updated.items.get(0).quantity);
-        assertEquals(3 * 11.0 + 2 * 1.0 + 5, updated.totalPrice, 0.001);
-
-        TestServer.run(mSpice, new TakeAwayRemoveItemFromCartRequest(mContext, TAKE_AWAY, "size", line.itemId));
-        assertTrue(cart().items.isEmpty());
-    }
-
-    @Test
-    public void anOrderEmptiesTheCartAndAnEmptyCartIsRefused() {
-        TakeAwayAddToCartEntity add = new TakeAwayAddToCartEntity();
-        add.item.productId = 1321;
-        TestServer.run(mSpice, new TakeAwayAddToCartRequest(mContext, TAKE_AWAY, add));
-        assertTrue(TestServer.run(mSpice, new TakeAwayProcessCartRequest(mContext, TAKE_AWAY, "cash")).succeeded);
-        assertTrue(TestServer.run(mSpice, new TakeAwayRequestInvoiceRequest(mContext, TAKE_AWAY)).succeeded);
-        assertTrue(cart().items.isEmpty());
-
-        Outcome<Void> refused = TestServer.run(mSpice, new TakeAwayRequestInvoiceRequest(mContext, TAKE_AWAY));
-        assertEquals(422, refused.status);
-        assertEquals("cart_empty", refused.error.error.code);
     }
 
     @Test

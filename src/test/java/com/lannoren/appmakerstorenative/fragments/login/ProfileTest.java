@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,7 +27,6 @@ import com.lannoren.appmakerstorenative.R;
 import com.lannoren.appmakerstorenative.ShowUserActivity;
 import com.lannoren.appmakerstorenative.TestApp;
 import com.lannoren.appmakerstorenative.TestServer;
-import com.lannoren.appmakerstorenative.data.AppProvider;
 import com.lannoren.appmakerstorenative.data.DataStore;
 import com.lannoren.appmakerstorenative.data.entity.DeliveryLocation;
 import com.lannoren.appmakerstorenative.data.entity.LoginUserTokenResponse;
@@ -215,20 +213,6 @@ public class ProfileTest {
 
     private static void untilText(final TextView view, final String text) throws Exception {
         until(() -> text.equals(view.getText().toString()) && view.isEnabled());
-    }
-
-    @Test
-    public void logOutForgetsTheTokenAndStartsTheAppAgain() throws Exception {
-        ShowUserActivity profile = profileOf("anna", "secret1");
-        tap(profile, menuList(profile), "Log out");
-        Intent start = shadowOf(profile).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), start.getComponent().getClassName());
-        assertTrue(profile.isFinishing());
-        assertNull(DataStore.LoginUser.getToken());
-        Cursor user = profile.getContentResolver().query(AppProvider.contentUriNoNotify("login_user"), new String[]{"token"}, null, null, null);
-        assertTrue(user.moveToFirst());
-        assertNull(user.getString(0));
-        user.close();
     }
 
     @Test

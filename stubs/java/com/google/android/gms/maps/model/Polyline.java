@@ -1,3 +1,4 @@
+// Stand-in for Google Play Services maps (a renderer; only AndroidX-based versions are served): no tiles are drawn.
 package com.google.android.gms.maps.model;
 
 import android.view.View;
