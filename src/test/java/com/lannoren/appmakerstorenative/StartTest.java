@@ -145,7 +145,7 @@ public class StartTest {
         assertEquals("About us", gadget.getSupportActionBar().getTitle());
         assertEquals("[Our team, Gallery]", texts(gadget.findViewById(R.id.subgadgets), new ArrayList<String>()).toString());
 
-        // a swipe from the right edge opens the menu of the app's gadgets; Back closes it first
+        // a swipe from the right edge, over the description, opens the menu of the app's gadgets; Back closes it first
         swipeFromTheRight(gadget);
         RecyclerView menu = (RecyclerView) gadget.findViewById(R.id.rvMenuItems);
         assertTrue(menu.isShown());
@@ -169,7 +169,7 @@ public class StartTest {
         int width = root.getWidth();
         long t = SystemClock.uptimeMillis();
         for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, width - 2}, {MotionEvent.ACTION_MOVE, width / 2}, {MotionEvent.ACTION_UP, width / 2}}) {
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], e[1], 100, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], e[1], root.getHeight() / 2, 0));
         }
     }
 

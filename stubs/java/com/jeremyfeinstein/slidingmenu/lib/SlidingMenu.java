@@ -123,4 +123,10 @@ public class SlidingMenu extends FrameLayout {
                 return false;
         }
     }
+
+    /** Where no child takes the touch, the rest of a swipe from the margin comes here. */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return onInterceptTouchEvent(ev) || mDownX >= 0;
+    }
 }
