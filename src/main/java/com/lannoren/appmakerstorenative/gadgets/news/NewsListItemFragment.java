@@ -3,6 +3,7 @@ package com.lannoren.appmakerstorenative.gadgets.news;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
@@ -120,9 +121,9 @@ public class NewsListItemFragment extends ListFragment implements LoaderManager.
     private void openUrl(String urlString) {
         if(CheckInternetConnection.isConnected(getActivity())){
             if (!TextUtils.isEmpty(urlString)) {
-                // A plus sign is escaped to %2B so the proxy does not read it as a space; other
-                // characters are passed on unchanged.
-                String url = System.getProperty("ams.rss.proxy", "https://rss-proxy.example") + "/sproxy/?url=" + urlString.replace("+", "%2B");
+                // The whole address is encoded as one query value, so its own "&" or "+" reach
+                // the proxy.
+                String url = System.getProperty("ams.rss.proxy", "https://rss-proxy.example") + "/sproxy/?url=" + Uri.encode(urlString);
                 String[] urlArr = {url};
                 RssReader rssReader = new RssReader(getActivity());
                 rssReader.urls(urlArr)

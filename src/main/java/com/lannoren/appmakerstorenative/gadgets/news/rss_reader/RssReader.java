@@ -8,11 +8,13 @@ import android.os.Looper;
 import com.lannoren.appmakerstorenative.gadgets.news.NewsItemRequest;
 
 import org.jsoup.Jsoup;
+import org.jsoup.helper.HttpConnection;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.parser.Parser;
 import org.jsoup.select.Elements;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,7 +57,9 @@ public class RssReader implements OnFeedLoadListener {
             public void run() {
                 for (String url : mUrls) {
                     try {
-                        Document document = Jsoup.connect(url).ignoreContentType(true)
+                        // The address is taken as given: Jsoup.connect(String) would quote each "%"
+                        // again, so an encoded "&" (%26) would reach the server as %2526.
+                        Document document = HttpConnection.connect(new URL(url)).ignoreContentType(true)
                                 .parser(Parser.xmlParser()).get();
                         onSuccess(document.select("item"));
                     } catch (Exception e) {
