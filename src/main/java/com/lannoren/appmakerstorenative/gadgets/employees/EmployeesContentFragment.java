@@ -187,12 +187,12 @@ public class EmployeesContentFragment extends Fragment implements LoaderManager.
                         arrayList.add(new DataStore.ContactsAndSocials(title, value, itemType));
                     } while (cursor.moveToNext());
 
-                    // The first row is always taken as the email, whatever its item_type; i then
-                    // indexes the next unread row.
+                    // The first row is the email only when its item_type is email; i then indexes
+                    // the next unread row.
                     int i = 0;
 
                     //Email setup
-                    email = arrayList.get(i++).getValue();
+                    email = "email".equals(arrayList.get(i).getItemType()) ? arrayList.get(i++).getValue() : null;
                     if (email != null && !TextUtils.isEmpty(email)) {
                         setEmailClick(buttonEmail, email);
                     }
