@@ -3,6 +3,7 @@ package com.lannoren.appmakerstorenative.gadgets;
 import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -372,7 +373,13 @@ public abstract class BaseGadgetListFragment extends ListFragment
                     TagLog.e(this, "No id found when switching to child fragment");
                 }
             } else {
-                mMainAdapter = getMainAdapter(data);
+                // The adapter's filter closes the cursor it replaces; the loader's cursor is the
+                // loader's to close, so the adapter gets it through a wrapper that stays open.
+                mMainAdapter = getMainAdapter(new CursorWrapper(data) {
+                    @Override
+                    public void close() {
+                    }
+                });
                 // Any adapter the subclass returns gets the shared filter provider, so search uses
                 // the same selection as the loader.
                 if (mMainAdapter != null) mMainAdapter.setFilterQueryProvider(mFilterQueryProvider);

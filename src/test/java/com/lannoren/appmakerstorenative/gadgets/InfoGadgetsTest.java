@@ -242,6 +242,16 @@ public class InfoGadgetsTest {
         detail.findViewById(R.id.buttonQrcodeEmployeesContent).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(((DialogFragment) gadget.getSupportFragmentManager().findFragmentByTag("qrcode")).getDialog().isShowing());
+
+        // Back after the search shows the list again; Dan's contacts list his phone first
+        gadget.onBackPressed();
+        shadowOf(rows(gadget, GadgetFragment.class, 2)).performItemClick(1);
+        waitUntil(shown(gadget, EmployeesContentFragment.class));
+        final View dan = content(gadget).getView();
+        waitUntil(() -> dan.findViewById(R.id.buttonPhoneEmployeesContent).isShown());
+        dan.findViewById(R.id.buttonEmailEmployeesContent).performClick();
+        dan.findViewById(R.id.buttonPhoneEmployeesContent).performClick();
+        assertEquals("tel:+4940111222", started().getDataString());
     }
 
     @Test
