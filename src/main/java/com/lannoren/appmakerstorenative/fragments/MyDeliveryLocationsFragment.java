@@ -21,6 +21,7 @@ import com.lannoren.appmakerstorenative.data.entity.DeliveryLocation;
 import com.lannoren.appmakerstorenative.data.entity.ErrorResponse;
 import com.lannoren.appmakerstorenative.data.network.AppSpiceManager;
 import com.lannoren.appmakerstorenative.data.network.request.DeliveryLocationsRequest;
+import com.lannoren.appmakerstorenative.utils.GadgetParamBundle;
 import com.lannoren.appmakerstorenative.view.tabs.ActionBarUtils;
 
 /**
@@ -36,11 +37,12 @@ public class MyDeliveryLocationsFragment extends BaseAppFragment implements View
 
     private DeliveryLocationsAdapter mAdapter;
 
-    public static MyDeliveryLocationsFragment newInstance() {
-        Bundle args = new Bundle();
+    public static MyDeliveryLocationsFragment newInstance(long gadgetId) {
+        GadgetParamBundle args = new GadgetParamBundle();
+        args.setGadgetId(gadgetId);
 
         MyDeliveryLocationsFragment fragment = new MyDeliveryLocationsFragment();
-        fragment.setArguments(args);
+        fragment.setArguments(args.getBundle());
         return fragment;
     }
 

@@ -51,6 +51,9 @@ public class LoginProfileMenuFragment
 
     private RealmResults<RealmUser> mUserRealmResults;
 
+    // The take-away gadget isDeliveryMenuVisible found; its settings shape the address form.
+    private long mDeliveryGadgetId;
+
     /**
      * Rebuilds the points entry whenever the user results change, so the displayed total follows
      * the stored user.
@@ -114,7 +117,7 @@ public class LoginProfileMenuFragment
                 openMenuItem(LoginShowProfile.newInstance());
                 break;
             case 1:
-                openMenuItem(MyDeliveryLocationsFragment.newInstance());
+                openMenuItem(MyDeliveryLocationsFragment.newInstance(mDeliveryGadgetId));
                 break;
             case 2:
                 openMenuItem(LoginPointsListFragment.newInstance());
@@ -195,6 +198,7 @@ public class LoginProfileMenuFragment
             for (RealmString orderObligatoryField : orderObligatoryFields) {
                 if ("delivery_type".equals(orderObligatoryField.getStringValue())) {
                     hasDeliveryType = true;
+                    mDeliveryGadgetId = gadget.getId();
                     break;
                 }
             }

@@ -18,6 +18,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -162,13 +163,17 @@ public class ProfileTest {
         }
     }
 
-    /** Opens the address editor the list started, saves or removes there, and hands the result back. */
-    private static void edit(ShowUserActivity profile, int button, String... titleAndAddress) throws Exception {
+    /**
+     * Opens the address editor the list started (the shop's form, with its two custom fields), types
+     * title, address and city, saves or removes there, and hands the result back.
+     */
+    private static void edit(ShowUserActivity profile, int button, String... titleAddressCity) throws Exception {
         Intent editor = shadowOf(profile).getNextStartedActivityForResult().intent;
         final GadgetActivity gadget = (GadgetActivity) TestApp.start(editor);
-        View form = shown(gadget, DeliveryLocationFragment.class).getView();
-        for (int i = 0; i < titleAndAddress.length; i++) {
-            type(form, i == 0 ? R.id.editTextTitle : R.id.editTextAddress, titleAndAddress[i]);
+        final View form = shown(gadget, DeliveryLocationFragment.class).getView();
+        until(() -> ((ViewGroup) form.findViewById(R.id.linear_layout_custom_fields)).getChildCount() == 2);
+        for (int i = 0; i < titleAddressCity.length; i++) {
+            type(form, new int[]{R.id.editTextTitle, R.id.editTextAddress, R.id.editTextCity}[i], titleAddressCity[i]);
         }
         form.findViewById(button).performClick();
         until(gadget::isFinishing);
@@ -183,14 +188,17 @@ public class ProfileTest {
         tap(profile, R.id.rvDeliveryLocations, "Office");
         edit(profile, R.id.btnSave, "Work");
         list.findViewById(R.id.btnCreateLocation).performClick();
-        edit(profile, R.id.btnSave, "Shop", "1 Market Street");
+        edit(profile, R.id.btnSave, "Shop", "1 Market Street", "Sampletown");
         tap(profile, R.id.rvDeliveryLocations, "Home");
+        edit(profile, R.id.btnSave, "House");
+        tap(profile, R.id.rvDeliveryLocations, "Work");
         edit(profile, R.id.btnRemove);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[Work, 2 Work Street, Shop, 1 Market Street]", texts(list.findViewById(R.id.rvDeliveryLocations)));
+        assertEquals("[House, 5 Park Lane, Shop, 1 Market Street]", texts(list.findViewById(R.id.rvDeliveryLocations)));
         DeliveryLocation.DeliveryLocationList saved = TestServer.run(TestServer.spiceManager(), new DeliveryLocationsRequest(profile)).result;
         assertEquals(2, saved.size());
         assertEquals("Shop", saved.get(1).getTitle());
+        assertEquals("Back door", saved.get(0).getCustomFields().get(0).getValue());
     }
 
     @Test
