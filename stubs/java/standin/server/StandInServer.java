@@ -18,6 +18,9 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,6 +45,8 @@ import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public class StandInServer {
 
@@ -291,7 +296,7 @@ public class StandInServer {
         route("GET", "/pproxy/", r -> feedXml(r.q("url")));
         route("GET", "/youtube/v3/{what}", this::youtube);
         route("POST", "/pm_api/gcm_registration", this::pushRegistration);
-        route("GET", "/images/{name}", r -> PIXEL_PNG);
+        route("GET", "/images/{name}", r -> image(r.p("name")));
         route("GET", "/maps/api/directions/json", this::directions);
     }
 
@@ -1662,12 +1667,12 @@ public class StandInServer {
 
     private JsonObject videoSnippet(JsonObject video, JsonObject channel) {
         return object("title", video.get("title"), "description", "", "publishedAt", video.get("published_at"), "channelId", channel.get("id"),
-                "channelTitle", channel.get("title"), "thumbnails", thumbnails("https://img.youtube.example/vi/" + string(video, "id")));
+                "channelTitle", channel.get("title"), "thumbnails", thumbnails(mBase + "/images/yt-" + string(video, "id")));
     }
 
     private static JsonObject thumbnails(String base) {
-        return object("default", object("url", base + "/default.jpg"), "medium", object("url", base + "/mqdefault.jpg"),
-                "high", object("url", base + "/hqdefault.jpg"));
+        return object("default", object("url", base + "-default.jpg"), "medium", object("url", base + "-mqdefault.jpg"),
+                "high", object("url", base + "-hqdefault.jpg"));
     }
 
     /** JSON-RPC 2.0 "register" with {registration_id, viewuid, udid}: recorded. */
@@ -1684,9 +1689,16 @@ public class StandInServer {
         return answer;
     }
 
-    /** A 1x1 transparent PNG for every image of the sample store. */
-    private static final byte[] PIXEL_PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=");
+    /** A 64x64 PNG of one opaque colour taken from the image's name, so that different images can be told apart. */
+    private static byte[] image(String name) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics graphics = image.getGraphics();
+        graphics.setColor(new Color(name.hashCode()));
+        graphics.fillRect(0, 0, 64, 64);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
 
     // ---- helpers
 
