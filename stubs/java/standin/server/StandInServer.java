@@ -1616,7 +1616,7 @@ public class StandInServer {
         return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    /** YouTube Data API v3: channels (forUsername or id), search (q), playlistItems (uploads, paged), videos (id). */
+    /** YouTube Data API v3: channels (forUsername or id), playlistItems (uploads, paged). */
     private JsonObject youtube(Req r) {
         List<JsonObject> channels = new ArrayList<>();
         for (JsonElement channel : mStore.getAsJsonObject("youtube").getAsJsonArray("channels")) {
@@ -1628,12 +1628,8 @@ public class StandInServer {
             JsonObject snippet = object("title", channel.get("title"), "description", "", "thumbnails", thumbnails(mBase + "/images/yt-" + string(channel, "id")));
             JsonObject channelJson = object("kind", "youtube#channel", "id", channel.get("id"), "snippet", snippet,
                     "contentDetails", object("relatedPlaylists", object("uploads", channel.get("uploads"))));
-            String q = r.q("q") == null ? null : r.q("q").toLowerCase(Locale.ROOT);
             if ("channels".equals(r.p("what")) && (string(channel, "username").equals(r.q("forUsername")) || string(channel, "id").equals(r.q("id")))) {
                 items.add(channelJson);
-            } else if ("search".equals(r.p("what")) && q != null && string(channel, "title").toLowerCase(Locale.ROOT).contains(q)
-                    && !"video".equals(r.q("type"))) {
-                items.add(object("kind", "youtube#searchResult", "id", object("kind", "youtube#channel", "channelId", channel.get("id")), "snippet", snippet));
             }
             List<JsonObject> videos = new ArrayList<>();
             for (JsonElement video : channel.getAsJsonArray("videos")) {
@@ -1650,16 +1646,6 @@ public class StandInServer {
                     answer.addProperty("nextPageToken", String.valueOf(from + max));
                 }
                 answer.add("pageInfo", object("totalResults", videos.size(), "resultsPerPage", max));
-            }
-            for (JsonObject video : videos) {
-                String title = string(video, "title").toLowerCase(Locale.ROOT);
-                if ("videos".equals(r.p("what")) && r.q("id") != null && (',' + r.q("id") + ',').contains(',' + string(video, "id") + ',')) {
-                    items.add(object("kind", "youtube#video", "id", video.get("id"), "snippet", videoSnippet(video, channel),
-                            "contentDetails", object("duration", "PT3M20S"), "statistics", object("viewCount", "1234")));
-                } else if ("search".equals(r.p("what")) && q != null && title.contains(q) && !"channel".equals(r.q("type"))) {
-                    items.add(object("kind", "youtube#searchResult", "id", object("kind", "youtube#video", "videoId", video.get("id")),
-                            "snippet", videoSnippet(video, channel)));
-                }
             }
         }
         return answer;
