@@ -1455,7 +1455,7 @@ public class StandInServer {
                 total += sub.product.get("price").getAsDouble() * sub.quantity;
             }
             items.add(object("product", line.product, "size", line.size, "price", unit, "item_id", line.id, "item_type", line.type,
-                    "quantity", line.quantity, "discount", line.product.get("discount"), "initial_price", line.product.get("initial_price"), "subproducts", subs));
+                    "quantity", line.quantity, "discount", line.product.get("discount"), "initial_price", (line.size != null ? line.size : line.product).get("initial_price"), "subproducts", subs));
             total += unit * line.quantity;
         }
         for (JsonElement discount : array(gadget(cart.widget), "discounts")) {

@@ -342,6 +342,7 @@ public class TakeAwayTest {
         clickId(R.id.take_away_add_cart);
         TakeAwayOrder.OrderItem line = cart().items.get(0);
         assertEquals("Large", line.size.name);
+        assertEquals(11, line.initialPrice, 0.001);
         assertEquals("Olives", line.subProducts.get(0).subProduct.name);
         swipe(true);
         await("Funghi");
