@@ -1042,13 +1042,18 @@ public class StandInServer {
         return object("items", items);
     }
 
-    /** Issues a stamp (right code, or a position inside the item's radius, after the interval) or clears a full card. */
+    /** With the right code, or a position inside the item's radius: issues a stamp (after the interval) or clears a full card. */
     private JsonObject stamp(Req r, boolean clear) {
         JsonObject item = find(gadget(r.id("w")), r.id("id"));
         Card card = card(r, r.id("id"));
         int collected = card.history == null ? 0 : card.history.get("collected_amount").getAsInt();
         int limit = item.get("quantity").getAsInt();
         long now = System.currentTimeMillis() / 1000;
+        JsonObject body = r.json().getAsJsonObject("stamp_issuance");
+        if (body.has("code") ? !string(item, "code").equals(string(body, "code")) : !nearStamp(item, body)) {
+            throw new ApiError(422, body.has("code") ? "code_not_correct" : "out_of_radius",
+                    body.has("code") ? "The code is not correct" : "You are not at the place of this stamp");
+        }
         if (clear) {
             if (collected < limit) {
                 throw new ApiError(422, "card_not_full", "The card is not full yet");
@@ -1059,11 +1064,6 @@ public class StandInServer {
             card.history.addProperty("finish_time", now);
             card.history = null;
             return object("issuance", null, "stamp_data", stampData(item, card));
-        }
-        JsonObject body = r.json().getAsJsonObject("stamp_issuance");
-        if (body.has("code") ? !string(item, "code").equals(string(body, "code")) : !nearStamp(item, body)) {
-            throw new ApiError(422, body.has("code") ? "code_not_correct" : "out_of_radius",
-                    body.has("code") ? "The code is not correct" : "You are not at the place of this stamp");
         }
         if (collected >= limit && !"true".equals(string(item, "is_unlimited"))) {
             throw new ApiError(422, "card_full", "The card is full");

@@ -133,6 +133,7 @@ public class StampTest {
         }
         assertFalse(texts(mCard).contains("Add stamp"));
 
+        sendCode("Redeem card", "0000", "The code is not correct");
         sendCode("Redeem card", "4321", "The stamps were cleared");
         waitForStamps(0);
         assertTrue(texts(mCard).contains("Add stamp"));
