@@ -934,6 +934,7 @@ public class StandInServer {
                 "iphone_user", object("id", ++mNextId, "deviceid", body.getAsJsonObject("request").get("device_udid"),
                         "fullname", data.get("client_name"), "email", data.get("client_email")));
         bookings(gadget.get("id").getAsLong()).add(booking);
+        gadget.getAsJsonArray("items").add(booking);
         return null;
     }
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
@@ -38,6 +39,7 @@ import com.lannoren.appmakerstorenative.gadgets.take_away.TakeAwayActivity;
 import com.lannoren.appmakerstorenative.gadgets.twitter.TwitterContentFragment;
 import com.lannoren.appmakerstorenative.gadgets.twitter.TwitterMainFragment;
 import com.lannoren.appmakerstorenative.gadgets.you_tube.YouTubeMainFragment;
+import com.solvanor.robotocalendar.RobotoCalendarView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -165,6 +167,10 @@ public class BookGadgetsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> shown(list).contains("Your request is awaiting approval."));
         assertTrue(shown((View) find(list, "11:00").getParent()).contains("Your request is awaiting approval."));
+        // the app's next start syncs the content: the calendar marks the booked day
+        TestApp.finishAll();
+        GadgetActivity again = open("Table booking", BookingMainFragment.class);
+        waitUntil(() -> ((ColorDrawable) find(again.findViewById(R.id.calendar), day(0)).getBackground()).getColor() == RobotoCalendarView.GREEN_CIRCLE);
     }
 
     @Test
