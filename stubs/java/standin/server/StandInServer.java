@@ -18,6 +18,9 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,6 +45,8 @@ import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public class StandInServer {
 
@@ -291,7 +296,7 @@ public class StandInServer {
         route("GET", "/pproxy/", r -> feedXml(r.q("url")));
         route("GET", "/youtube/v3/{what}", this::youtube);
         route("POST", "/pm_api/gcm_registration", this::pushRegistration);
-        route("GET", "/images/{name}", r -> PIXEL_PNG);
+        route("GET", "/images/{name}", r -> image(r.p("name")));
         route("GET", "/maps/api/directions/json", this::directions);
     }
 
@@ -929,6 +934,7 @@ public class StandInServer {
                 "iphone_user", object("id", ++mNextId, "deviceid", body.getAsJsonObject("request").get("device_udid"),
                         "fullname", data.get("client_name"), "email", data.get("client_email")));
         bookings(gadget.get("id").getAsLong()).add(booking);
+        gadget.getAsJsonArray("items").add(booking);
         return null;
     }
 
@@ -1037,13 +1043,18 @@ public class StandInServer {
         return object("items", items);
     }
 
-    /** Issues a stamp (right code, or a position inside the item's radius, after the interval) or clears a full card. */
+    /** With the right code, or a position inside the item's radius: issues a stamp (after the interval) or clears a full card. */
     private JsonObject stamp(Req r, boolean clear) {
         JsonObject item = find(gadget(r.id("w")), r.id("id"));
         Card card = card(r, r.id("id"));
         int collected = card.history == null ? 0 : card.history.get("collected_amount").getAsInt();
         int limit = item.get("quantity").getAsInt();
         long now = System.currentTimeMillis() / 1000;
+        JsonObject body = r.json().getAsJsonObject("stamp_issuance");
+        if (body.has("code") ? !string(item, "code").equals(string(body, "code")) : !nearStamp(item, body)) {
+            throw new ApiError(422, body.has("code") ? "code_not_correct" : "out_of_radius",
+                    body.has("code") ? "The code is not correct" : "You are not at the place of this stamp");
+        }
         if (clear) {
             if (collected < limit) {
                 throw new ApiError(422, "card_not_full", "The card is not full yet");
@@ -1054,11 +1065,6 @@ public class StandInServer {
             card.history.addProperty("finish_time", now);
             card.history = null;
             return object("issuance", null, "stamp_data", stampData(item, card));
-        }
-        JsonObject body = r.json().getAsJsonObject("stamp_issuance");
-        if (body.has("code") ? !string(item, "code").equals(string(body, "code")) : !nearStamp(item, body)) {
-            throw new ApiError(422, body.has("code") ? "code_not_correct" : "out_of_radius",
-                    body.has("code") ? "The code is not correct" : "You are not at the place of this stamp");
         }
         if (collected >= limit && !"true".equals(string(item, "is_unlimited"))) {
             throw new ApiError(422, "card_full", "The card is full");
@@ -1450,7 +1456,7 @@ public class StandInServer {
                 total += sub.product.get("price").getAsDouble() * sub.quantity;
             }
             items.add(object("product", line.product, "size", line.size, "price", unit, "item_id", line.id, "item_type", line.type,
-                    "quantity", line.quantity, "discount", line.product.get("discount"), "initial_price", line.product.get("initial_price"), "subproducts", subs));
+                    "quantity", line.quantity, "discount", line.product.get("discount"), "initial_price", (line.size != null ? line.size : line.product).get("initial_price"), "subproducts", subs));
             total += unit * line.quantity;
         }
         for (JsonElement discount : array(gadget(cart.widget), "discounts")) {
@@ -1611,7 +1617,7 @@ public class StandInServer {
         return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    /** YouTube Data API v3: channels (forUsername or id), search (q), playlistItems (uploads, paged), videos (id). */
+    /** YouTube Data API v3: channels (forUsername or id), playlistItems (uploads, paged). */
     private JsonObject youtube(Req r) {
         List<JsonObject> channels = new ArrayList<>();
         for (JsonElement channel : mStore.getAsJsonObject("youtube").getAsJsonArray("channels")) {
@@ -1623,12 +1629,8 @@ public class StandInServer {
             JsonObject snippet = object("title", channel.get("title"), "description", "", "thumbnails", thumbnails(mBase + "/images/yt-" + string(channel, "id")));
             JsonObject channelJson = object("kind", "youtube#channel", "id", channel.get("id"), "snippet", snippet,
                     "contentDetails", object("relatedPlaylists", object("uploads", channel.get("uploads"))));
-            String q = r.q("q") == null ? null : r.q("q").toLowerCase(Locale.ROOT);
             if ("channels".equals(r.p("what")) && (string(channel, "username").equals(r.q("forUsername")) || string(channel, "id").equals(r.q("id")))) {
                 items.add(channelJson);
-            } else if ("search".equals(r.p("what")) && q != null && string(channel, "title").toLowerCase(Locale.ROOT).contains(q)
-                    && !"video".equals(r.q("type"))) {
-                items.add(object("kind", "youtube#searchResult", "id", object("kind", "youtube#channel", "channelId", channel.get("id")), "snippet", snippet));
             }
             List<JsonObject> videos = new ArrayList<>();
             for (JsonElement video : channel.getAsJsonArray("videos")) {
@@ -1646,28 +1648,18 @@ public class StandInServer {
                 }
                 answer.add("pageInfo", object("totalResults", videos.size(), "resultsPerPage", max));
             }
-            for (JsonObject video : videos) {
-                String title = string(video, "title").toLowerCase(Locale.ROOT);
-                if ("videos".equals(r.p("what")) && r.q("id") != null && (',' + r.q("id") + ',').contains(',' + string(video, "id") + ',')) {
-                    items.add(object("kind", "youtube#video", "id", video.get("id"), "snippet", videoSnippet(video, channel),
-                            "contentDetails", object("duration", "PT3M20S"), "statistics", object("viewCount", "1234")));
-                } else if ("search".equals(r.p("what")) && q != null && title.contains(q) && !"channel".equals(r.q("type"))) {
-                    items.add(object("kind", "youtube#searchResult", "id", object("kind", "youtube#video", "videoId", video.get("id")),
-                            "snippet", videoSnippet(video, channel)));
-                }
-            }
         }
         return answer;
     }
 
     private JsonObject videoSnippet(JsonObject video, JsonObject channel) {
         return object("title", video.get("title"), "description", "", "publishedAt", video.get("published_at"), "channelId", channel.get("id"),
-                "channelTitle", channel.get("title"), "thumbnails", thumbnails("https://img.youtube.example/vi/" + string(video, "id")));
+                "channelTitle", channel.get("title"), "thumbnails", thumbnails(mBase + "/images/yt-" + string(video, "id")));
     }
 
     private static JsonObject thumbnails(String base) {
-        return object("default", object("url", base + "/default.jpg"), "medium", object("url", base + "/mqdefault.jpg"),
-                "high", object("url", base + "/hqdefault.jpg"));
+        return object("default", object("url", base + "-default.jpg"), "medium", object("url", base + "-mqdefault.jpg"),
+                "high", object("url", base + "-hqdefault.jpg"));
     }
 
     /** JSON-RPC 2.0 "register" with {registration_id, viewuid, udid}: recorded. */
@@ -1684,9 +1676,16 @@ public class StandInServer {
         return answer;
     }
 
-    /** A 1x1 transparent PNG for every image of the sample store. */
-    private static final byte[] PIXEL_PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=");
+    /** A 64x64 PNG of one opaque colour taken from the image's name, so that different images can be told apart. */
+    private static byte[] image(String name) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics graphics = image.getGraphics();
+        graphics.setColor(new Color(name.hashCode()));
+        graphics.fillRect(0, 0, 64, 64);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
 
     // ---- helpers
 
