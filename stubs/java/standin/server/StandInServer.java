@@ -69,7 +69,6 @@ public class StandInServer {
     private final Map<String, JsonObject> mTokens = new HashMap<>();
     private final Map<String, Cart> mCarts = new HashMap<>();
     private final List<JsonObject> mOrders = new ArrayList<>();
-    private final Map<Long, List<JsonObject>> mBookings = new HashMap<>();
     private final Map<String, Card> mCards = new HashMap<>();
     private final Map<String, String> mCaptchas = new HashMap<>();
     private final List<JsonObject> mAccessRequests = new ArrayList<>();
@@ -95,9 +94,6 @@ public class StandInServer {
         mStore = PARSER.parse(read(StandInServer.class.getResourceAsStream("store.json")).replace("${base}", mBase)).getAsJsonObject();
         for (JsonObject user : users()) {
             withDefaults(user);
-        }
-        for (JsonElement booking : gadget("booking").getAsJsonArray("items")) {
-            bookings(gadget("booking").get("id").getAsLong()).add(booking.getAsJsonObject());
         }
         routes();
         mServer.createContext("/", this::handle);
@@ -858,13 +854,6 @@ public class StandInServer {
 
     // ---- booking, email list, calendar, program
 
-    private List<JsonObject> bookings(long widget) {
-        if (!mBookings.containsKey(widget)) {
-            mBookings.put(widget, new ArrayList<JsonObject>());
-        }
-        return mBookings.get(widget);
-    }
-
     /** The day's settings, its bookings and its fully booked slots ("yyyy-MM-dd H:mm"). */
     private JsonObject bookingDay(Req r) {
         JsonObject gadget = gadget(r.id("w"));
@@ -874,7 +863,7 @@ public class StandInServer {
         int resources = settings.get("stringerval_resources").getAsInt();
         JsonArray items = new JsonArray();
         Map<Long, Integer> perSlot = new LinkedHashMap<>();
-        for (JsonObject booking : bookings(gadget.get("id").getAsLong())) {
+        for (JsonObject booking : flatten(gadget.getAsJsonArray("items"), null)) {
             long start = booking.get("start_at").getAsLong();
             if (start >= day.getTimeInMillis() / 1000 && start < day.getTimeInMillis() / 1000 + 86400) {
                 items.add(booking);
@@ -912,7 +901,7 @@ public class StandInServer {
             throw new ApiError(422, "invalid", "The name is missing", object("client_name", array("can't be blank")));
         }
         int taken = 0;
-        for (JsonObject booking : bookings(gadget.get("id").getAsLong())) {
+        for (JsonObject booking : flatten(gadget.getAsJsonArray("items"), null)) {
             taken += booking.get("start_at").getAsLong() == start ? 1 : 0;
         }
         if (taken >= settings.get("stringerval_resources").getAsInt()) {
@@ -933,7 +922,6 @@ public class StandInServer {
                 "created_at", System.currentTimeMillis() / 1000, "updated_at", System.currentTimeMillis() / 1000,
                 "iphone_user", object("id", ++mNextId, "deviceid", body.getAsJsonObject("request").get("device_udid"),
                         "fullname", data.get("client_name"), "email", data.get("client_email")));
-        bookings(gadget.get("id").getAsLong()).add(booking);
         gadget.getAsJsonArray("items").add(booking);
         return null;
     }
