@@ -367,18 +367,13 @@ public class BaseGadgetActivity extends BaseAppActivity
         rvMenuItems = (RecyclerView) slidingMenu.getMenu().findViewById(R.id.rvMenuItems);
         rvMenuItems.setLayoutManager(new LinearLayoutManager(this));
         rvMenuItems.setNestedScrollingEnabled(false);
-        // The results are fetched and the listener is registered inside a transaction on this
-        // activity's Realm; they stay live after the transaction, and onChange rebuilds the menu.
-        mRealm.executeTransaction(new Realm.Transaction() {
-            @Override
-            public void execute(Realm realm) {
-                mGadgetResults = realm.where(RealmGadget.class)
-                        .equalTo("isSub",false)
-                        .equalTo("isFinished",true).findAll();
-                setGadgetsMenu(mGadgetResults);
-                mGadgetResults.addChangeListener(BaseGadgetActivity.this);
-            }
-        });
+        // The results are fetched and the listener is registered on this activity's Realm; they
+        // stay live, and onChange rebuilds the menu.
+        mGadgetResults = mRealm.where(RealmGadget.class)
+                .equalTo("isSub",false)
+                .equalTo("isFinished",true).findAll();
+        setGadgetsMenu(mGadgetResults);
+        mGadgetResults.addChangeListener(BaseGadgetActivity.this);
     }
 
     @Override
