@@ -110,8 +110,8 @@ public class MainActivity extends BaseAppActivity implements OnGadgetFragmentInt
 
     /**
      * On a fresh start, adds the headless subscription fragment and starts the credential, content
-     * and status requests. After recreation it only looks up the existing subscription fragment,
-     * which the system restores.
+     * and status requests. After recreation it looks up the existing subscription fragment, which
+     * the system restores, and fetches the content again if it has not arrived yet.
      */
     private void resumeActivityCreating() {
         initViews();
@@ -156,6 +156,9 @@ public class MainActivity extends BaseAppActivity implements OnGadgetFragmentInt
             });
         } else {
             mSubscriptionFragment = getSupportFragmentManager().findFragmentByTag(SubscriptionFragment.class.getSimpleName());
+            if (!mIsContentSet) {
+                fetchAppContent();
+            }
         }
 
         mGadgetTransactionImpl = new GadgetTransactionImpl(this);
@@ -271,10 +274,11 @@ public class MainActivity extends BaseAppActivity implements OnGadgetFragmentInt
             RealmAppStatus appStatusSettings = RealmAppStatus.getInstance();
             String hash = DataStore.LoginUser.getToken();
 
-            // A fragment is only opened on a fresh start; after recreation the fragment manager
-            // restores the existing one. A protected app with no login token shows the login
-            // screen.
-            if (appStatusSettings != null && mSavedInstanceStateIsNull) {
+            // A fragment is only opened on a fresh start or into an empty container; after
+            // recreation the fragment manager restores the existing one. A protected app with no
+            // login token shows the login screen.
+            if (appStatusSettings != null && (mSavedInstanceStateIsNull
+                    || getSupportFragmentManager().findFragmentById(R.id.container) == null)) {
                 if (appStatusSettings.isProtection() && TextUtils.isEmpty(hash)) {
                     openLoginFragment();
                 } else {
@@ -398,7 +402,9 @@ public class MainActivity extends BaseAppActivity implements OnGadgetFragmentInt
     @Override
     protected void onResume() {
         super.onResume();
-        checkIntentForMenuPress();
+        if (mGadgetTransactionImpl != null) {
+            checkIntentForMenuPress();
+        }
         checkPushBundle();
     }
 
