@@ -2629,9 +2629,10 @@ public interface DataStore {
             result.put(ADDRESS, address);
             result.put(AUTO_APPROVE, autoApprove);
 
-            // Photo is written unconditionally, so an item without photo throws
-            // NullPointerException.
-            photo.toValues(result, PHOTO_LARGE, PHOTO_SMALL, PHOTO_ORIGINAL, null);
+            // Photo columns are written only when a photo is present.
+            if (photo != null) {
+                photo.toValues(result, PHOTO_LARGE, PHOTO_SMALL, PHOTO_ORIGINAL, null);
+            }
 
             if(groupStatuses != null){
                 Gson gson = new Gson();
