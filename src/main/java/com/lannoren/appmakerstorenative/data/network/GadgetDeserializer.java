@@ -206,10 +206,10 @@ public class GadgetDeserializer implements JsonDeserializer<Gadget> {
             if(primitive.isBoolean()) {
                 obj = new KeyValueSaveable(gadgetId, key, Boolean.valueOf(primitive.getAsBoolean()), KeyValueSaveable.ValueType.BOOLEAN);
             } else if (primitive.isNumber()) {
-                // getAsInt throws for a value like 1.5, which falls back to FLOAT.
+                // intValueExact throws for a value like 1.5, which falls back to FLOAT.
                 try {
-                    obj = new KeyValueSaveable(gadgetId, key, primitive.getAsInt(), KeyValueSaveable.ValueType.INTEGER);
-                } catch (NumberFormatException e) {
+                    obj = new KeyValueSaveable(gadgetId, key, primitive.getAsBigDecimal().intValueExact(), KeyValueSaveable.ValueType.INTEGER);
+                } catch (NumberFormatException | ArithmeticException e) {
                     obj = new KeyValueSaveable(gadgetId, key, primitive.getAsFloat(), KeyValueSaveable.ValueType.FLOAT);
                 }
             } else if (primitive.isString()) {
