@@ -66,9 +66,12 @@ public class RealmAppContent extends RealmObject {
 
     /**
      * Maps "tile" to ALIGN_REPEAT and "scale" to ALIGN_SCALE; "center" and any other string fall
-     * back to ALIGN_CENTER. A null mode throws, because a switch on a String dereferences it.
+     * back to ALIGN_CENTER. A null mode also falls back to ALIGN_CENTER.
      */
     private int resolveTileMode(String mode) {
+        if (mode == null) {
+            return ALIGN_CENTER;
+        }
         switch (mode) {
             case "tile":
                 return ALIGN_REPEAT;
