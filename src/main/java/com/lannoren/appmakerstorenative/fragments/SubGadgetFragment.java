@@ -197,10 +197,17 @@ public class SubGadgetFragment extends BaseAppFragment implements AdapterView.On
                     }
 
                     if (cursor.moveToFirst()) {
-                        // Each query result gets a new adapter; the old adapter's cursor is not
-                        // closed here.
+                        // Each query result gets a new adapter; the old adapter's cursor is
+                        // closed once it has been replaced.
                         SubGadgetAdapter adapter = new SubGadgetAdapter(getActivity(), cursor);
+                        Object oldAdapter = mHorizontalList.getAdapter();
                         mHorizontalList.setAdapter(adapter);
+                        if (oldAdapter instanceof CursorAdapter) {
+                            Cursor oldCursor = ((CursorAdapter) oldAdapter).getCursor();
+                            if (oldCursor != null && oldCursor != cursor) {
+                                oldCursor.close();
+                            }
+                        }
                         mHorizontalList.setOnItemClickListener(SubGadgetFragment.this);
                     }
                     break;
