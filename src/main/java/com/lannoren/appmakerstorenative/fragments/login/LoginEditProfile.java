@@ -604,10 +604,13 @@ public class LoginEditProfile extends BaseAppFragment implements LoaderManager.L
             customFieldsAreValid = customFieldsValidator.validate();
         }
         if (validator.validate() && customFieldsAreValid) {
-            // Indexes by the spinner position directly. Before the countries loader has filled the
-            // list, countriesList is null. With no selection, the position is INVALID_POSITION
-            // (-1), which is not a valid list index.
-            DataStore.CountryResponse countryResponse = countriesList.get(spinnerCountry.getSelectedItemPosition());
+            // Indexes by the spinner position. Before the countries loader has filled the list, or
+            // with no selection, no country is picked and countryResponse stays null.
+            DataStore.CountryResponse countryResponse = null;
+            int countryPosition = spinnerCountry.getSelectedItemPosition();
+            if (countriesList != null && countryPosition >= 0 && countryPosition < countriesList.size()) {
+                countryResponse = countriesList.get(countryPosition);
+            }
             MultipartEntityBuilder multipartEntityBuilder = MultipartEntityBuilder.create();
             // Browser-compatible mode plus an explicit UTF-8 text/plain type on each part, so
             // non-ASCII field values are sent as UTF-8.
@@ -660,15 +663,17 @@ public class LoginEditProfile extends BaseAppFragment implements LoaderManager.L
                             multipartEntityBuilder.addTextBody(json + "[zip]", editTextZip.getText().toString(), contentType);
                             break;
                         case "country_id":
-                            // Uses countryResponse without the null check done above.
-                            multipartEntityBuilder.addTextBody(json + "[country_id]", String.valueOf(countryResponse.getId()), contentType);
+                            // Left out when no country is picked.
+                            if (countryResponse != null) {
+                                multipartEntityBuilder.addTextBody(json + "[country_id]", String.valueOf(countryResponse.getId()), contentType);
+                            }
                             break;
                         case "birthdate":
                             // Sent as yyyy-MM-dd in the default time zone. For example, 1990-05-14
                             // in the picker is sent as "1990-05-14". The birthdate is not added to
                             // mUpdatedUserValues, so the local row keeps its old "birth".
                             long time = LoginSignUpFragment.datePickerToDate(datePickerBirthdate);
-                            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+                            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                             String birthdateFormatted = format.format(new Date(time));
                             multipartEntityBuilder.addTextBody(json + "[birthdate]", birthdateFormatted, contentType);
                             break;
@@ -817,6 +822,9 @@ public class LoginEditProfile extends BaseAppFragment implements LoaderManager.L
                         if (mUpdatedUserValues != null) {
                             context.getContentResolver().update(AppProvider.contentUriNoNotify("login_user"), mUpdatedUserValues, null, null);
                         }
+                        if (!isAdded()) {
+                            break;
+                        }
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
@@ -828,10 +836,16 @@ public class LoginEditProfile extends BaseAppFragment implements LoaderManager.L
                     }
                     break;
                 case STATUS_CODE_RESPONSE_UNPROCESSABLE_ENTITY:
+                    if (!isAdded()) {
+                        break;
+                    }
                     error();
                     showError();
                     break;
                 default:
+                    if (!isAdded()) {
+                        break;
+                    }
                     error();
                     Toaster.showError(getActivity(), getString(R.string.please_fix_errors_and_try_again));
                     break;
