@@ -199,6 +199,7 @@ public class LoginFragment extends BaseAppFragment implements View.OnClickListen
     }
 
     private void loginStart(String name, String pass) {
+        mSocialModel = null;
         LoginModel loginModel = new LoginModel(name, pass);
         loginStart(loginModel);
     }
