@@ -1,5 +1,6 @@
 package com.lannoren.appmakerstorenative.gadgets.about_us;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ContentProviderOperation;
 import android.content.Context;
@@ -105,12 +106,14 @@ public class AboutUsContactsFragment extends BaseGadgetListFragment implements V
             case R.id.about_us_save_to_contacts:
                 // applyBatch hits the contacts provider, so it runs off the UI thread; toasts are
                 // posted back with runOnUiThread.
+                final Activity activity = getActivity();
+                final ArrayList<ContentProviderOperation> ops = prepareContactsValues();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
 
-                            getActivity().getContentResolver().applyBatch(ContactsContract.AUTHORITY, prepareContactsValues());
+                            activity.getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                             // A RemoteException ends the thread without any message to the user.
@@ -118,20 +121,20 @@ public class AboutUsContactsFragment extends BaseGadgetListFragment implements V
                         } catch (OperationApplicationException e) {
                             e.printStackTrace();
                             // if exception showing alert
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toaster.showError(getActivity(), getActivity().getString(R.string.about_us_error_added_contacts));
+                                    Toaster.showError(activity, activity.getString(R.string.about_us_error_added_contacts));
                                 }
                             });
                             return;
                         }
 
                         // showing alert
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toaster.showShort(getActivity(), getActivity().getString(R.string.about_us_success_added_contacts));
+                                Toaster.showShort(activity, activity.getString(R.string.about_us_success_added_contacts));
                             }
                         });
                     }
