@@ -33,11 +33,9 @@ public class BookingMainFragment extends Fragment implements RobotoCalendarView.
         LoaderManager.LoaderCallbacks<Cursor> {
 
     /**
-     * Used as seconds per day, since timestamps here are divided by 1000. The value is 86440, not
-     * 86400, so each day of the window adds 40 extra seconds; 30 ahead days widen it by 1200
-     * seconds.
+     * Used as seconds per day, since timestamps here are divided by 1000.
      */
-    public static final int MILLIS_IN_DAY = 86400 + 40;
+    public static final int MILLIS_IN_DAY = 86400;
 
     public static final int LOADER = 1;
 
@@ -61,7 +59,7 @@ public class BookingMainFragment extends Fragment implements RobotoCalendarView.
     private Calendar currentCalendar;
     private BookingPopupView bookingPopup;
 
-    private ArrayList<Integer> listDateBooking;
+    private ArrayList<Integer> listDateBooking = new ArrayList<>();
     private long parentId;
 
 
@@ -87,6 +85,7 @@ public class BookingMainFragment extends Fragment implements RobotoCalendarView.
 
         currentCalendar = Calendar.getInstance();
 
+        parentId = GadgetParamBundle.getParentId(getArguments());
         getLoaderManager().initLoader(LOADER, getArguments(), this);
 
         return rootView;
@@ -174,7 +173,7 @@ public class BookingMainFragment extends Fragment implements RobotoCalendarView.
         long timeStampEnd = timeStampCurrent + (aheadDays * MILLIS_IN_DAY);
 
         // A date is accepted from aheadDaysUnavailable days ahead up to aheadDays days ahead, both
-        // ends included. With 1 and 30 that is from 86440 to 2593200 seconds after the reference
+        // ends included. With 1 and 30 that is from 86400 to 2592000 seconds after the reference
         // time.
         if (timeStampDate >= timeStampCurrent + (aheadDaysUnavailable * MILLIS_IN_DAY)
                 && timeStampDate <= timeStampEnd) {
