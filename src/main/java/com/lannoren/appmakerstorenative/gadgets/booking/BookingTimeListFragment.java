@@ -18,6 +18,7 @@ import com.lannoren.appmakerstorenative.R;
 import com.lannoren.appmakerstorenative.data.network.request.BookingGetRequest;
 import com.lannoren.appmakerstorenative.utils.AppContentSettings;
 import com.lannoren.appmakerstorenative.utils.CheckInternetConnection;
+import com.lannoren.appmakerstorenative.utils.Toaster;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
@@ -117,6 +118,11 @@ public class BookingTimeListFragment extends ListFragment {
                 ((BaseAppActivity) context).getSpiceManager().execute(new BookingGetRequest(getActivity(), parentId, year, month, day), new RequestListener<BookingDayJson>() {
                     @Override
                     public void onRequestFailure(SpiceException spiceException) {
+                        if (isAdded()) {
+                            textViewHeader.setText(simpleDateFormatTrue.format(date));
+                            setListAdapter(null);
+                            Toaster.showShort(getActivity(), R.string.error_request_error);
+                        }
                     }
 
                     @Override
