@@ -138,9 +138,16 @@ public class InformationDialogTagsFragment extends DialogFragment implements Vie
 
         ArrayList<Integer> summaryTags = new ArrayList<>();
 
-        // For OR, an empty tag list is sent; only AND fills it.
+        // For OR, the tag ids of every ticked tag are sent; for AND, those of the items that carry
+        // all ticked tags.
         switch (radioGroup.getCheckedRadioButtonId()) {
             case R.id.radio_button_or:
+                for (int i = 0; i < mTagsStateList.size(); i++) {
+                    TagInfoHolder tagInfoHolder = mTagsStateList.valueAt(i);
+                    if (tagInfoHolder.isChecked()) {
+                        summaryTags.addAll(tagInfoHolder.getTagId());
+                    }
+                }
                 intent.putExtra(SELECTED_OR_CONDITION, true);
                 intent.putExtra(ARRAY_LIST_TAGS, summaryTags);
                 break;

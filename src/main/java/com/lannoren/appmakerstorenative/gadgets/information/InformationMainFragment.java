@@ -136,8 +136,8 @@ public class InformationMainFragment extends BaseGadgetListFragment {
     }
 
     /**
-     * The tags dialog's answer: nothing ticked lists every item; OR keeps the items carrying a
-     * ticked tag, AND the items of the tag rows the dialog sends back.
+     * The tags dialog's answer: nothing ticked lists every item; otherwise the items of the tag
+     * rows the dialog sends back are kept (for OR those of every ticked tag).
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -150,10 +150,10 @@ public class InformationMainFragment extends BaseGadgetListFragment {
         List<Integer> tagIds = data.getIntegerArrayListExtra(InformationDialogTagsFragment.ARRAY_LIST_TAGS);
         List<String> args = new ArrayList<>();
         args.add(Long.toString(getParentId()));
-        for (int i = 0; mFiltered && i < mTags.size(); i++) {
-            TagInfoHolder tag = mTags.valueAt(i);
+        for (int i = 0; mFiltered && i < getTags().size(); i++) {
+            TagInfoHolder tag = getTags().valueAt(i);
             for (int j = 0; j < tag.mItemId.size(); j++) {
-                if (mOrCondition ? tag.isChecked() : tagIds.contains(tag.mTagId.get(j))) {
+                if (tagIds.contains(tag.mTagId.get(j))) {
                     args.add(Integer.toString(tag.mItemId.get(j)));
                 }
             }
