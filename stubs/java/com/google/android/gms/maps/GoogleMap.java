@@ -112,6 +112,11 @@ public final class GoogleMap {
         }
     }
 
+    /** Removes every marker and line from the map. */
+    public void clear() {
+        mView.removeAllViews();
+    }
+
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         mMarkerClickListener = listener;
     }

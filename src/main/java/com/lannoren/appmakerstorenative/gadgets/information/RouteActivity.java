@@ -190,6 +190,23 @@ public class RouteActivity extends AppCompatActivity implements OnMapReadyCallba
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != 0 || mMap == null) {
+            return;
+        }
+        for (int grantResult : grantResults) {
+            if (grantResult == PackageManager.PERMISSION_GRANTED) {
+                // Markers are rebuilt by setUpMap, so the earlier ones are dropped first.
+                mMap.clear();
+                mMarkerToItemMap.clear();
+                setUpMap();
+                return;
+            }
+        }
+    }
+
+    @Override
     public boolean onMarkerClick(Marker marker) {
         InformationGadgetItem item = mMarkerToItemMap.get(marker);
         if (item != null) {
