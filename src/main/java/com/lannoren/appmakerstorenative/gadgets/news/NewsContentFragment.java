@@ -43,9 +43,9 @@ public class NewsContentFragment extends Fragment {
         // Content wins over description; a value of only whitespace counts as empty here, so the
         // WebView is hidden rather than showing a blank page.
         if (!isEmpty(content)) {
-            webView.loadData(content, mimeType, "UTF-8");
+            webView.loadDataWithBaseURL(null, content, mimeType, "UTF-8", null);
         } else if (!isEmpty(description)) {
-            webView.loadData(description, mimeType, "UTF-8");
+            webView.loadDataWithBaseURL(null, description, mimeType, "UTF-8", null);
         } else {
             webView.setVisibility(View.GONE);
         }
