@@ -89,8 +89,8 @@ public class NewsListItemFragment extends ListFragment implements LoaderManager.
     
     private void setViews(Cursor cursor) {
         Context context = getActivity();
-        // Non-short-circuit AND: isVisible() is evaluated even when the context is null.
-        if (context != null & isVisible()) {
+        // Requires an attached activity and a created view; the view need not be on screen yet.
+        if (context != null && getView() != null) {
             if (getListAdapter() != null) {
                 setListAdapter(null);
             }
