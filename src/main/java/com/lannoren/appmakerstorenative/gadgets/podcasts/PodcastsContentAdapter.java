@@ -39,6 +39,7 @@ public class PodcastsContentAdapter extends BaseAdapter {
 
     private SparseArray<ViewHolder> mHolderCache;
     private long mLastPlayingId = -1;
+    private boolean mLastPlaying;
 
     public PodcastsContentAdapter(Activity a, List<PodcastsItemRequest.PodcastsItem> aData) {
         mActivity = a;
@@ -79,8 +80,13 @@ public class PodcastsContentAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         // Keyed by list position so setStatusInternal can reach a row's views. Views are recycled,
-        // so one holder can be stored under several positions.
+        // so the holder's earlier position is dropped before it is stored under the new one.
+        int oldIndex = mHolderCache.indexOfValue(holder);
+        if (oldIndex >= 0) {
+            mHolderCache.removeAt(oldIndex);
+        }
         mHolderCache.put(i, holder);
+        holder.imageViewStatus.setVisibility(mLastPlaying && i == mLastPlayingId ? View.VISIBLE : View.INVISIBLE);
 
         final PodcastsItemRequest.PodcastsItem podcastsItem = (PodcastsItemRequest.PodcastsItem) getItem(i);
 
@@ -115,6 +121,7 @@ public class PodcastsContentAdapter extends BaseAdapter {
     public void setPlayingStatus(long id, boolean play) {
         setStatusInternal(mLastPlayingId, false);
         mLastPlayingId = id;
+        mLastPlaying = play;
         setStatusInternal(mLastPlayingId, play);
     }
 
