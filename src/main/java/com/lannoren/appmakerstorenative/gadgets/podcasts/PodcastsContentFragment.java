@@ -149,7 +149,9 @@ public class PodcastsContentFragment extends android.support.v4.app.ListFragment
 
     @Override
     public void failure(RetrofitError retrofitError) {
-        Toaster.showError(getActivity(), getString(R.string.error_read_podcaasts_list));
+        if (isAdded()) {
+            Toaster.showError(getActivity(), getString(R.string.error_read_podcaasts_list));
+        }
     }
 
     @Override
@@ -163,6 +165,9 @@ public class PodcastsContentFragment extends android.support.v4.app.ListFragment
         // podcastsItemList, so the header offset is already removed.
         PodcastsItemRequest.PodcastsItem podcastsItem = podcastsItemList.get((int)id);
         String url = podcastsItem.getUrl();
+        if (url == null) {
+            return;
+        }
         String type = podcastsItem.getType();
 
         if(type == null) {
