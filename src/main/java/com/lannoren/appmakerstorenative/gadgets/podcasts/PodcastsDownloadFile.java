@@ -25,6 +25,8 @@ import java.util.StringTokenizer;
  */
 public class PodcastsDownloadFile {
 
+    private DownloadReceiverClicked downloadReceiverClicked;
+
     public PodcastsDownloadFile(Context context, String urlDownloadMp3, String title, String downloadType) {
         //#setup download manager
         DownloadManager downloadManager = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -69,7 +71,7 @@ public class PodcastsDownloadFile {
 
         // intent filter for the download notification click broadcast
         IntentFilter filterDownloadReceiverClicked = new IntentFilter(DownloadManager.ACTION_NOTIFICATION_CLICKED);
-        DownloadReceiverClicked downloadReceiverClicked = new DownloadReceiverClicked();
+        downloadReceiverClicked = new DownloadReceiverClicked();
         context.registerReceiver(downloadReceiverClicked, filterDownloadReceiverClicked);
 
         // No reference is kept. The registered receiver holds this object and keeps it reachable.
@@ -95,7 +97,10 @@ public class PodcastsDownloadFile {
                     String action = intent.getAction();
                     // Queries this download's own row by id. Only a successful status posts the
                     // notification.
-                    if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
+                    if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)
+                            && intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId) {
+                        context.unregisterReceiver(this);
+                        context.unregisterReceiver(downloadReceiverClicked);
                         DownloadManager.Query query = new DownloadManager.Query();
                         query.setFilterById(downloadId);
                         Cursor c = downloadManager.query(query);
