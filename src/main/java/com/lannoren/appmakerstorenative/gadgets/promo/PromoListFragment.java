@@ -410,9 +410,9 @@ public class PromoListFragment extends BaseAppFragment
     @Override
     public void onMoreClicked(PromoGadget gadget) {
         if (getActivity() instanceof OnGadgetChildFragmentInteractionListener) {
-            // Passes this fragment's own arguments. The overload writes the filter title and id
-            // into them, so this instance's bundle is changed too.
-            Fragment fragment = newInstance(getArguments(), mType, gadget.getTitle(), gadget.getId());
+            // Passes a copy of this fragment's arguments, since the overload writes the filter
+            // title and id into the bundle it is given.
+            Fragment fragment = newInstance(new Bundle(getArguments()), mType, gadget.getTitle(), gadget.getId());
             OnGadgetChildFragmentInteractionListener listener = (OnGadgetChildFragmentInteractionListener) getActivity();
             listener.onGadgetChildSelected(fragment.getClass(), fragment.getArguments(), true);
         }
@@ -513,9 +513,10 @@ public class PromoListFragment extends BaseAppFragment
                         List<PromoFragmentAdapter.ListItem> adapterData = new ArrayList<>();
                         for (RealmTAItem promoItem : results) {
                             // The gadget is null for items that appear in none of the four
-                            // categories. mGadgetsArray must already be built, which setData does
-                            // before the search menu exists.
-                            adapterData.add(new PromoFragmentAdapter.ListItem(promoItem, mGadgetsArray.get(promoItem.getId())));
+                            // categories, and for every item while no content row has been bound
+                            // yet.
+                            adapterData.add(new PromoFragmentAdapter.ListItem(promoItem,
+                                    mGadgetsArray != null ? mGadgetsArray.get(promoItem.getId()) : null));
                         }
 
                         mAdapter.setListData(adapterData);
