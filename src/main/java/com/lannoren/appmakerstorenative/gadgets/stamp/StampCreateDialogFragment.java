@@ -95,11 +95,12 @@ public class StampCreateDialogFragment extends DialogFragment implements View.On
                     CreateAndClearStampByTokenRequest createAndClearStampByTokenRequest =
                             new CreateAndClearStampByTokenRequest(getActivity(), token, sessionId, gadgetId, id, code, clear);
                     // A new SpiceManager is created and started for every send.
-                    SpiceManager spiceManager = new SpiceManager(ApiSpiceService.class);
+                    final SpiceManager spiceManager = new SpiceManager(ApiSpiceService.class);
                     spiceManager.start(getActivity());
                     spiceManager.execute(createAndClearStampByTokenRequest, new RequestListener<Stamp.StampCreate>() {
                         @Override
                         public void onRequestFailure(SpiceException spiceException) {
+                            spiceManager.shouldStop();
                             progressBarDismiss();
                             try {
                                 // Takes the first whitespace-separated word of the cause's message
@@ -121,6 +122,7 @@ public class StampCreateDialogFragment extends DialogFragment implements View.On
 
                         @Override
                         public void onRequestSuccess(Stamp.StampCreate createStamp) {
+                            spiceManager.shouldStop();
                             progressBarDismiss();
                             // A response with an issuance means a stamp was added; without one the
                             // call is taken as a clear.
