@@ -78,10 +78,13 @@ public class StampDataAdapter extends RecyclerView.Adapter<StampDataAdapter.View
         // The card colour follows the app's background setting on every bind.
         holder.cardView.setCardBackgroundColor(mBackgroundColor);
         // Example: with complete = 3, positions 0 to 2 stay opaque and 3 onward get alpha 0.5.
-        // Alpha is never reset to 1 here, so a recycled holder keeps the faded look.
+        // Alpha is set on every bind, so a recycled holder shows the look of its new slot.
         if (complete <= position) {
             holder.cardView.setAlpha(0.5f);
             holder.imageView.setAlpha(0.5f);
+        } else {
+            holder.cardView.setAlpha(1f);
+            holder.imageView.setAlpha(1f);
         }
     }
 
