@@ -8,6 +8,7 @@ import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.lannoren.appmakerstorenative.R;
@@ -42,6 +43,7 @@ public class StampHistoryFragment extends ListFragment implements LoaderManager.
     public static final int LOADER_STAMP_SHOW_HISTORY = 3;
     private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
     private View header = null;
+    private ListAdapter pausedAdapter = null;
 
     public static StampHistoryFragment newInstance(long gadgetId) {
         StampHistoryFragment fragment = new StampHistoryFragment();
@@ -285,8 +287,18 @@ public class StampHistoryFragment extends ListFragment implements LoaderManager.
     @Override
     public void onPause() {
         super.onPause();
-        // The adapter is detached on pause; it is set again only when the history loader next
-        // delivers.
+        // The adapter is detached on pause; it is set again on resume or when the history loader
+        // next delivers.
+        pausedAdapter = getListAdapter();
         setListAdapter(null);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (pausedAdapter != null) {
+            setListAdapter(pausedAdapter);
+            pausedAdapter = null;
+        }
     }
 }
