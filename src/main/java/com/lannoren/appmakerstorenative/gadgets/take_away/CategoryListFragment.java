@@ -130,7 +130,9 @@ public class CategoryListFragment extends BaseAppFragment {
                     if (takeAwayGadgetItemWrapper.items == null || takeAwayGadgetItemWrapper.items.size() < 20){
                         mCategoriesScrollListener.stopLoad();
                     }
-                    mCategoriesAdapter.setData(takeAwayGadgetItemWrapper.items);
+                    if (takeAwayGadgetItemWrapper.items != null) {
+                        mCategoriesAdapter.setData(takeAwayGadgetItemWrapper.items);
+                    }
 
                     // The empty message only depends on the total count, so an empty later page
                     // does not replace rows already shown.
