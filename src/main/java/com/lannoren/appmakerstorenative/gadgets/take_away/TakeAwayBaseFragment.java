@@ -55,13 +55,13 @@ public abstract class TakeAwayBaseFragment extends BaseGadgetFragment {
                 DataStore.KeyValueSaveable.Result mSettings = new DataStore.KeyValueSaveable.Result(cursorSettings);
                 try {
                     // A missing or malformed currency entry falls back to "USD"; the two boolean
-                    // flags have no fallback and will throw if absent.
+                    // flags default to false if absent.
                     currency = ((DataStore.KeyValueSaveable) mSettings.get("currency").getAsChildrenObject().get("code")).getAsString();
                 }catch (Exception e){
                     currency = "USD";
                 }
-                showSubProducts = mSettings.get("show_subproducts").getAsBoolean();
-                showCategoryPhoto = mSettings.get("show_photo_on_category_details_page").getAsBoolean();
+                showSubProducts = mSettings.get("show_subproducts") != null && mSettings.get("show_subproducts").getAsBoolean();
+                showCategoryPhoto = mSettings.get("show_photo_on_category_details_page") != null && mSettings.get("show_photo_on_category_details_page").getAsBoolean();
             }
             cursorSettings.close();
         }
