@@ -525,6 +525,9 @@ public class TakeAwayCartFragment extends TakeAwayBaseFragment implements Loader
                         @Override
                         public void onRequestSuccess(Void aVoid) {
                             hideProgress();
+                            if (product.getParent() == mContainer && items == mTakeAwayOrder.items) {
+                                mInsertPosition--;
+                            }
                             container.removeView(product);
 
                             // The item is zeroed and unlinked from its sub-products before it is
@@ -540,10 +543,9 @@ public class TakeAwayCartFragment extends TakeAwayBaseFragment implements Loader
 
                             calcAndSetTotal();
 
-                            // When the last item in this list is gone, the screen switches to the
-                            // empty state and the bar is hidden. For a sub-product list, this
-                            // hides the bar even though parent items remain.
-                            if (items.isEmpty()) {
+                            // When the last top-level item in the cart is gone, the screen switches
+                            // to the empty state and the bar is hidden.
+                            if (mTakeAwayOrder.items.isEmpty()) {
                                 stopProgress(true);
                             }
                         }
