@@ -250,7 +250,7 @@ public class TakeAwayDeliveryChooserFragment extends BaseAppFragment implements 
     /**
      * Validation runs in a fixed order: a type must be chosen, then a location for delivery, then
      * the obligatory fields. The result is sent only when all three pass. The result carries the
-     * type, the location (null for pickup unless one was picked earlier), and a price.
+     * type, the location (null for pickup), and a price.
      */
     private void sendResultToCallingActivity() {
         if (mCurrentDeliveryType == TYPE_NONE) {
@@ -264,7 +264,7 @@ public class TakeAwayDeliveryChooserFragment extends BaseAppFragment implements 
             } else {
                 Intent returnData = new Intent();
                 returnData.putExtra(ARG_DELIVERY_TYPE, mCurrentDeliveryType);
-                returnData.putExtra(ARG_DELIVERY_LOCATION, mCurrentDeliveryLocation);
+                returnData.putExtra(ARG_DELIVERY_LOCATION, mCurrentDeliveryType == TYPE_DELIVERY ? mCurrentDeliveryLocation : null);
                 if (mCurrentDeliveryType == TYPE_PICKUP) {
                     // This puts the int 0, while the delivery branch puts a float. A caller
                     // reading the price with getFloatExtra gets its default, not this 0, for
@@ -303,9 +303,9 @@ public class TakeAwayDeliveryChooserFragment extends BaseAppFragment implements 
     private String getEmptyObligatoryFieldLabels() {
         StringBuilder sb = new StringBuilder();
         // Before the settings loader finishes, mObligatoryFields stays null and every check here
-        // is skipped. With no location, as for pickup, nothing is checked either. So the result is
+        // is skipped. With no location, or for pickup, nothing is checked either. So the result is
         // an empty string and nothing blocks continuing.
-        if (mObligatoryFields != null && mCurrentDeliveryLocation != null) {
+        if (mObligatoryFields != null && mCurrentDeliveryLocation != null && mCurrentDeliveryType == TYPE_DELIVERY) {
             for (DataStore.KeyValueSaveable mObligatoryField : mObligatoryFields) {
                 String field = mObligatoryField.getAsString();
                 // A switch on a String throws if the value is null. Keys other than the eight
