@@ -516,6 +516,8 @@ public class TakeAwayItemFragment extends TakeAwayShoppingBaseFragment implement
         }
         if (item.getSubproducts() != null) {
             initSubProductsView(item.getSubproducts());
+        } else {
+            mSubProductsView.removeAllViews();
         }
     }
 
