@@ -1,5 +1,6 @@
 package com.lannoren.appmakerstorenative.gadgets.twitter;
 
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -183,17 +184,18 @@ public class TwitterMainFragment extends ListFragment implements LoaderManager.L
                         }
                         // The existing users of this gadget are deleted and the new profile rows
                         // are inserted in one batch, only after all requests have finished.
+                        final ContentResolver contentResolver = getActivity().getContentResolver();
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 // wait until every user request has finished
                                 while (countRequest != count){
                                 }
-                                // getActivity() is called on this thread after waiting, so the
-                                // fragment is assumed to be still attached when the wait ends.
-                                getActivity().getContentResolver().delete(AppProvider.contentUri("twitter_users"),
+                                // The resolver was taken on the main thread before starting, so
+                                // the rows are stored even if the fragment is detached by now.
+                                contentResolver.delete(AppProvider.contentUri("twitter_users"),
                                         "parent_id = ?", new String[]{String.valueOf(gadgetId)});
-                                getActivity().getContentResolver().bulkInsert(AppProvider.contentUri("twitter_users"),
+                                contentResolver.bulkInsert(AppProvider.contentUri("twitter_users"),
                                         contentValueses);
                             }
                         }).start();
