@@ -177,7 +177,8 @@ public class YouTubeChannelVideosFragment extends BaseAppFragment {
                 new RequestListener<PlaylistItemListResponse>() {
                     @Override
                     public void onRequestFailure(SpiceException spiceException) {
-
+                        mFooter.setVisibility(View.GONE);
+                        scrollListener.notifyMorePages();
                     }
 
                     @Override
