@@ -179,14 +179,17 @@ public class YouTubeMainFragment extends BaseGadgetFragment {
     }
 
     private void setupTabs() {
-        // The tab count guard stops tabs and the listener being added twice when results are
-        // delivered again, for example after a configuration change.
+        // The tab count guard stops tabs being added twice when results are delivered again, for
+        // example after a configuration change; the listener is attached once per view.
         if (isAdded() && tabLayout.getTabCount() == 0) {
             tabLayout.setVisibility(View.VISIBLE);
             tabLayout.addTab(tabLayout.newTab().setText(R.string.you_tube_videos_tab), TAB_VIDEOS);
             tabLayout.addTab(tabLayout.newTab().setText(R.string.you_tube_channels_tab), TAB_CHANNELS);
             tabLayout.addOnTabSelectedListener(mOnTabSelectedListener);
             openChildFragment(new YouTubeVideosFragment(), getArguments());
+        } else if (isAdded()) {
+            tabLayout.removeOnTabSelectedListener(mOnTabSelectedListener);
+            tabLayout.addOnTabSelectedListener(mOnTabSelectedListener);
         }
     }
 
