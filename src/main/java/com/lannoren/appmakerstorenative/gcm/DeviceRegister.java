@@ -50,14 +50,14 @@ public class DeviceRegister {
      * Register the device in the server.
      */
     static boolean registerWithServer(Context context, String deviceRegistrationID) {
-        // True as soon as the call returns without a JSON-RPC or JSON exception; the response
-        // content is not checked.
+        // True once the call returns a non-null response without a JSON-RPC or JSON exception;
+        // the response content is not checked.
         boolean succes = false;
         try {
             JSONObject resp = makeRequest(context, deviceRegistrationID, getC2DMUrl(context, REGISTER_PATH));
-            // A null response throws here, and that exception is not one of the two caught below.
-            Log.d(TAG, "registerWithServer null resp: " + resp.toString());
-            succes = true;
+            // A null response is logged and reported as a failure.
+            Log.d(TAG, "registerWithServer null resp: " + resp);
+            succes = resp != null;
         } catch (JSONRPCException e) {
             e.printStackTrace();
             Log.w(TAG, "Registration error " + e.getMessage());
