@@ -804,9 +804,7 @@ public class LoginSignUpFragment extends BaseAppFragment implements LoaderManage
 
                         case REG_OBLIGATORY_FIELD_BIRTHDATE:
                             final long dateMs = datePickerToDate(datePickerBirthdate);
-                            // The date is formatted with the default locale, so digits may not be
-                            // ASCII on some devices.
-                            final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+                            final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                             final String dateString = sdf.format(new Date(dateMs));
                             multipartEntityBuilder.addTextBody("end_user[birthdate]", dateString, contentType);
                             break;
