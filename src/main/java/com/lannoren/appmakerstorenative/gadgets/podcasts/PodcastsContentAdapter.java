@@ -101,6 +101,9 @@ public class PodcastsContentAdapter extends BaseAdapter {
         holder.buttonSaveFile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (podcastsItem.getUrl() == null) {
+                    return;
+                }
                 // A missing type falls back to "audio/mp3", so PodcastsDownloadFile always gets a
                 // string with a "/"-separated major type.
                 if (podcastsItem.getType() != null) {
