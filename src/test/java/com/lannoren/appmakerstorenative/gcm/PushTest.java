@@ -87,6 +87,7 @@ public class PushTest {
         ActivityController<MainActivity> controller = launch(new Intent());
         MainActivity main = controller.get();
         waitUntil(shows(main, GadgetListFragment.class, null));
+        // the event has no photo
         Bundle data = new Bundle();
         data.putString("message", "Pizza course tomorrow");
         data.putString("data", "{\"added_widget_id\":16,\"event_id\":1602}");
