@@ -78,6 +78,7 @@ public class StandInServer {
     private final List<String> mPasswordResets = new ArrayList<>();
     private boolean mAppBlocked;
     private volatile long mStatusDelay;
+    private volatile long mContentDelay;
 
     public static void main(String[] args) throws IOException {
         StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -118,6 +119,11 @@ public class StandInServer {
     /** The app's status answers this many milliseconds late (0: at once). */
     public void setStatusDelay(long millis) {
         mStatusDelay = millis;
+    }
+
+    /** The app's content answers this many milliseconds late (0: at once). */
+    public void setContentDelay(long millis) {
+        mContentDelay = millis;
     }
 
     /** Whether the app's status asks the end user to log in first. */
@@ -384,6 +390,8 @@ public class StandInServer {
             String path = exchange.getRequestURI().getRawPath();
             if (path.endsWith("/status.json")) {
                 java.util.concurrent.locks.LockSupport.parkNanos(mStatusDelay * 1000000L);
+            } else if (path.endsWith("/content.json")) {
+                java.util.concurrent.locks.LockSupport.parkNanos(mContentDelay * 1000000L);
             }
             for (Route route : mRoutes) {
                 Matcher m = route.pattern.matcher(path);

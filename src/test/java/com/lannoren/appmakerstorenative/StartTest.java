@@ -93,6 +93,20 @@ public class StartTest {
     }
 
     @Test
+    public void aRotationBeforeTheFirstContentStillShowsTheList() throws Exception {
+        // the device turns while the first content is on its way
+        TestServer.start().setContentDelay(1000);
+        ActivityController<MainActivity> controller;
+        try {
+            controller = launch(new Intent());
+            controller.recreate();
+        } finally {
+            TestServer.start().setContentDelay(0);
+        }
+        waitUntil(shows(controller.get(), R.id.container, GadgetListFragment.class));
+    }
+
+    @Test
     public void aProtectedAppWithNoLoginShowsTheLoginScreen() throws Exception {
         TestServer.start().setProtection(true);
         try {
