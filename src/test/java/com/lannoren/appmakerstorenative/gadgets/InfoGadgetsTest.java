@@ -288,11 +288,18 @@ public class InfoGadgetsTest {
         // any of them: both; none ticked: the whole list
         assertEquals(2, filter(gadget, true, "shop", "services").getCount());
         assertEquals(2, filter(gadget, false).getCount());
+        // the screen turns while the dialog is open: the tags ticked then still filter
+        shadowOf(gadget).clickMenuItem(R.id.information_tags);
+        gadget = TestApp.launched(gadget).recreate().get();
+        rows(gadget, InformationMainFragment.class, 2);
+        assertEquals(1, filter(gadget, true, "hours").getCount());
     }
 
-    /** Ticks the tags (and only them) in the tags dialog, picks any/all and shows the result. */
+    /** Ticks the tags (and only them) in the tags dialog (opened unless it is), picks any/all and shows the result. */
     private static ListView filter(GadgetActivity gadget, boolean any, String... tags) throws Exception {
-        shadowOf(gadget).clickMenuItem(R.id.information_tags);
+        if (gadget.getSupportFragmentManager().findFragmentByTag("tags") == null) {
+            shadowOf(gadget).clickMenuItem(R.id.information_tags);
+        }
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View dialog = ((DialogFragment) gadget.getSupportFragmentManager().findFragmentByTag("tags")).getView();
         ListView tagList = (ListView) dialog.findViewById(R.id.listView);
