@@ -33,9 +33,9 @@ public class BookingMainFragment extends Fragment implements RobotoCalendarView.
         LoaderManager.LoaderCallbacks<Cursor> {
 
     /**
-     * Used as seconds per day, since timestamps here are divided by 1000.
+     * The timestamps compared here are in seconds (divided by 1000).
      */
-    public static final int MILLIS_IN_DAY = 86400;
+    public static final int SECONDS_IN_DAY = 86400;
 
     public static final int LOADER = 1;
 
@@ -170,12 +170,12 @@ public class BookingMainFragment extends Fragment implements RobotoCalendarView.
         long timeStampDate = date.getTime() / 1000;
         long timeStampCurrent = currentCalendar.getTimeInMillis() / 1000;
 
-        long timeStampEnd = timeStampCurrent + (aheadDays * MILLIS_IN_DAY);
+        long timeStampEnd = timeStampCurrent + (aheadDays * SECONDS_IN_DAY);
 
         // A date is accepted from aheadDaysUnavailable days ahead up to aheadDays days ahead, both
         // ends included. With 1 and 30 that is from 86400 to 2592000 seconds after the reference
         // time.
-        if (timeStampDate >= timeStampCurrent + (aheadDaysUnavailable * MILLIS_IN_DAY)
+        if (timeStampDate >= timeStampCurrent + (aheadDaysUnavailable * SECONDS_IN_DAY)
                 && timeStampDate <= timeStampEnd) {
 
             // Open fragment
