@@ -117,7 +117,9 @@ public class ProfileTest {
         type(form, R.id.edit_text_phone, "+4930999");
         form.findViewById(R.id.button_submit).performClick();
         untilToast("Profile updated");
-        assertTrue(TestApp.texts(shown(profile, LoginShowProfile.class).getView(), new ArrayList<String>()).contains("+4930999"));
+        // the profile screen loads the saved row again
+        final View shownAgain = shown(profile, LoginShowProfile.class).getView();
+        until(() -> TestApp.texts(shownAgain, new ArrayList<String>()).contains("+4930999"));
         assertEquals("+4930999", TestServer.run(TestServer.spiceManager(), new LoginShowProfileRequest(profile)).result.getPhone());
     }
 
