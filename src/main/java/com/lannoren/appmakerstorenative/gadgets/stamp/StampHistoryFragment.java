@@ -296,9 +296,10 @@ public class StampHistoryFragment extends ListFragment implements LoaderManager.
     @Override
     public void onResume() {
         super.onResume();
-        if (pausedAdapter != null) {
+        // A history the loader delivered while paused is newer and stays.
+        if (pausedAdapter != null && getListAdapter() == null) {
             setListAdapter(pausedAdapter);
-            pausedAdapter = null;
         }
+        pausedAdapter = null;
     }
 }
