@@ -37,11 +37,10 @@ public class ShowUserActivity extends BaseAppActivity implements LoginFragment.L
             actionBar.setDisplayHomeAsUpEnabled(true);
             ActionBarUtils.setColor(actionBar);
         }
+        // A missing mode falls back to login. It is read again after recreation, so onLoginSuccess
+        // still knows the mode.
+        mMode = getIntent().getIntExtra(ARG_MODE, MODE_LOGIN);
         if (savedInstanceState == null) {
-            // A missing mode falls back to login. After recreation mMode is not restored and stays
-            // 0, so onLoginSuccess then does nothing.
-            mMode = getIntent().getIntExtra(ARG_MODE, MODE_LOGIN);
-
             switch (mMode) {
                 case MODE_LOGIN:
                     getSupportFragmentManager().beginTransaction().replace(R.id.container, LoginFragment.newInstance(null, getIntent().getExtras())).commit();

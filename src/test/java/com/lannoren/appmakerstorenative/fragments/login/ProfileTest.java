@@ -66,7 +66,8 @@ public class ProfileTest {
         MainActivity main = launch(new Intent()).get();
         shown(main, GadgetListFragment.class);
         shadowOf(main).clickMenuItem(R.id.menu_profile);
-        final ShowUserActivity loginScreen = next(main, ShowUserActivity.class);
+        // the screen turns while the login form shows
+        final ShowUserActivity loginScreen = TestApp.launched(next(main, ShowUserActivity.class)).recreate().get();
         View form = shown(loginScreen, LoginFragment.class).getView();
         type(form, R.id.editTextLogin, login);
         type(form, R.id.editTextPassword, password);
