@@ -79,6 +79,8 @@ public class StandInServer {
     private boolean mAppBlocked;
     private volatile long mStatusDelay;
     private volatile long mContentDelay;
+    private volatile long mSignUpDelay;
+    private volatile boolean mProxyDown;
 
     public static void main(String[] args) throws IOException {
         StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -124,6 +126,16 @@ public class StandInServer {
     /** The app's content answers this many milliseconds late (0: at once). */
     public void setContentDelay(long millis) {
         mContentDelay = millis;
+    }
+
+    /** The sign-up answers this many milliseconds late (0: at once). */
+    public void setSignUpDelay(long millis) {
+        mSignUpDelay = millis;
+    }
+
+    /** While set, every request gets the HTML error page of a proxy whose server is down. */
+    public void setProxyDown(boolean down) {
+        mProxyDown = down;
     }
 
     /** Whether the app's status asks the end user to log in first. */
@@ -392,6 +404,12 @@ public class StandInServer {
                 java.util.concurrent.locks.LockSupport.parkNanos(mStatusDelay * 1000000L);
             } else if (path.endsWith("/content.json")) {
                 java.util.concurrent.locks.LockSupport.parkNanos(mContentDelay * 1000000L);
+            } else if (path.endsWith("/signup.json")) {
+                java.util.concurrent.locks.LockSupport.parkNanos(mSignUpDelay * 1000000L);
+            }
+            if (mProxyDown) {
+                respond(exchange, 502, "<html><body><h1>502 Bad Gateway</h1></body></html>");
+                return;
             }
             for (Route route : mRoutes) {
                 Matcher m = route.pattern.matcher(path);

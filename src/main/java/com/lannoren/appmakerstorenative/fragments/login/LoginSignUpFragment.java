@@ -67,6 +67,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.rengwuxian.materialedittext.MaterialEditText;
@@ -937,9 +938,9 @@ public class LoginSignUpFragment extends BaseAppFragment implements LoaderManage
                 // same text as an ErrorResponse on a 422.
                 json = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                 // A body that is not a token response can make this null or throw a Gson
-                // exception. Only IOException is caught.
+                // exception, which is caught as a failed request.
                 loginUserTokenResponse = new Gson().fromJson(json, LoginUserTokenResponse.class);
-            } catch (IOException e) {
+            } catch (IOException | JsonSyntaxException e) {
                 e.printStackTrace();
             }
 
@@ -949,6 +950,10 @@ public class LoginSignUpFragment extends BaseAppFragment implements LoaderManage
         @Override
         protected void onPostExecute(Integer statusCode) {
             super.onPostExecute(statusCode);
+            // The form was left or the screen turned while the request ran.
+            if (!isAdded()) {
+                return;
+            }
 
             switch (statusCode) {
                 case STATUS_CODE_RESPONSE_SUCCESS:
@@ -960,7 +965,7 @@ public class LoginSignUpFragment extends BaseAppFragment implements LoaderManage
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (loginUserTokenResponse != null) {
+                            if (loginUserTokenResponse != null && isAdded()) {
                                 FragmentActivity activity = getActivity();
                                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
 

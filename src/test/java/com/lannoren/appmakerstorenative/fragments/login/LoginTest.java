@@ -150,6 +150,45 @@ public class LoginTest {
     }
 
     @Test
+    public void signUpOutlivesAProxysErrorPageAndATurnOfTheScreen() throws Exception {
+        MainActivity main = protectedApp();
+        main.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.button_signup).performClick();
+        View form = signUpForm(main, "dana");
+        TestServer.start().setProxyDown(true);
+        try {
+            form.findViewById(R.id.button_submit).performClick();
+            untilToast("Please fix the errors and try again");
+        } finally {
+            TestServer.start().setProxyDown(false);
+        }
+        assertTrue(form.findViewById(R.id.button_submit).isEnabled());
+
+        // the screen turns while the sign-up is on its way; a second try, queued behind it, hears
+        // that the e-mail is taken
+        TestServer.start().setSignUpDelay(1000);
+        try {
+            form.findViewById(R.id.button_submit).performClick();
+            main = TestApp.launched(main).recreate().get();
+            signUpForm(main, "dana").findViewById(R.id.button_submit).performClick();
+            untilToast("E-mail: has already been taken");
+        } finally {
+            TestServer.start().setSignUpDelay(0);
+        }
+    }
+
+    /** The shown sign-up form, filled in for the login, with the privacy policy accepted. */
+    private static View signUpForm(MainActivity main, String login) throws Exception {
+        View form = shown(main, LoginSignUpFragment.class).getView();
+        type(form, R.id.edit_text_login, login);
+        type(form, R.id.edit_text_password, "secret4");
+        type(form, R.id.edit_text_email, login + "@mail.example");
+        type(form, R.id.edit_text_first_name, "Dana");
+        type(form, R.id.edit_text_last_name, "Neu");
+        ((CheckBox) form.findViewById(R.id.text_view_privacy_policy_check_box)).setChecked(true);
+        return form;
+    }
+
+    @Test
     public void forgotPasswordSendsInstructionsToAKnownLogin() throws Exception {
         MainActivity main = protectedApp();
         main.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.buttonForgotPassword).performClick();
